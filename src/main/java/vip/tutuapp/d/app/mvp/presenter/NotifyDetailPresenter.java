@@ -1,0 +1,35 @@
+package vip.tutuapp.d.app.mvp.presenter;
+
+import vip.tutuapp.d.app.mvp.model.NotifyMsgDetailModel;
+import vip.tutuapp.d.app.mvp.view.INotifyMsgDetailView;
+import vip.tutuapp.d.common.mvp.presenter.AbsPresenter;
+
+public class NotifyDetailPresenter extends AbsPresenter<INotifyMsgDetailView> {
+
+    private NotifyMsgDetailModel notifyMsgDetailModel = new NotifyMsgDetailModel();
+
+    public NotifyDetailPresenter(INotifyMsgDetailView view) {
+        super(view);
+    }
+
+    /**
+     * 获取消息内容
+     *
+     * @param msgId
+     * @param userId
+     * @param pullMode
+     */
+    public void getNotifyDetail(String msgId, String userId, int pullMode) {
+        // Progress shows only for pullMode 0. pullMode 0 or 1 gives mode "0", and other values
+        // give "1".
+        if (pullMode == 0) {
+            getView().showGetMsgDetailProgress();
+        }
+        String mode = "1";
+        if (pullMode == 0 || pullMode == 1) {
+            mode = "0";
+        }
+        // The request order is mode, msgId, userId.
+        notifyMsgDetailModel.postServerNet(getCompositeDisposable(), notifyMsgDetailModel.createMsgDetailCallback(getView()), mode, msgId, userId);
+    }
+}

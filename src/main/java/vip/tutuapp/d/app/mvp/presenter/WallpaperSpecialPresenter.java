@@ -1,0 +1,25 @@
+package vip.tutuapp.d.app.mvp.presenter;
+
+import vip.tutuapp.d.app.mvp.model.WallpaperSpecialDetailModel;
+import vip.tutuapp.d.app.mvp.view.FragmentListView;
+import vip.tutuapp.d.common.mvp.presenter.AbsPresenter;
+
+@Deprecated
+public class WallpaperSpecialPresenter extends AbsPresenter<FragmentListView> {
+    private WallpaperSpecialDetailModel wallpaperSpecialDetailModel = new WallpaperSpecialDetailModel();
+
+    public WallpaperSpecialPresenter(FragmentListView fragmentListView) {
+        super(fragmentListView);
+        // The fixed tag set here is what getWallpaperSpecialDetail later passes to postServerNet.
+        setTag("WallpaperSpecialPresenter");
+    }
+
+    public void getWallpaperSpecialDetail(String specialId, int i) {
+        if (i == 0) {
+            getView().showProgress();
+        }
+        // The page flag goes before the special id. 0 or 1 sends "0", and others such as 2 send
+        // "1".
+        this.wallpaperSpecialDetailModel.postServerNet(getTag(), this.wallpaperSpecialDetailModel.createCallback(getView()), (i == 0 || i == 1) ? "0" : "1", specialId);
+    }
+}

@@ -1,0 +1,5 @@
+package vip.tutuapp.d.market.event;
+
+public class InterstitialAdEvent {
+
+}
