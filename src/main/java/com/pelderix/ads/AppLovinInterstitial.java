@@ -52,7 +52,7 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
                 appLovinSdk = AppLovinSdk.getInstance((String) adConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
                 if (appLovinSdk != null) {
                     AppLovinAdService adService = appLovinSdk.getAdService();
-                    AppLovinAd cachedStandardAd = AppLovinManager.getPreloadedAd(zoneId);
+                    AppLovinAd cachedStandardAd = AppLovinManager.pollAd(zoneId);
                     if (cachedStandardAd != null) {
                         Logger.debug("has preloaded for applovin :" + zoneId);
                         // A preloaded ad is handled synchronously, so onAdLoaded can fire before

@@ -128,6 +128,7 @@ class SAIUtils(public val context: Context) : InstallationConfirmationDialogFrag
       when (state.status()) {
          SaiPiSessionStatus.INSTALLATION_SUCCEED -> mEvents.setValue(Event2("package_installed", state.packageName()))
          SaiPiSessionStatus.INSTALLATION_FAILED -> mEvents.setValue(Event2("installation_failed", arrayOf(state.shortError(), state.fullError())))
+         else -> {}
       }
       mSessions.value = mInstaller.sessions
    }

@@ -120,6 +120,7 @@ import vip.tutuapp.d.market.event.CommentEvent;
 import vip.tutuapp.d.market.event.NetWorkEvent;
 import vip.tutuapp.d.market.event.UmengShareBean;
 import vip.tutuapp.d.market.share.ShareUtils;
+import vip.tutuapp.d.market.share.TutuShareActivity;
 
 /**
  * Detail screen for one app. Basic list data is shown at once, and the full detail is loaded 250
@@ -1689,7 +1690,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 for (int i = 0; i < 3; i++) {
                     if (i >= commentNetResult.getAppCommentHelperList().size())
                         break;
-                    AppCommentHelper appCommentHelper = commentNetResult.getAppCommentHelperList().get(i);
+                    AppCommentHelper appCommentHelper = (AppCommentHelper) commentNetResult.getAppCommentHelperList().get(i);
                     AppCommentItemView itemView = AppCommentItemView.newInstance(getApplicationContext());
                     itemView.setOnItemViewClickListener(this);
                     // Each row is added to the layout before its comment is set.
@@ -1797,7 +1798,438 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
     }
 
     @Override
-    public void bindAppInfo(AppDetail appDetailPlaceholder) {
-        throw new UnsupportedOperationException();
+    public void bindAppInfo(AppDetailBean appInfo) {
+        boolean firstBind = appDetailBean == null;
+        appDetailBean = appInfo;
+        // The header was first picked from the list data; the detail's cover type picks it again.
+        if (appDetailHeaderAnim != null) {
+            appDetailHeaderAnim.onDestroyHeaderAnim();
+        }
+        initHeaderWidget();
+        bindAppDetails();
+        setAppInfoLoadStatus(2);
+        // Comments and related specials follow every detail load, so pull-to-refresh reloads
+        // them too.
+        appCommentPresenter.getAppComment(0, listAppInfo.getAppId(), "popular");
+        appRelateSpecialPresenter.getAppRelateSpecialList(listAppInfo.getAppId());
+        if (firstBind) {
+            // 应用详情浏览统计
+            TutuNetApi.getTutuNetApi().showAppInfoCount(listAppInfo.getAppId(), new NetListener());
+        }
+    }
+
+    @Override
+    public void onRetry(Object obj) {
+        handler.post(initRunnable);
+    }
+
+    @Override
+    public void onScrollChanged(ObservableScrollView view, int l, int t, int oldl, int oldt) {
+        if (appDetailHeaderAnim != null) {
+            // Once the icon's middle has scrolled under the top bar, the bar gets its background,
+            // shape and title, and the dark icons give way to the light ones.
+            int[] barLocation = new int[2];
+            lightTopWidget.getLocationInWindow(barLocation);
+            if (t + barLocation[1] + lightTopWidget.getHeight() >= topWidgetHeight) {
+                appDetailHeaderAnim.showBackgroundViewAnimator();
+                appDetailHeaderAnim.showShapeAnimator();
+                appDetailHeaderAnim.showTitleAnimator();
+                appDetailHeaderAnim.hideDarkAnimator();
+            } else {
+                appDetailHeaderAnim.hideBackgroundViewAnimator();
+                appDetailHeaderAnim.hideShapeOutAnimator();
+                appDetailHeaderAnim.hideTitleAnimator();
+                appDetailHeaderAnim.showDarkAnimator();
+            }
+        }
+        // The bottom download bar stands in for the header button while that one is scrolled
+        // out of sight. Before the detail is bound the header button is GONE and nothing moves.
+        if (headerDownloadView.getVisibility() == View.VISIBLE) {
+            setBottomDownloadVisible(ViewUtils.isViewCovered(headerDownloadView));
+        }
+    }
+
+    /**
+     * Slides the bottom download bar in or out. A slide already running in the same direction,
+     * or a bar already in place, is left alone.
+     */
+    private void setBottomDownloadVisible(boolean visible) {
+        if (visible) {
+            if ((downloadViewInAnimator != null && downloadViewInAnimator.isRunning())
+                    || (bottomDownloadLayout.getVisibility() == View.VISIBLE && bottomDownloadLayout.getTranslationY() == 0)) {
+                return;
+            }
+            if (downloadViewOutAnimator != null && downloadViewOutAnimator.isRunning()) {
+                downloadViewOutAnimator.cancel();
+            }
+            downloadViewInAnimator = ViewAnim.translationInBottom(bottomDownloadLayout);
+        } else {
+            if ((downloadViewOutAnimator != null && downloadViewOutAnimator.isRunning())
+                    || bottomDownloadLayout.getVisibility() != View.VISIBLE
+                    || bottomDownloadLayout.getTranslationY() >= bottomDownloadLayout.getHeight()) {
+                return;
+            }
+            if (downloadViewInAnimator != null && downloadViewInAnimator.isRunning()) {
+                downloadViewInAnimator.cancel();
+            }
+            downloadViewOutAnimator = ViewAnim.translationOutBottom(bottomDownloadLayout);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tutu_app_detail_widget_back_light || id == R.id.tutu_app_detail_widget_back_dark) {
+            onBackPressed();
+        } else if (id == R.id.tutu_app_detail_widget_search_light || id == R.id.tutu_app_detail_widget_search_dark) {
+            TutuSearchActivity.startSearchActivity(this, "");
+        } else if (id == R.id.tutu_app_detail_widget_more_light || id == R.id.tutu_app_detail_widget_more_dark) {
+            if (!dismissMoreActionPopupWindow()) {
+                showMoreActionPopWindow(v);
+            }
+        } else if (id == R.id.tutu_app_detail_widget_collect_light || id == R.id.tutu_app_detail_widget_collect_dark) {
+            // Collecting needs an account, so without one the login screen opens instead.
+            if (!TutuUserManager.getTutuUserManager().isUserLogin()) {
+                TutuUserActivity.startUserActivity(this);
+            } else if (appDetailBean != null) {
+                collectPresenter.saveAppCollect(appDetailBean.getAppId(),
+                        StringUtils.isEquals(appDetailBean.getIsFavorite(), "y") ? "cancel" : "favorite");
+            }
+        } else if (id == R.id.tutu_app_detail_window_share) {
+            dismissMoreActionPopupWindow();
+            // The picker answers through onActivityResult.
+            TutuShareActivity.StartShareActivity(this);
+        } else if (id == R.id.tutu_app_detail_window_feedback) {
+            dismissMoreActionPopupWindow();
+            TutuAppFeedbackActivity.startTutuAppFeedbackActivity(this, listAppInfo.getAppId(),
+                    appDetailBean != null ? appDetailBean.getAppName() : listAppInfo.getAppName());
+        } else if (id == R.id.tutu_app_info_history_version) {
+            TutuAppHistoryVersionActivity.StartHistoryVersionActivity(this, appDetailBean.getAppId());
+        } else if (id == R.id.tutu_app_detail_app_category_title || id == R.id.tutu_app_detail_app_category) {
+            TutuListAppActivity.startAppListActivity(this, appDetailBean.getCategoryName(),
+                    appDetailBean.getCategoryCode(), "code_category");
+        } else if (id == R.id.tutu_app_detail_developer_app_entry_ic) {
+            TutuListAppActivity.startAppListActivity(this, developerNameView.getText().toString(),
+                    appDetailBean.getDeveloperCode(), "code_dev_app");
+        } else if (id == R.id.tutu_app_detail_special_more) {
+            startActivity(new Intent(this, TutuSpecialListActivity.class));
+        } else if (id == R.id.tutu_app_detail_show_all_comment || id == R.id.tutu_app_detail_my_comment_layout) {
+            // My own comment is edited on the full comment screen.
+            TutuAppCommentActivity.StartAppCommentActivity(this, appDetailBean.getAppId(),
+                    appDetailBean.getPackageName(), appDetailBean.getVersionName());
+        } else if (id == R.id.tutu_app_detail_write_comment || id == R.id.tutu_app_detail_empty_comment) {
+            checkWriteComment(null);
+        } else if (id == R.id.cover_stop_play) {
+            startCheckNetVideoPlay(true);
+        } else if (id == R.id.tutu_app_detail_video_play_error_button) {
+            // A tag marks the mobile-data warning: continuing plays at once. It is cleared so a
+            // later error of another kind goes back through the network check.
+            if (v.getTag() != null) {
+                v.setTag(null);
+                startVideoPlay();
+            } else {
+                startCheckNetVideoPlay(false);
+            }
+        } else if (id == R.id.tutu_media_controller_full_screen) {
+            startFullScreenVideo();
+        }
+    }
+
+    /**
+     * Writing or replying needs an account, the app installed and a bound email or mobile.
+     * bindAccountSafe continues with the dialog once the account check answers.
+     */
+    private void checkWriteComment(AppCommentHelper replyHelper) {
+        if (!TutuUserManager.getTutuUserManager().isUserLogin()) {
+            TutuUserActivity.startUserActivity(this);
+        } else if (!AppUtils.isInstallApp(this, appDetailBean.getPackageName())) {
+            ToastUtils.createToast().show(getApplicationContext(), R.string.tutu_comment_need_install);
+        } else {
+            replyCommentHelper = replyHelper;
+            accountSafePresenter.getAccountSafeStatus();
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, ViewHolder holder, int position) {
+        int type = holder.getItemViewType();
+        if (type == R.layout.tutu_app_detail_other_like_item_layout) {
+            ListAppBean app = (ListAppBean) otherLikeAdapter.getAdapterList().get(position);
+            startAppDetailActivity(this, holder.getView(R.id.tutu_app_detail_other_like_item_icon), app);
+        } else if (type == R.layout.tutu_app_detail_developer_item_layout) {
+            ListAppBean app = (ListAppBean) developerAdapter.getAdapterList().get(position);
+            startAppDetailActivity(this, holder.getView(R.id.tutu_app_detail_developer_item_icon), app);
+        } else if (type == R.layout.tutu_app_detail_special_item_layout) {
+            TutuAppSpecialDetailActivity.startSpecialDetailActivity(this,
+                    (AppDetailSpecialHelper) detailSpecialAdapter.getAdapterList().get(position));
+        } else if (appDetailBean != null) {
+            // The only other list is the screenshot strip.
+            TutuAppShotActivity.startScreenShotActivity(this, position, appDetailBean.getScreenShotList());
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+        return false;
+    }
+
+    @Override
+    public void onItemViewClick(View view) {
+        if (view.getId() == R.id.tutu_comment_item_reply) {
+            checkWriteComment((AppCommentHelper) view.getTag());
+        } else if (view.getId() == R.id.tutu_comment_item_thumb_up) {
+            if (TutuUserManager.getTutuUserManager().isUserLogin()) {
+                CommentHelper commentHelper = (CommentHelper) view.getTag();
+                // Toggle: a liked comment ("y") sends "0", otherwise "1".
+                appCommentPresenter.supportAppComment(appDetailBean.getAppId(), commentHelper.getCommentId(),
+                        StringUtils.isEquals("y", commentHelper.getSupport()) ? "0" : "1");
+            } else {
+                TutuUserActivity.startUserActivity(this);
+            }
+        }
+    }
+
+    @Override
+    public void cancelWrite(String dialogType, String content) {
+        // The dialog reports its text on every dismiss. Only a new comment's text is kept as the
+        // draft; submitCommentSuccess clears it after its own dismiss.
+        if (StringUtils.isEquals(dialogType, WriteCommentDialog.COMMENT_SUBMIT_TYPE_SEND)) {
+            lastEditComment = content;
+        }
+    }
+
+    @Override
+    public void submitComment(String commentType, String modifyCommentId, String comment, float score) {
+        setKeyBroadHid(appDetailScrollView.getWindowToken());
+        if (StringUtils.isEquals(commentType, WriteCommentDialog.COMMENT_SUBMIT_TYPE_SEND)) {
+            appCommentPresenter.submitAppComment(TutuUserManager.getTutuUserManager().getUserId(),
+                    TutuUserManager.getTutuUserManager().getUserName(),
+                    appDetailBean.getAppId(), comment, appDetailBean.getVersionName(), String.valueOf(score));
+        }
+    }
+
+    @Override
+    public void replyComment(String name, String commentId, String comment, float score) {
+        setKeyBroadHid(appDetailScrollView.getWindowToken());
+        appCommentPresenter.replyAppComment(TutuUserManager.getTutuUserManager().getUserId(),
+                TutuUserManager.getTutuUserManager().getUserName(), appDetailBean.getAppId(), name,
+                commentId, comment, appDetailBean.getVersionName(), String.valueOf(score));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the more-action menu first.
+        if (!dismissMoreActionPopupWindow()) {
+            super.onBackPressed();
+        }
+    }
+
+    // ****************************** Header video ******************************//
+
+    private static AVOptions createAVOptions() {
+        return VideoHelper.createAVOptions();
+    }
+
+    /**
+     * 检测网络情况，再决定是否开始视频播放
+     */
+    private void startCheckNetVideoPlay(boolean auto) {
+        if (SystemNetWork.isNetworkAvailable(this)) {
+            if (SystemNetWork.isCurrentWifiNetwork(getApplicationContext())) {
+                if (auto) {
+                    videoLoadProgress.setVisibility(View.VISIBLE);
+                }
+                startVideoPlay();
+            } else {
+                // Mobile data asks first; the tag makes the error button play at once.
+                videoErrorButton.setTag(new Object());
+                setVideoPlayError(getString(R.string.tutu_video_play_network_tips_content), getString(R.string.nav_continue));
+            }
+        } else {
+            ToastUtils.createToast().show(getApplicationContext(), R.string.download_button_error_no_network);
+        }
+    }
+
+    private void startVideoPlay() {
+        setVideoPlayErrorStatus(false);
+        videoTextureView.start();
+        videoMediaController.setLoadingStatus(false);
+        videoPlayerButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Looping is off, so the end of the video brings the cover and the play button back.
+     */
+    private void videoPlayCompletion() {
+        videoMediaController.hide();
+        videoLoadProgress.setVisibility(View.GONE);
+        headerCoverView.setVisibility(View.VISIBLE);
+        videoPlayerButton.setVisibility(View.VISIBLE);
+    }
+
+    private void errorPausePlay() {
+        if (videoTextureView == null) {
+            return;
+        }
+        videoTextureView.pause();
+        videoLoadProgress.setVisibility(View.GONE);
+    }
+
+    private void stopVideoPlay() {
+        // Nothing to stop when the video header was never inflated.
+        if (videoTextureView == null) {
+            return;
+        }
+        videoTextureView.pause();
+        videoTextureView.stopPlayback();
+        videoMediaController.hide();
+        videoLoadProgress.setVisibility(View.GONE);
+        headerCoverView.setVisibility(View.VISIBLE);
+        videoPlayerButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hands the header video, from the current position, to the full-screen player.
+     */
+    private void startFullScreenVideo() {
+        if (appDetailBean == null || StringUtils.isBlank(appDetailBean.getVideoPath())) {
+            return;
+        }
+        VideoHelper videoHelper = new VideoHelper(this);
+        videoHelper.setAppId(appDetailBean.getAppId());
+        videoHelper.setAppName(appDetailBean.getAppName());
+        videoHelper.setVideoPath(appDetailBean.getVideoPath());
+        videoHelper.setVideoCoverPath(appDetailBean.getCoverPath());
+        videoHelper.setOrientation(appDetailBean.getVideoOrientation());
+        videoHelper.setCurrentDuration(videoTextureView.getCurrentPosition());
+        if (videoTextureView.isPlaying()) {
+            videoTextureView.pause();
+        }
+        TutuAppDetailVideoActivity.startTutuVideoActivity(this, videoHelper);
+    }
+
+    @Subscribe
+    public void onNetWorkChangeEvent(NetWorkEvent event) {
+        // Losing Wi-Fi pauses a playing header video and asks before going on over mobile data.
+        if (!event.isWifiConnect() && videoTextureView != null && videoTextureView.isPlaying()) {
+            videoTextureView.pause();
+            videoErrorButton.setTag(new Object());
+            setVideoPlayError(getString(R.string.tutu_video_play_network_tips_content), getString(R.string.nav_continue));
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 页面离开时，暂停播放
+        if (videoTextureView != null && videoTextureView.isPlaying()) {
+            leavePlay = true;
+            videoTextureView.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only a video that onStop paused is resumed.
+        if (leavePlay && videoTextureView != null && !videoTextureView.isPlaying()) {
+            leavePlay = false;
+            startCheckNetVideoPlay(false);
+        }
+    }
+
+    // ****************************** Share ******************************//
+
+    UMShareListener umShareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+            dialogFactory.showLoadingDialog(null, false);
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            dialogFactory.dismissLoadingDialog();
+            ToastUtils.createToast().show(getApplicationContext(), R.string.share_successed);
+            TutuNetApi.getTutuNetApi().feedbackShareCount(listAppInfo.getAppId(), platform.toString(), new NetListener());
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            dialogFactory.dismissLoadingDialog();
+            // A message containing "2008" means the share app is not installed.
+            String errMsg = t.getMessage();
+            if (errMsg != null && errMsg.contains("2008")) {
+                ToastUtils.createToast().show(getApplicationContext(), R.string.share_app_non_existing);
+            } else {
+                ToastUtils.createToast().show(getApplicationContext(), R.string.share_failed);
+            }
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            dialogFactory.dismissLoadingDialog();
+        }
+    };
+
+    /**
+     * Maps the picker's platform label to a share platform and shares this app. An unknown label
+     * shares nothing.
+     */
+    private void onShareEvent(UmengShareBean umengShareBean) {
+        SHARE_MEDIA platform = null;
+        if (StringUtils.isEquals(umengShareBean.shareType, getString(R.string.share_qq))) {
+            platform = SHARE_MEDIA.QQ;
+        } else if (StringUtils.isEquals(umengShareBean.shareType, getString(R.string.share_wechat))) {
+            platform = SHARE_MEDIA.WEIXIN;
+        } else if (StringUtils.isEquals(umengShareBean.shareType, getString(R.string.share_wxcircle))) {
+            platform = SHARE_MEDIA.WEIXIN_CIRCLE;
+        } else if (StringUtils.isEquals(umengShareBean.shareType, getString(R.string.share_twitter))) {
+            platform = SHARE_MEDIA.TWITTER;
+        } else if (StringUtils.isEquals(umengShareBean.shareType, getString(R.string.share_email))) {
+            platform = SHARE_MEDIA.EMAIL;
+        } else if (StringUtils.isEquals(umengShareBean.shareType, getString(R.string.share_sms))) {
+            platform = SHARE_MEDIA.SMS;
+        }
+        if (platform != null) {
+            ShareUtils.shareAction(this, appDetailBean != null ? appDetailBean : listAppInfo, platform, umShareListener);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 3321: result of the share platform picker
+        if (requestCode == 3321 && data != null) {
+            String shareType = data.getStringExtra("EXTRA_PLATE");
+            if (!StringUtils.isBlank(shareType)) {
+                onShareEvent(new UmengShareBean(shareType));
+            }
+        } else {
+            UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Loads the detail; pull-to-refresh and retry run it again. The first run builds the page
+     * from the list data and, for an ID-only start, shows the loading view.
+     */
+    private class InitRunnable implements Runnable {
+        @Override
+        public void run() {
+            if (appDetailRefreshView == null) {
+                // initHeaderWidget reads the cover type from appDetailBean, so the list's cover
+                // type stands in until the detail arrives; the stand-in is dropped at once.
+                appDetailBean = new AppDetailBean();
+                appDetailBean.setCoverType(listAppInfo.getCoverType());
+                initAppDetailWidget();
+                appDetailBean = null;
+                if (StringUtils.isEquals(entryType, "0")) {
+                    inflateLoadingStub();
+                }
+            }
+            getAppDetailPresenter.getAppDetail(listAppInfo.getAppId(),
+                    TutuUserManager.getTutuUserManager().getUserId(),
+                    TutuUserManager.getTutuUserManager().getUserName());
+        }
     }
 }

@@ -387,9 +387,9 @@ public class TutuAppSpecialDetailActivity extends BaseActivity
 
             GlideBlurTransform bitmapTransformation =
                     new GlideBlurTransform(100);
-            ImageController.getImageStatus(getContext(), new ImageController.ImageListener() {
+            ImageController.getImageStatus(getContext(), new ImageController.ImageControllerListener() {
                 @Override
-                public void loadImage() {
+                public void doImage() {
                     ImageDisplay.getImageDisplay().displayTransformImage(specialBackgroundView, specialInfoHelper.getDetailIcon(),
                             0, bitmapTransformation);
                 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.welvelor.android.activity.base.BaseDialogFragment
 import vip.tutuapp.d.R
 import java.lang.reflect.Field
 

@@ -3,6 +3,7 @@ package vip.tutuapp.d.app.mvp.model;
 import android.app.Activity;
 
 import com.welvelor.android.net.NetListener;
+import com.welvelor.recylerview.adapter.IMulTypeHelper;
 import com.welvelor.android.utils.StringUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -264,7 +265,7 @@ public class CollectModel extends AbsBaseModel {
                     for (int i = 0; i < dataList.length(); i++) {
                         JSONObject dataListItem = dataList.optJSONObject(i);
                         if (dataListItem != null) {
-                            Object object = null;
+                            IMulTypeHelper object = null;
                             if (StringUtils.isEquals(listType, "special")) {
                                 object = SpecialInfoHelper.FormatJson(dataListItem);
                             } else if (StringUtils.isEquals(listType, "app")) {

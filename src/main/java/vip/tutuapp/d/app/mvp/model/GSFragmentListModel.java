@@ -124,7 +124,7 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
                 if (jsonObj.has("adList")) {
                     JSONArray jsonArray = jsonObj.optJSONArray("adList");
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        result.carouselAdBeanList = new ArrayList<CarouselAdBean>();
+                        result.carouselAdBeanList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
                             if (jsonObject != null) {

@@ -84,7 +84,7 @@ public class WallpaperListModel extends AbsBaseModel<FragmentListNetBean> {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         // The channel list is created only when specialList has entries. Otherwise
                         // popularChannelList is left unassigned.
-                        bean.popularChannelList = new ArrayList<WallpaperChannelInfoHelper>();
+                        bean.popularChannelList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object1 = jsonArray.optJSONObject(i);
                             WallpaperChannelInfoHelper infoHelper = new WallpaperChannelInfoHelper();

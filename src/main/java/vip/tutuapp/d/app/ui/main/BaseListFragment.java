@@ -32,6 +32,7 @@ import vip.tutuapp.d.app.common.bean.ClassifyItemHelper;
 import vip.tutuapp.d.app.common.bean.DownloadHistoryHelper;
 import vip.tutuapp.d.app.common.bean.ListAppBean;
 import vip.tutuapp.d.app.common.bean.ListUpdateHelper;
+import vip.tutuapp.d.app.common.bean.SpecialInfoBean;
 import vip.tutuapp.d.app.common.bean.SpecialInfoHelper;
 import vip.tutuapp.d.app.core.TutuModel;
 import vip.tutuapp.d.app.mvp.view.FragmentListView;
@@ -197,7 +198,7 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
             if (StringUtils.isEquals("app", adInfoBean.getAdvertType())) {
                 TutuAppDetailActivity.startAppDetailActivity(getActivity(), adInfoBean.getAdvertId());
             } else if (StringUtils.isEquals("special", adInfoBean.getAdvertType())) {
-                SpecialInfoHelper helper = SpecialInfoHelper.createHelper(adInfoBean);
+                SpecialInfoBean helper = SpecialInfoHelper.createHelper(adInfoBean);
                 TutuAppSpecialDetailActivity.startSpecialDetailActivity(getActivity(), helper);
             } else if (StringUtils.isEquals("url", adInfoBean.getAdvertType())) {
                 // A url advert with no link shows a toast and opens nothing.

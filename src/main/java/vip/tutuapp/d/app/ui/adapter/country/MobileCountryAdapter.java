@@ -37,9 +37,9 @@ public class MobileCountryAdapter extends CommonAdapter<CountryFlagBean> {
         // flag. It stays when the flag URL is blank or the image has not loaded yet.
         ivNationalFlag.setImageResource(R.drawable.tutu_country_national_flag_default_icon);
         if (!StringUtils.isBlank(countryFlagBean.getNationalFlag()))
-            ImageController.getImageStatus(holder.getConvertView().getContext(), new ImageDisplay.ImageStatusCallBack() {
+            ImageController.getImageStatus(holder.getConvertView().getContext(), new ImageController.ImageControllerListener() {
                 @Override
-                public void loadImage() {
+                public void doImage() {
                     ImageDisplay.getImageDisplay().displayImage(ivNationalFlag, countryFlagBean.getNationalFlag(), R.drawable
                             .tutu_country_national_flag_default_icon);
                 }

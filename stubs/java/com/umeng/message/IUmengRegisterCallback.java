@@ -1,0 +1,9 @@
+// Stand-in for the Umeng push SDK's registration callback.
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+
+    void onSuccess(String deviceToken);
+
+    void onFailure(String errCode, String errDesc);
+}

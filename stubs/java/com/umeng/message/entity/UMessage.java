@@ -1,0 +1,7 @@
+// Stand-in for the Umeng push SDK's message entity.
+package com.umeng.message.entity;
+
+public class UMessage {
+    /** The custom payload of the message. */
+    public String custom;
+}

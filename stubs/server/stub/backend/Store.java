@@ -1,0 +1,82 @@
+// Stand-in backend: the catalog (apps, specials) read from the data files, with the queries the endpoints share.
+package stub.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+public class Store {
+
+    private static Backend backend;
+
+    static void register(Backend b) {
+        backend = b;
+    }
+
+    static List<JSONObject> list(String table) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject t = backend.table(table);
+        JSONArray array = t == null ? null : t.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) out.add(array.optJSONObject(i));
+        return out;
+    }
+
+    /** Apps matching the filter, in catalog order. */
+    public static List<JSONObject> apps(Predicate<JSONObject> filter) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject app : list("apps")) if (filter.test(app)) out.add(app);
+        return out;
+    }
+
+    public static JSONObject app(String id) {
+        for (JSONObject app : list("apps")) if (app.optString("entity_id").equals(id)) return app;
+        return null;
+    }
+
+    /** "game_list"/"game" → games, "app_list"/"app" → apps, anything else → both. */
+    public static Predicate<JSONObject> ofType(String listType) {
+        if (listType.startsWith("game")) return a -> a.optString("content_type").equals("game");
+        if (listType.startsWith("app")) return a -> a.optString("content_type").equals("app");
+        return a -> true;
+    }
+
+    public static List<JSONObject> sorted(List<JSONObject> apps, String numericKey) {
+        List<JSONObject> out = new ArrayList<>(apps);
+        out.sort(Comparator.comparingLong((JSONObject a) -> a.optLong(numericKey)).reversed());
+        return out;
+    }
+
+    public static JSONObject special(String id) {
+        for (JSONObject s : list("specials")) if (s.optString("id").equals(id)) return s;
+        return null;
+    }
+
+    public static List<JSONObject> specialApps(JSONObject special) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray ids = special.optJSONArray("apps");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject app = app(ids.optString(i));
+            if (app != null) out.add(app);
+        }
+        return out;
+    }
+
+    /** A special as its list rows carry it: the fields SpecialInfoBean reads, with its app count. */
+    public static JSONObject specialRow(JSONObject special) throws JSONException {
+        JSONObject row = new JSONObject(special.toString());
+        row.remove("apps");
+        row.put("appCount", String.valueOf(specialApps(special).size()));
+        return row;
+    }
+
+    public static JSONArray array(List<JSONObject> items) {
+        JSONArray out = new JSONArray();
+        for (JSONObject o : items) out.put(o);
+        return out;
+    }
+}
