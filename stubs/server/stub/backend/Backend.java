@@ -101,6 +101,8 @@ public class Backend {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         Store.register(this);
         StartApi.register(this);
+        HomeApi.register(this);
+        AccountApi.register(this);
     }
 
     public void on(String route, Handler handler) {

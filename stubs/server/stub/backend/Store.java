@@ -70,8 +70,35 @@ public class Store {
     public static JSONObject specialRow(JSONObject special) throws JSONException {
         JSONObject row = new JSONObject(special.toString());
         row.remove("apps");
-        row.put("appCount", String.valueOf(specialApps(special).size()));
+        // Both spellings: list rows are read with formatJson, home sections through Gson field names.
+        String count = String.valueOf(specialApps(special).size());
+        row.put("appCount", count).put("app_count", count).put("detail_icon", special.optString("detailIcon"))
+                .put("view_count", special.optString("viewCount")).put("comment_count", special.optString("commentCount"));
         return row;
+    }
+
+    /** The user a request names by user_id, tutu_uid or user_name, or null. */
+    public static JSONObject user(Backend.Request r) {
+        for (JSONObject u : list("users")) {
+            for (String key : new String[]{"user_id", "tutu_uid", "user_name"}) {
+                if (!r.str(key).isEmpty() && u.optString(key).equals(r.str(key))) return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user the request names, or a failure envelope when there is none. */
+    public static JSONObject requireUser(Backend.Request r) {
+        JSONObject u = user(r);
+        if (u == null) throw new Backend.Fail("Please log in first");
+        return u;
+    }
+
+    /** A user as the app may see it: everything but the password. */
+    public static JSONObject publicUser(JSONObject user) throws JSONException {
+        JSONObject out = new JSONObject(user.toString());
+        out.remove("password");
+        return out;
     }
 
     public static JSONArray array(List<JSONObject> items) {

@@ -1524,11 +1524,9 @@ public class TutuNetApi extends AbsAppBasicNet {
         if (itemString.isEmpty()) {
             params = new HashMap<>();
             params.put(String.valueOf(System.currentTimeMillis()), key);
-            params.put(String.valueOf(System.currentTimeMillis()), banner_id);
         } else {
             params = JsonUtil.parseJsonToMap(itemString);
             params.put(String.valueOf(System.currentTimeMillis()), key);
-            params.put(String.valueOf(System.currentTimeMillis()), banner_id);
         }
         if (params.size() > 0) {
             HashMap<String, Object> mapParams = new HashMap<>();

@@ -28,6 +28,7 @@ import com.welvelor.android.activity.base.BaseFragmentActivity;
 import com.welvelor.android.decode.DecodeUtils;
 import com.welvelor.android.fragment.base.BaseFragment;
 import com.welvelor.android.net.NetListener;
+import com.welvelor.android.net.rx.RetrofitFactory;
 import com.welvelor.android.system.MobileInfo;
 import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.android.tool.glide.ImageDisplay;
@@ -209,7 +210,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
 
     // The device id is sent as the udid query parameter of the socket URL.
     URI uri = URI
-        .create("wss://report.appstore.example/ws?udid=" + MobileInfo.getInstance().getDeviceID());
+        .create(RetrofitFactory.redirect("wss://report.appstore.example/ws?udid=" + MobileInfo.getInstance().getDeviceID()));
     Log.e("WebSocket", "initConfigure: "+"wss://report.appstore.example/ws?udid=" + MobileInfo.getInstance().getDeviceID());
     // initWebSocket() runs only while the client reports NOT_YET_CONNECTED, so returning to this
     // activity does not start it again.
@@ -337,9 +338,14 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     // storage permission request, and both of its outcomes call startFragment(), so the first page
     // is built from here. A recreated activity skips this broadcast.
     if (savedInstanceState == null){
+      // While the welcome flag is not 0 the welcome pager shows first; it sends OPEN_AD_EXTRA when it closes.
+      if (SystemShared.getValue(this, "show_welcome", 1) != 0) {
+        TutuWelcomeActivity.StartWelcome(this);
+      } else {
       Intent intent = new Intent();
       intent.setAction("com.tutu.ad.OPEN_AD_EXTRA");
       TutuMainActivity.this.sendBroadcast(intent);
+      }
     }
     Log.e("TutuMainActivity", "initView: "+ TutuApplication.TUTU_FIRST_APP_STATE );
     // The flag is cleared after use, so the ad margin and dialog run once while it stays false.
