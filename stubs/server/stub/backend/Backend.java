@@ -103,6 +103,7 @@ public class Backend {
         StartApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
+        ForumApi.register(this);
     }
 
     public void on(String route, Handler handler) {
@@ -277,7 +278,7 @@ public class Backend {
                 if (split < 0) continue;
                 String head = part.substring(0, split);
                 String value = part.substring(split + 4).replaceFirst("\r\n$", "");
-                String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     request.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                 } else if (name.equals("data")) {

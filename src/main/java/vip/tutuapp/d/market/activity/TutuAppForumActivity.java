@@ -270,10 +270,9 @@ public class TutuAppForumActivity extends BaseActivity implements MultiItemTypeA
         if (result.getForumPostListHelpers().size() > 0) {
             recyclerViewAdapter.addAdapterData(result.getForumPostListHelpers());
         }
-        // The footer is reset to normal first, then switched to empty when the page size check
-        // holds.
+        // The footer is reset to normal first, then switched to empty when a page comes back short.
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        if (result.getForumPostListHelpers().size() >= result.getPageSize()) {
+        if (result.getForumPostListHelpers().size() < result.getPageSize()) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
