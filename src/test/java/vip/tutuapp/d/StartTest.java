@@ -1,5 +1,6 @@
 package vip.tutuapp.d;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.welvelor.android.tool.db.SystemShared;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,16 @@ public class StartTest {
         boolean shown = TestApp.waitFor(() -> TestApp.screen(main).contains("Star Racer"), 15000);
         System.out.println(TestApp.screen(main));
         assertTrue(shown);
+    }
+
+    @Test
+    public void laterStartsGoStraightToTheHomeFeed() {
+        TestApp.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
+        Activity main = TestApp.launch(TutuMainActivity.class, new Intent());
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(main).contains("Star Racer"), 15000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
