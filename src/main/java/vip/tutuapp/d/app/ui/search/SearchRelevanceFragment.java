@@ -16,21 +16,8 @@ public class SearchRelevanceFragment extends BasicSearchAppFragment {
 
     private String currentKey;
 
-    /**
-     * One shared instance is kept, and newInstance returns the same object after the first call.
-     */
-    private static SearchRelevanceFragment fragment;
-
     public static SearchRelevanceFragment newInstance() {
-
-        if (fragment == null) {
-            synchronized (SearchRelevanceFragment.class) {
-                if (fragment == null) {
-                    fragment = new SearchRelevanceFragment();
-                }
-            }
-        }
-        return fragment;
+        return new SearchRelevanceFragment();
     }
 
     /**
