@@ -72,9 +72,9 @@ public class ListAppBean extends AppInfoBean implements IMulTypeHelper {
     private List<String> appTags = new ArrayList<>();
     /**
      * Not written to the parcel, so an instance rebuilt from a parcel has a null activity until
-     * setActivity is called.
+     * setActivity is called. Transient, so plain Gson parsing (editor picks) leaves the screen out.
      */
-    protected Activity activity;
+    protected transient Activity activity;
 
     public String getApp_introduction_we() {
         return app_introduction_we;

@@ -1,0 +1,77 @@
+package vip.tutuapp.d.gs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvelor.android.tool.db.SystemShared;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import vip.tutuapp.d.R;
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
+
+/** Shared steps of the games/apps tests: the main screen from the launcher, a tab of it, rows of a list. */
+final class Gs {
+
+    private Gs() {
+    }
+
+    /** Launches the app from the launcher (welcome pager already seen) and waits for the home feed. */
+    static Activity main() {
+        TestApp.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), TutuAppLoginActivity.class);
+        TestApp.launch(TutuAppLoginActivity.class, launch);
+        Activity main = TestApp.launchNext();
+        TestApp.waitFor(() -> TestApp.screen(main).contains("Star Racer"), 15000);
+        return main;
+    }
+
+    /** Clicks a bottom-bar button and returns the tab's view once its table and header have arrived. */
+    static View tab(Activity main, int barId, String fragmentTag, String shown) {
+        main.findViewById(barId).performClick();
+        View[] root = new View[1];
+        TestApp.waitFor(() -> {
+            root[0] = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(fragmentTag).getView();
+            return root[0] != null && TestApp.texts(root[0]).contains(shown);
+        }, 15000);
+        return root[0];
+    }
+
+    /** The app names of a list's rows, in order. */
+    static List<String> rows(View root) {
+        RecyclerView list = root.findViewById(R.id.tutu_main_pull_list);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tutu_app_list_item_name);
+            if (name != null) names.add(((android.widget.TextView) name).getText().toString());
+        }
+        return names;
+    }
+
+    /** The page the banner pager shows now. */
+    static View currentBanner(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no banner shown");
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
