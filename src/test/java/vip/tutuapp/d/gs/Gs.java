@@ -63,6 +63,10 @@ final class Gs {
         return names;
     }
 
+    static List<String> rows(Activity screen) {
+        return rows(screen.getWindow().getDecorView());
+    }
+
     /** The page the banner pager shows now. */
     static View currentBanner(ViewGroup pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
