@@ -105,6 +105,7 @@ public class Backend {
         AccountApi.register(this);
         SearchApi.register(this);
         RankingApi.register(this);
+        GsApi.register(this);
     }
 
     public void on(String route, Handler handler) {
