@@ -103,6 +103,9 @@ public class Backend {
         StartApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
+        SearchApi.register(this);
+        RankingApi.register(this);
+        GsApi.register(this);
         ForumApi.register(this);
     }
 

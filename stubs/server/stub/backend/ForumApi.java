@@ -1,5 +1,5 @@
 // Stand-in backend: the forum (home, plates, hot-app forums, threads, replies, likes, favourites, posting with
-// pictures) and the app search and favourite apps the post screen links an app from. Forum state is kept in memory.
+// pictures) and the user's favourite apps the post screen links an app from. Forum state is kept in memory.
 package stub.backend;
 
 import org.json.JSONArray;
@@ -50,12 +50,6 @@ class ForumApi {
         b.on("saveFavortitePost", ForumApi::collect);
         b.on("uploadPostPic", ForumApi::upload);
         b.on("forumPost", ForumApi::post);
-        b.on("searchEs", r -> Backend.page(Store.apps(named(r)), r.num("page", 1), r.num("pageSize", 30)));
-        b.on("getMatchSearchWordListEs", r -> {
-            JSONArray words = new JSONArray();
-            for (JSONObject app : Store.apps(named(r))) words.put(app.getString("app_name"));
-            return new JSONObject().put("dataList", words);
-        });
         b.on("getUserFavoriteList", r -> {
             String ids = String.valueOf(favoriteApps.optJSONArray(Store.requireUser(r).getString("user_id")));
             List<JSONObject> apps = Store.apps(a -> ids.contains("\"" + a.optString("entity_id") + "\""));
@@ -71,11 +65,6 @@ class ForumApi {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    private static Predicate<JSONObject> named(Backend.Request r) {
-        String word = r.str("search_word").trim().toLowerCase();
-        return a -> !word.isEmpty() && a.optString("app_name").toLowerCase().contains(word);
     }
 
     private static synchronized Object home(Backend.Request r) throws Exception {
