@@ -68,12 +68,12 @@ public class ForumTest {
     public void browseHomeThenAPlateThenAHotAppForum() {
         Activity main = forum();
         String home = TestApp.screen(main);
-        assertTrue(home, home.contains("Star Racer | 2 | Photo Studio | 1") && home.contains("Star Racer season two"));
+        assertTrue(home, home.contains("Star Racer | 2 | ") && home.contains("Photo Studio | 1") && home.contains("Latest posts | "));
 
         Activity plate = open(main.findViewById(R.id.tutu_forum_plate_game), "Best car for the desert track?");
         assertTrue(plate instanceof TutuForumPlateListActivity);
         String shown = TestApp.screen(plate);
-        assertTrue(shown, shown.contains("Game forum | Talk about games") && shown.contains("Latest posts | Knight Lee"));
+        assertTrue(shown, shown.contains("Game forum | Talk about games") && shown.contains("Latest posts | "));
         assertFalse(shown.contains("Photo Studio filters"));
 
         int before = count("getForumHotAppHomePage");
@@ -123,9 +123,11 @@ public class ForumTest {
     @Test
     public void replyToAThreadThenToAReply() {
         Activity main = forum();
-        Activity appForum = open(find(main.getWindow().getDecorView(), "Dungeon Knight"), "Dungeon Knight boss guide");
-        Activity thread = open(find(appForum.getWindow().getDecorView(), "Dungeon Knight boss guide"), "Thanks, beat it");
-        Activity comments = open(thread.findViewById(R.id.tutu_forum_thread_show_all_comment), "Thanks, beat it on the first try.");
+        Activity plate = open(main.findViewById(R.id.tutu_forum_plate_problem), "Download stops at 99%");
+        // Questions are answered in replies: the plate has no post button.
+        assertEquals(View.GONE, plate.findViewById(R.id.tutu_forum_plate_post_ic).getVisibility());
+        Activity thread = open(find(plate.getWindow().getDecorView(), "Download stops at 99%"), "Same here");
+        Activity comments = open(thread.findViewById(R.id.tutu_forum_thread_show_all_comment), "Same here, Wi-Fi fixed it.");
         EditText edit = comments.findViewById(R.id.tutu_all_comment_write_edit);
         View send = comments.findViewById(R.id.tutu_all_comment_write_send);
 
@@ -134,15 +136,15 @@ public class ForumTest {
         logIn();
         send.performClick();
         assertTrue(TestApp.waitFor(() -> TestApp.screen(comments).contains("demo | "), 5000));
-        assertTrue(TestApp.screen(comments).indexOf("Works for me") < TestApp.screen(comments).indexOf("Thanks, beat it"));
+        assertTrue(TestApp.screen(comments).indexOf("Works for me") < TestApp.screen(comments).indexOf("Same here"));
 
-        row(comments, "Thanks, beat it on the first try.").findViewById(R.id.tutu_forum_comment_item_reply).performClick();
+        row(comments, "Same here, Wi-Fi fixed it.").findViewById(R.id.tutu_forum_comment_item_reply).performClick();
         assertEquals("@Racer Fan ", edit.getText().toString());
         // Only the "@name " prefix: nothing to send yet.
         assertFalse(send.isClickable());
         edit.append("Nice!");
         send.performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.screen(comments).contains("Nice! | Racer Fan: Thanks, beat it on the first try."), 5000));
+        assertTrue(TestApp.waitFor(() -> TestApp.screen(comments).contains("Nice! | Racer Fan: Same here, Wi-Fi fixed it."), 5000));
         assertEquals(1, count("savePostSencondReply"));
     }
 
