@@ -105,6 +105,8 @@ public class Backend {
         AccountApi.register(this);
         SearchApi.register(this);
         RankingApi.register(this);
+        SpecialApi.register(this);
+        MessageApi.register(this);
     }
 
     public void on(String route, Handler handler) {

@@ -48,7 +48,9 @@ class HomeApi {
                 "log/favorite_log", "log/download_success_log", "count/banner/click", "count/special/view",
                 "count/special/comment", "count/special/favorite"}) {
             b.on(route, r -> {
-                JSONArray items = r.params.optJSONArray(r.params.has("logList") ? "logList" : "countList");
+                // The app puts a Java list into its JSON, which Android's org.json writes as the list's text.
+                Object list = r.params.opt(r.params.has("logList") ? "logList" : "countList");
+                JSONArray items = list instanceof String ? new JSONArray((String) list) : (JSONArray) list;
                 synchronized (counted) {
                     for (int i = 0; items != null && i < items.length(); i++) counted.add(route + " " + items.get(i));
                 }

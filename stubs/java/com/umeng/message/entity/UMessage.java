@@ -2,6 +2,8 @@
 package com.umeng.message.entity;
 
 public class UMessage {
+    public String title;
+    public String text;
     /** The custom payload of the message. */
     public String custom;
 }

@@ -1091,6 +1091,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
   @Subscribe
   public void onAccountLoginEvent(TutuAccountInfo tutuAccountInfo) {
 
+    PushManager.getPushManager().resetPushAlisaByUser(tutuAccountInfo);
     TutuAccountInfo loginInfo = TutuUserManager.getTutuUserManager().getSelectedAccount();
     if (loginInfo != null) {
       if (!StringUtils.isBlank(loginInfo.getUserIcon())) {
