@@ -33,6 +33,7 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.core.BadgeUtils;
 import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
+import vip.tutuapp.d.market.activity.TutuForumThreadActivity;
 import vip.tutuapp.d.market.activity.TutuMainActivity;
 import vip.tutuapp.d.market.activity.TutuNotifyMessageActivity;
 import vip.tutuapp.d.market.activity.TutuNotifyMessageDetailActivity;
@@ -102,6 +103,16 @@ public class MessageTest {
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TutuAppDetailActivity.class.getName(), app.getComponent().getClassName());
         assertEquals("101", app.getStringExtra("extra_app_id"));
+
+        // A forum message shows the post it is about and opens its thread.
+        detail.finish();
+        ((ViewPager) centre.findViewById(R.id.tutu_notify_message_pager_viewpager)).setCurrentItem(0);
+        Steps.row(centre, "Try the second level again.").performClick();
+        Activity thread = TestApp.launchNext();
+        Steps.see(thread, "Stuck in Sky Tower", "How do I pass level 2?", "Try the second level again.");
+        thread.findViewById(R.id.tutu_notify_message_item_relate_info_layout).performClick();
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TutuForumThreadActivity.class.getName(), post.getComponent().getClassName());
     }
 
     @Test
