@@ -107,6 +107,8 @@ public class Backend {
         RankingApi.register(this);
         GsApi.register(this);
         ForumApi.register(this);
+        SpecialApi.register(this);
+        MessageApi.register(this);
     }
 
     public void on(String route, Handler handler) {
