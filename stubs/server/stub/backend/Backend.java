@@ -56,6 +56,15 @@ public class Backend {
         }
     }
 
+    /** A handler's answer that is a web page (the passport pages the app opens in a WebView), not an envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public interface Handler {
         /** Returns the "data" object, or null for an envelope without data. */
         Object handle(Request request) throws Exception;
@@ -147,6 +156,10 @@ public class Backend {
             } else {
                 try {
                     Object result = handler.handle(request);
+                    if (result instanceof Page) {
+                        reply(exchange, 200, "text/html; charset=utf-8", ((Page) result).html.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     envelope.put("success", 1);
                     if (result != null) envelope.put("data", result);
                 } catch (Fail fail) {

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.FragmentManager;
 
 import com.welvelor.android.decode.DecodeUtils;
+import com.welvelor.android.net.rx.RetrofitFactory;
 import com.welvelor.android.system.MobileInfo;
 import com.welvelor.android.utils.AppUtils;
 import com.welvelor.android.utils.StringUtils;
@@ -128,9 +129,9 @@ public abstract class BasicWebViewFragment extends AbsUserFragment {
             }
         });
         if (headerHashMap != null) {
-            webView.loadUrl(getRequestUrl(), headerHashMap);
+            webView.loadUrl(RetrofitFactory.redirect(getRequestUrl()), headerHashMap);
         } else {
-            webView.loadUrl(getRequestUrl());
+            webView.loadUrl(RetrofitFactory.redirect(getRequestUrl()));
         }
     }
 

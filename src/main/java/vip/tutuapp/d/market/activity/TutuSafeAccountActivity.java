@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.welvelor.android.activity.base.BaseActivity;
 import com.welvelor.android.debug.LogUtils;
 import com.welvelor.android.decode.DecodeUtils;
+import com.welvelor.android.net.rx.RetrofitFactory;
 import com.welvelor.android.system.MobileInfo;
 import com.welvelor.android.utils.AppUtils;
 import com.welvelor.android.utils.StringUtils;
@@ -146,9 +147,9 @@ public class TutuSafeAccountActivity extends BaseActivity {
         // Extra headers go only with this request. Later navigations inside the WebView do not
         // carry them.
         if (headerHashMap != null) {
-            webView.loadUrl(getRequestUrl(), headerHashMap);
+            webView.loadUrl(RetrofitFactory.redirect(getRequestUrl()), headerHashMap);
         } else {
-            webView.loadUrl(getRequestUrl());
+            webView.loadUrl(RetrofitFactory.redirect(getRequestUrl()));
         }
     }
 

@@ -77,6 +77,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
         });
 
         findViewById(R.id.tutu_email_register_other_mobile).setOnClickListener(this);
+        findViewById(R.id.tutu_email_register_other_username).setOnClickListener(this);
         findViewById(R.id.tutu_email_register_back_login).setOnClickListener(this);
         setPasswordShow(isPasswordShow);
         // Registering before the first status update means countdown ticks refresh the code
@@ -214,6 +215,10 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
                 //error email address
                 ToastUtils.createToast().show(getContext(),R.string.email_address_error_tips);
             }
+        } else if (v.getId() == R.id.tutu_email_register_other_mobile) {
+            getTutuBasicActivity().gotoFragment(new UserRegisterMobileFragment(), this);
+        } else if (v.getId() == R.id.tutu_email_register_other_username) {
+            getTutuBasicActivity().gotoFragment(new UserRegisterUserNameFragment(), this);
         }
     }
 

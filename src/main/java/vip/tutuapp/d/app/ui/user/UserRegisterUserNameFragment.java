@@ -187,6 +187,8 @@ public class UserRegisterUserNameFragment extends AbsUserFragment implements
             sendRegister();
         } else if (v.getId() == R.id.tutu_username_register_other_email) {
             getTutuBasicActivity().gotoFragment(new UserRegisterEmailFragment(), this);
+        } else if (v.getId() == R.id.tutu_username_register_other_mobile) {
+            getTutuBasicActivity().gotoFragment(new UserRegisterMobileFragment(), this);
         }
     }
 

@@ -1,0 +1,97 @@
+package vip.tutuapp.d.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.AccountApi;
+import vip.tutuapp.d.R;
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.user.bean.TutuAccountInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    /** The e-mail registration page, reached from the login screen's "Register". */
+    private static Activity emailPage() {
+        Accounts.main().get().findViewById(R.id.tvMainHeaderTitle).performClick();
+        Activity login = TestApp.launchNext();
+        Accounts.click(login, R.id.tutu_login_register_user);
+        return login;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void registerByEmailWithTheCodeSentThere() {
+        Activity page = emailPage();
+        Accounts.type(page, R.id.tutu_email_register_input_address, "carol@");
+        assertFalse(page.findViewById(R.id.tutu_email_register_get_verification_code).isClickable());
+        Accounts.type(page, R.id.tutu_email_register_input_address, "carol@example.com");
+        Accounts.click(page, R.id.tutu_email_register_get_verification_code);
+        assertTrue(TestApp.waitFor(() -> text(page, R.id.tutu_email_register_get_verification_code).equals("60 S"), 5000));
+        assertFalse(page.findViewById(R.id.tutu_email_register_get_verification_code).isClickable());
+
+        Accounts.type(page, R.id.tutu_email_register_input_password, "carol123");
+        Accounts.type(page, R.id.tutu_email_register_input_verification_code, "x1");
+        Accounts.click(page, R.id.tutu_email_register_button);
+        assertEquals("Wrong verification code", Accounts.toast());
+
+        Accounts.type(page, R.id.tutu_email_register_input_verification_code, AccountApi.sentCode("carol@example.com"));
+        Accounts.click(page, R.id.tutu_email_register_button);
+        assertEquals(page.getString(R.string.register_success), Accounts.toast());
+        assertTrue(page.isFinishing());
+        assertEquals("carol@example.com", TutuUserManager.getTutuUserManager().getUserName());
+    }
+
+    @Test
+    public void registerByPhoneFromTheOtherPages() {
+        Activity page = emailPage();
+        Accounts.click(page, R.id.tutu_email_register_other_username);
+        Accounts.click(page, R.id.tutu_username_register_other_mobile);
+        assertTrue(TestApp.waitFor(() -> text(page, R.id.tutu_mobile_register_area_code).equals("+1"), 5000));
+
+        // A number already registered gets no code.
+        Accounts.type(page, R.id.tutu_mobile_register_input_mobile, "5550103");
+        Accounts.click(page, R.id.tutu_mobile_register_get_verification_code);
+        assertEquals("This account is already registered", Accounts.toast());
+
+        Accounts.type(page, R.id.tutu_mobile_register_input_mobile, "5550177");
+        Accounts.click(page, R.id.tutu_mobile_register_get_verification_code);
+        assertTrue(TestApp.waitFor(() -> AccountApi.sentCode("+1 5550177") != null, 5000));
+        Accounts.type(page, R.id.tutu_mobile_register_input_verification_code, AccountApi.sentCode("+1 5550177"));
+        Accounts.type(page, R.id.tutu_mobile_register_input_password, "dave1234");
+        Accounts.click(page, R.id.tutu_mobile_register_button);
+        assertEquals(page.getString(R.string.register_success), Accounts.toast());
+        TutuAccountInfo account = TutuUserManager.getTutuUserManager().getSelectedAccount();
+        assertEquals("5550177", account.getPhoneNumber());
+    }
+
+    @Test
+    public void registerByUserName() {
+        Activity page = emailPage();
+        Accounts.click(page, R.id.tutu_email_register_other_username);
+        int asked = Accounts.asked("userNameRegister");
+        Accounts.type(page, R.id.tutu_username_register_input_username, "erin");
+        Accounts.type(page, R.id.tutu_username_register_input_password, "erin1234");
+        Accounts.type(page, R.id.tutu_username_register_input_password_again, "erin1235");
+        Accounts.click(page, R.id.tutu_username_register_button);
+        assertEquals(page.getString(R.string.edt_password_difference_error), Accounts.toast());
+        assertEquals(asked, Accounts.asked("userNameRegister"));
+
+        Accounts.type(page, R.id.tutu_username_register_input_password_again, "erin1234");
+        Accounts.click(page, R.id.tutu_username_register_button);
+        assertEquals(page.getString(R.string.register_success), Accounts.toast());
+        assertEquals("erin", TutuUserManager.getTutuUserManager().getUserName());
+    }
+}
