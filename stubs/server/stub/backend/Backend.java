@@ -290,7 +290,7 @@ public class Backend {
                 if (split < 0) continue;
                 String head = part.substring(0, split);
                 String value = part.substring(split + 4).replaceFirst("\r\n$", "");
-                String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceFirst("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=")) {
                     request.files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                 } else if (name.equals("data")) {

@@ -1,6 +1,5 @@
 package vip.tutuapp.d.account;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.welvelor.android.tool.db.SystemShared;
 
 import org.robolectric.Robolectric;
@@ -31,6 +31,7 @@ import vip.tutuapp.d.app.user.TutuUserManager;
 import vip.tutuapp.d.app.user.bean.TutuAccountInfo;
 import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 import vip.tutuapp.d.market.activity.TutuMainActivity;
+import vip.tutuapp.d.market.activity.TutuSettingActivity;
 
 /** Steps the account tests share: the app started from the launcher, typing, clicking, dialogs, logging in. */
 final class Accounts {
@@ -42,20 +43,37 @@ final class Accounts {
     static ActivityController<TutuMainActivity> main() {
         TestApp.backend();
         Application app = RuntimeEnvironment.getApplication();
-        TutuUserManager users = TutuUserManager.getTutuUserManager();
-        for (TutuAccountInfo account : new ArrayList<>(users.getAccountList())) users.removeAccount(account.getUserId());
+        clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SystemShared.saveValue(app, "show_welcome", 0);
         TestApp.launch(TutuAppLoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, TutuAppLoginActivity.class));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(TutuMainActivity.class, next).setup();
+        return next(TutuMainActivity.class);
     }
 
-    /** Runs the main looper, moving its clock on (delayed posts run), for the given time. */
+    /** Forgets every stored account (the account store outlives a test). */
+    static void clear() {
+        TutuUserManager users = TutuUserManager.getTutuUserManager();
+        for (TutuAccountInfo account : new ArrayList<>(users.getAccountList())) users.removeAccount(account.getUserId());
+    }
+
+    /** The activity the app last asked for, started as the system would, with its controller to pause and resume it. */
+    static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next != null && next.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** The settings screen, from the drawer's menu. */
+    static ActivityController<TutuSettingActivity> settings(TutuMainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nvMain)).getMenu().performIdentifierAction(R.id.menu_setting, 0);
+        return next(TutuSettingActivity.class);
+    }
+
+    /** Moves the main looper's clock on, running what falls due (delayed posts included). */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        TestApp.settle(millis);
+        TestApp.settle(50);
     }
 
     static void type(Activity activity, int id, String text) {
@@ -63,24 +81,23 @@ final class Accounts {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
+        activity.findViewById(id).performClick();
         idle(300);
     }
 
-    /** Clicks a view of the topmost shown dialog that has it. */
-    static void clickInDialog(int id) {
+    /** The view of the topmost shown dialog that has it. */
+    static View inDialog(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-            if (view != null) {
-                view.performClick();
-                idle(300);
-                return;
-            }
+            if (view != null) return view;
         }
         throw new AssertionError("no dialog shows view " + id);
+    }
+
+    static void clickInDialog(int id) {
+        inDialog(id).performClick();
+        idle(300);
     }
 
     /** Waits for a toast and returns its text. */

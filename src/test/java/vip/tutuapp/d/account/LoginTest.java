@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +23,17 @@ import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.user.TutuUserManager;
 import vip.tutuapp.d.app.user.bean.TutuAccountInfo;
 import vip.tutuapp.d.market.activity.TutuMainActivity;
+import vip.tutuapp.d.market.activity.TutuSettingActivity;
 import vip.tutuapp.d.market.activity.TutuUserActivity;
 import vip.tutuapp.d.market.sevrec.TutuUserRemoteService;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void forgetAccounts() {
+        Accounts.clear();
+    }
 
     @Test
     public void logInFromTheDrawerHeaderThenTheHeaderShowsTheUser() throws Exception {
@@ -61,5 +70,51 @@ public class LoginTest {
         TutuAccountInfo shared = TutuAccountInfo.CREATOR.createFromParcel(reply);
         assertEquals("tok-9001", shared.getAccessToken());
         assertEquals("demo", shared.getUserName());
+    }
+
+    /** Each stored account's row, top first: its name, and "*" when it is the logged-in one. */
+    private static String rows(TutuSettingActivity settings) {
+        LinearLayout layout = settings.findViewById(R.id.tutu_switch_account_user_layout);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View row = layout.getChildAt(i);
+            out.append(((TextView) row.findViewById(R.id.tutu_setting_switch_account_user_name)).getText())
+                    .append(row.findViewById(R.id.tutu_setting_switch_account_select).getVisibility() == View.VISIBLE ? "* " : " ");
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void addASecondAccountSwitchBackThenLogOut() {
+        TutuMainActivity main = Accounts.main().get();
+        Accounts.logIn(main, "demo", "demo123");
+        ActivityController<TutuSettingActivity> controller = Accounts.settings(main);
+        TutuSettingActivity settings = controller.get();
+        Accounts.click(settings, R.id.tutu_setting_item_switch_account);
+        assertEquals("demo*", rows(settings));
+
+        Accounts.click(settings, R.id.tutu_switch_add_account);
+        Accounts.logIn(TestApp.launchNext(), "alice", "alice123");
+        controller.pause().resume();
+        assertEquals("alice* demo", rows(settings));
+
+        // Tapping the other row logs that account back in with its stored token, through the server.
+        int switched = Accounts.asked("multipleLogin");
+        LinearLayout layout = settings.findViewById(R.id.tutu_switch_account_user_layout);
+        layout.getChildAt(1).performClick();
+        assertTrue(TestApp.waitFor(() -> rows(settings).equals("demo* alice"), 5000));
+        assertEquals(switched + 1, Accounts.asked("multipleLogin"));
+        assertEquals("u9001", TutuUserManager.getTutuUserManager().getTutuUid());
+
+        int loggedOut = Accounts.asked("tutuLogOut");
+        Accounts.click(settings, R.id.tutu_switch_exit_account);
+        Accounts.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
+        assertTrue(TestApp.waitFor(() -> rows(settings).equals("alice"), 5000));
+        assertEquals(loggedOut + 1, Accounts.asked("tutuLogOut"));
+        assertFalse(TutuUserManager.getTutuUserManager().isUserLogin());
+
+        // With nobody logged in there is nothing to log out of.
+        Accounts.click(settings, R.id.tutu_switch_exit_account);
+        assertEquals(settings.getString(R.string.exit_account_not_exists), Accounts.toast());
     }
 }

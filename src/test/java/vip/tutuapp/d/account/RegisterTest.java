@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 
 import stub.backend.AccountApi;
 import vip.tutuapp.d.R;
@@ -19,6 +21,11 @@ import vip.tutuapp.d.app.user.bean.TutuAccountInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+    @After
+    public void forgetAccounts() {
+        Accounts.clear();
+    }
 
     /** The e-mail registration page, reached from the login screen's "Register". */
     private static Activity emailPage() {
@@ -41,6 +48,10 @@ public class RegisterTest {
         Accounts.click(page, R.id.tutu_email_register_get_verification_code);
         assertTrue(TestApp.waitFor(() -> text(page, R.id.tutu_email_register_get_verification_code).equals("60 S"), 5000));
         assertFalse(page.findViewById(R.id.tutu_email_register_get_verification_code).isClickable());
+        // A minute later a new code may be asked for.
+        Accounts.idle(61000);
+        assertEquals(page.getString(R.string.get_verification_code), text(page, R.id.tutu_email_register_get_verification_code));
+        assertTrue(page.findViewById(R.id.tutu_email_register_get_verification_code).isClickable());
 
         Accounts.type(page, R.id.tutu_email_register_input_password, "carol123");
         Accounts.type(page, R.id.tutu_email_register_input_verification_code, "x1");
