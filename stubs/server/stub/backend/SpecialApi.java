@@ -38,11 +38,6 @@ class SpecialApi {
             }
             return new JSONObject().put("is_favorite", on ? "y" : "n");
         });
-        b.on("checkIfBindEmailOrPhone", r -> {
-            JSONObject user = Store.requireUser(r);
-            return new JSONObject().put("bind_email", !user.optString("email").isEmpty())
-                    .put("bind_phone", !user.optString("bindphonenumber").isEmpty());
-        });
         b.on("getSpecialCommentList", r -> {
             requireSpecial(r.str("special_id"));
             List<JSONObject> rows = new ArrayList<>();
