@@ -104,6 +104,7 @@ public class Backend {
         HomeApi.register(this);
         AccountApi.register(this);
         SearchApi.register(this);
+        UserCenterApi.register(this);
     }
 
     public void on(String route, Handler handler) {

@@ -8,11 +8,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public class Store {
 
     private static Backend backend;
+    private static final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
 
     static void register(Backend b) {
         backend = b;
@@ -77,14 +80,23 @@ public class Store {
         return row;
     }
 
-    /** The user a request names by user_id, tutu_uid or user_name, or null. */
+    /** The user a request names by user_id, tutu_uid or user_name, or null; remembered as its device's user. */
     public static JSONObject user(Backend.Request r) {
         for (JSONObject u : list("users")) {
             for (String key : new String[]{"user_id", "tutu_uid", "user_name"}) {
-                if (!r.str(key).isEmpty() && u.optString(key).equals(r.str(key))) return u;
+                if (!r.str(key).isEmpty() && u.optString(key).equals(r.str(key))) {
+                    devices.put(r.str("device_id"), u);
+                    return u;
+                }
             }
         }
         return null;
+    }
+
+    /** The user the request names, else the one its device last named (pay calls name no user), or null. */
+    public static JSONObject deviceUser(Backend.Request r) {
+        JSONObject u = user(r);
+        return u != null ? u : devices.get(r.str("device_id"));
     }
 
     /** The user the request names, or a failure envelope when there is none. */

@@ -1035,6 +1035,9 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         MobclickAgent.onEvent(this, "tutu3_event_54");
         TutuUserCenterActivity.startActivity(this, 1);
         break;
+      case R.id.menu_user_center:
+        TutuUserCenterActivity.startUserCenterActivity(this);
+        break;
     }
     return true;
   }

@@ -39,10 +39,12 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements I
     userCenterFragment = new UserCenterFragment();
     PushManager.getPushManager().getPushUnReadSize();
 
-    // The "type" extra picks the first page: 0 (also the default, as with startUserCenterActivity)
-    // shows the collection, 1 shows feedback, and any other value shows personal information.
+    // The "type" extra picks the first page: 0 shows the collection, 1 shows feedback, and any
+    // other value shows personal information; without it (startUserCenterActivity) the user center.
     int index = getIntent().getIntExtra("type", 0);
-    if (index == 0) {
+    if (!getIntent().hasExtra("type")) {
+      gotoFragment(userCenterFragment, null);
+    } else if (index == 0) {
       gotoFragment(new MyCollectFragment(), null);
     } else if (index == 1) {
       gotoFragment(new FeedbackMainFragment(), null);

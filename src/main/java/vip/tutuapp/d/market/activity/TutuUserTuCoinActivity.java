@@ -3,6 +3,8 @@ package vip.tutuapp.d.market.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.welvelor.android.net.rx.RetrofitFactory;
+
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.network.TutuNetApi;
 
@@ -20,6 +22,6 @@ public class TutuUserTuCoinActivity extends TutuWebActivity {
 
     @Override
     protected String getPageUrl() {
-        return TutuNetApi.getPayPath(TU_COIN_PAGE) + "?" + TutuNetApi.getTutuNetApi().getTuCoinTopupParmas();
+        return RetrofitFactory.redirect(TutuNetApi.getPayPath(TU_COIN_PAGE)) + "?" + TutuNetApi.getTutuNetApi().getTuCoinTopupParmas();
     }
 }
