@@ -163,9 +163,10 @@ public class UserCenterApi {
     private static synchronized Object pay(Backend.Request r) throws JSONException {
         JSONObject order = orders.get(r.str("data"));
         if (order == null) throw new Backend.Fail("No such order");
-        if (!String.valueOf(data.getJSONArray("pay_gates")).contains("\"code\":\"" + r.str("pay_type") + "\"")) {
-            throw new Backend.Fail("This payment method is not available");
-        }
+        JSONArray gates = data.getJSONArray("pay_gates");
+        boolean offered = false;
+        for (int i = 0; i < gates.length(); i++) offered |= gates.getJSONObject(i).getString("code").equals(r.str("pay_type"));
+        if (!offered) throw new Backend.Fail("This payment method is not available");
         String no = "T" + (++serial);
         payments.put(no, order);
         return new JSONObject().put("transaction_no", no).put("payment_id", r.str("pay_type") + "-" + serial)

@@ -16,13 +16,14 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.welvelor.android.tool.db.SystemShared;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import vip.tutuapp.d.R;
@@ -54,8 +55,19 @@ final class Center {
 
     /** Picks a row of the main screen's drawer menu and starts the screen it asks for. */
     static Activity drawer(Activity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nvMain)).getMenu().performIdentifierAction(item, 0);
+        pick(main, item);
         return TestApp.launchNext();
+    }
+
+    static void pick(Activity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nvMain)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The next activity the app asked for, created and resumed, with its controller to pause and resume it. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> next() throws ClassNotFoundException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
     }
 
     /** Fills in the login screen the app opened and logs in as demo; the screen closes. */
@@ -93,6 +105,7 @@ final class Center {
 
     /** Clicks the shown view with the text (or the row holding it). */
     static void click(Activity activity, String text) {
+        idle(300);
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in: " + TestApp.screen(activity), view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -113,18 +126,15 @@ final class Center {
         return null;
     }
 
-    /** Clicks a view of the topmost shown dialog that has it. */
+    /** Waits for a shown dialog with the view and clicks it. */
     static void clickInDialog(int id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-            if (view != null) {
-                view.performClick();
-                idle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows view " + id);
+        View[] view = new View[1];
+        assertTrue("no dialog shows view " + id, until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) view[0] = d.findViewById(id);
+            return view[0] != null;
+        }));
+        view[0].performClick();
+        idle(300);
     }
 
     /** Waits for a toast and returns its text. */

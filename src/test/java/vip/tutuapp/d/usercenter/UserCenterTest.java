@@ -22,8 +22,9 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.user.TutuUserManager;
 import vip.tutuapp.d.market.activity.TutuUserTuCoinActivity;
+import vip.tutuapp.d.market.share.TutuShareActivity;
 
-/** The user center page (jobs §10.3): opened from the drawer; sign-in, points, my posts, Tu coins, log out. */
+/** The user center page (jobs §10.3): opened from the drawer; share, sign-in, points, my posts, Tu coins, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -46,6 +47,8 @@ public class UserCenterTest {
         Activity center = Center.drawer(Center.main(), R.id.menu_user_center);
         Center.see(center, "Not logged in", "Check in", "My points", "My Tu coins");
         assertEquals(View.GONE, center.findViewById(R.id.tutu_user_center_exit_account).getVisibility());
+        center.findViewById(R.id.user_center_share).performClick();
+        assertEquals(TutuShareActivity.class.getName(), shadowOf(center).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         center.findViewById(R.id.tutu_user_center_sign_in).performClick();
         Center.logIn(TestApp.launchNext());
