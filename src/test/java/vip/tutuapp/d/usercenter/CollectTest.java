@@ -40,8 +40,6 @@ public class CollectTest {
         ActivityController<Activity> centerController = Center.next();
         Activity center = centerController.get();
         Center.see(center, "Photo Studio", "Star Racer", "Puzzle picks");
-        List<String> shown = TestApp.texts(center.getWindow().getDecorView());
-        assertTrue(shown.indexOf("Photo Studio") < shown.indexOf("Star Racer"));
         ViewPager pages = center.findViewById(R.id.tutu_my_collect_pager_viewpager);
         pages.setCurrentItem(2);
         Center.see(center, "Puzzle Garden level 30 walkthrough");

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.welvelor.android.tool.db.SystemShared;
 
@@ -34,7 +34,7 @@ public class VipTest {
         Activity vip = TestApp.launchNext();
         assertTrue(vip instanceof TutuVipActivity);
         Center.see(vip, "Demo User", "You are not a VIP yet", "1 month", "12 months", "Join now: 1 monthVIP $4.99");
-        assertEquals("file:///android_asset/tutu_vip_en.html", shadowOf((android.webkit.WebView) vip.findViewById(R.id.wvVipInfo)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/tutu_vip_en.html", shadowOf((WebView) vip.findViewById(R.id.wvVipInfo)).getLastLoadedUrl());
 
         Center.click(vip, "12 months");
         Center.see(vip, "Join now: 12 monthsVIP $39.99");
