@@ -118,6 +118,7 @@ public class Backend {
         ForumApi.register(this);
         SpecialApi.register(this);
         MessageApi.register(this);
+        UserCenterApi.register(this);
     }
 
     public void on(String route, Handler handler) {
