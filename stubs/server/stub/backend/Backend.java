@@ -103,6 +103,7 @@ public class Backend {
         StartApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
+        DetailApi.register(this);
     }
 
     public void on(String route, Handler handler) {

@@ -1,0 +1,106 @@
+package vip.tutuapp.d.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stub.backend.Backend;
+import vip.tutuapp.d.R;
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.app.TutuApplication;
+import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailReadTest {
+
+    @Test
+    public void rowOnTheHomeFeedOpensTheAppsDetail() {
+        Activity main = Screens.home();
+        Screens.clickRow(Screens.text(main, "Star Racer"));
+        Activity detail = TestApp.launchNext();
+        assertTrue(detail instanceof TutuAppDetailActivity);
+        assertTrue(Screens.shows(detail, "More from Tutu Labs"));
+        Screens.settle();
+        String screen = TestApp.screen(detail);
+        for (String shown : new String[]{"Star Racer", "v1.1.0", "Racing", "3MB", "Editor's choice: tight tracks and quick races.",
+                "Star Racer is a racing game for everyone.", "Faster start.", "Android 5.0+", "racer_amy | 2026-11-03 | 5 | Great tracks, smooth controls.",
+                "You may also like | Drift King", "Puzzle Garden"}) {
+            assertTrue(shown, screen.contains(shown));
+        }
+        assertEquals(3, count(detail, R.id.tutu_app_detail_shot_image_layout));
+        assertEquals(1, count(detail, R.id.tutu_app_detail_special_recycler_view));
+        assertEquals("Get", Screens.label(detail.findViewById(R.id.tutu_app_detail_header_download)));
+        String asked = TestApp.backend().requests().toString();
+        for (String route : new String[]{"getAppDetailInfo", "getAppCommentList", "getCategoryAppListEs", "moreByThisDeveloper",
+                "getAppRelateSpecialList", "log/view_log"}) {
+            assertTrue(route, asked.contains(route));
+        }
+    }
+
+    @Test
+    public void failedLoadOffersRetryAndPullToRefreshReloads() throws Exception {
+        JSONArray catalog = TestApp.backend().table("apps").getJSONArray("list");
+        Activity detail = Screens.openDetail("113");
+        assertEquals("App not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.findViewById(R.id.tutu_loading_retry).isShown());
+
+        JSONObject app = new JSONObject(catalog.getJSONObject(11).toString()).put("entity_id", "113").put("app_name", "Night Sky");
+        catalog.put(app);
+        try {
+            detail.findViewById(R.id.tutu_loading_retry).performClick();
+            assertTrue(Screens.shows(detail, "Night Sky"));
+            assertTrue(detail.findViewById(R.id.tutu_app_detail_refresh_layout).isShown());
+
+            app.put("app_name", "Night Sky 2");
+            ((SwipeRefreshLayout.OnRefreshListener) detail).onRefresh();
+            assertTrue(Screens.shows(detail, "Night Sky 2"));
+            assertTrue(!((SwipeRefreshLayout) detail.findViewById(R.id.tutu_app_detail_refresh_layout)).isRefreshing());
+        } finally {
+            catalog.remove(catalog.length() - 1);
+        }
+    }
+
+    @Test
+    public void downloadButtonFollowsTheInstalledVersion() {
+        install("com.example.starracer", 11);
+        install("com.example.puzzlegarden", 5);
+        assertEquals("Open", Screens.label(Screens.openDetail("101").findViewById(R.id.tutu_app_detail_header_download)));
+        assertEquals("Update", Screens.label(Screens.openDetail("102").findViewById(R.id.tutu_app_detail_bottom_download)));
+        assertEquals("Get", Screens.label(Screens.openDetail("103").findViewById(R.id.tutu_app_detail_header_download)));
+    }
+
+    /** The device installs a package and tells the apps so. */
+    static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = "v" + versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        // Setup: the app's list of installed packages is read (the download area starts this).
+        TutuApplication.getInstance().getTutuModel().startLoader(false, false);
+        assertTrue(Screens.waitFor(() -> TutuApplication.getInstance().getTutuModel().isAppLoader(), 5000));
+    }
+
+    static int count(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+}
