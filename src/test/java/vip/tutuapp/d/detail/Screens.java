@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.user.bean.TutuAccountInfo;
 import vip.tutuapp.d.app.view.downloadview.AppDetailDownloadView;
 import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
 import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
@@ -94,6 +100,28 @@ final class Screens {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in on the login screen the app opened. */
+    static void logIn(Activity loginScreen, String name, String password) {
+        ((EditText) loginScreen.findViewById(R.id.tutu_login_edit_user_name)).setText(name);
+        ((EditText) loginScreen.findViewById(R.id.tutu_login_edit_password)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
+        loginScreen.findViewById(R.id.tutu_user_login_button).performClick();
+        waitFor(() -> loginScreen.isFinishing() || ShadowToast.shownToastCount() > toasts, 10000);
+    }
+
+    /** Setup: no account is logged in. */
+    static void logOut() {
+        TutuUserManager users = TutuUserManager.getTutuUserManager();
+        for (TutuAccountInfo account : new ArrayList<>(users.getAccountList())) users.removeAccount(account.getUserId());
+    }
+
+    /** Clicks an entry of the detail page's "more" menu. */
+    static void more(Activity detail, int entryId) {
+        detail.findViewById(R.id.tutu_app_detail_widget_more_light).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(entryId).performClick();
     }
 
     /** The shown TextView holding exactly the text, or null. */
