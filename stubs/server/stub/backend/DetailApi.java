@@ -28,6 +28,7 @@ public class DetailApi {
 
     static void register(Backend b) {
         table = b.table("detail");
+        comments.clear();
         JSONArray initial = table.optJSONArray("comments");
         for (int i = 0; i < initial.length(); i++) comments.add(initial.optJSONObject(i));
 

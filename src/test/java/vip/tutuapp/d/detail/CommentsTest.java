@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -47,25 +45,25 @@ public class CommentsTest {
 
         detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
         assertEquals("Install the app before writing a review", ShadowToast.getTextOfLatestToast());
-        install("com.example.puzzlegarden");
+        Screens.install("com.example.puzzlegarden", 1);
         detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
         View dialog = dialog(detail);
         ((EditText) dialog.findViewById(R.id.tutu_write_comment_dialog_input)).setText("Calm puzzles for the evening");
         int asked = TestApp.backend().requests().size();
         dialog.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
         assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.answered(asked, "saveAppCommentAndScore"));
         ((RatingBar) dialog.findViewById(R.id.tutu_write_comment_dialog_ratingBar)).setRating(4);
         dialog.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
         assertTrue(Screens.shows(detail, "demo | "));
         assertTrue(TestApp.screen(detail).contains("Calm puzzles for the evening"));
         assertTrue(detail.findViewById(R.id.tutu_app_detail_my_comment_layout).isShown());
-        assertFalse(Screens.answered(asked, "saveAppCommentAndScore") && Screens.answered(asked + 1, "saveAppCommentAndScore"));
     }
 
     @Test
     public void allCommentsCanBeLikedRepliedToWrittenAndDeleted() {
         Screens.logOut();
-        install("com.example.starracer");
+        Screens.install("com.example.starracer", 1);
         Activity detail = Screens.openDetail("101");
         detail.findViewById(R.id.tutu_app_detail_show_all_comment).performClick();
         Activity all = TestApp.launchNext();
@@ -73,14 +71,14 @@ public class CommentsTest {
         assertTrue(Screens.shows(all, "bob_plays"));
         assertTrue(TestApp.screen(all).contains("Too many ads between races."));
 
-        View like = row(all, "bob_plays").findViewById(R.id.tutu_comment_item_thumb_up);
+        View like = Screens.row(all, "bob_plays").findViewById(R.id.tutu_comment_item_thumb_up);
         like.performClick();
         Screens.logIn(TestApp.launchNext(), "demo", "demo123");
         like.performClick();
-        assertTrue(Screens.waitFor(() -> "1".contentEquals(((TextView) row(all, "bob_plays")
+        assertTrue(Screens.waitFor(() -> "1".contentEquals(((TextView) Screens.row(all, "bob_plays")
                 .findViewById(R.id.tutu_comment_item_thumb_up)).getText()), 5000));
 
-        row(all, "dan").findViewById(R.id.tutu_comment_item_reply).performClick();
+        Screens.row(all, "dan").findViewById(R.id.tutu_comment_item_reply).performClick();
         View reply = dialog(all);
         ((EditText) reply.findViewById(R.id.tutu_write_comment_dialog_input)).setText("@dan Fixed in 1.1.0 for me");
         ((RatingBar) reply.findViewById(R.id.tutu_write_comment_dialog_ratingBar)).setRating(5);
@@ -111,7 +109,7 @@ public class CommentsTest {
                 .put("tutu_uid", "u9002").put("email", "").put("bindphonenumber", ""));
         try {
             Screens.logOut();
-            install("com.example.driftking");
+            Screens.install("com.example.driftking", 1);
             Activity detail = Screens.openDetail("105");
             detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
             Screens.logIn(TestApp.launchNext(), "newbie", "demo123");
@@ -135,16 +133,4 @@ public class CommentsTest {
         return shown[0].getView();
     }
 
-    /** The list row showing the text. */
-    static View row(Activity activity, String text) {
-        View row = Screens.text(activity, text);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        return row;
-    }
-
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 }

@@ -2,12 +2,8 @@ package vip.tutuapp.d.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,15 +13,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import stub.backend.Backend;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.TutuApplication;
+import vip.tutuapp.d.app.core.TutuModel;
 import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +27,7 @@ public class DetailReadTest {
     @Test
     public void rowOnTheHomeFeedOpensTheAppsDetail() {
         Activity main = Screens.home();
-        Screens.clickRow(Screens.text(main, "Star Racer"));
+        Screens.row(main, "Star Racer").performClick();
         Activity detail = TestApp.launchNext();
         assertTrue(detail instanceof TutuAppDetailActivity);
         assertTrue(Screens.shows(detail, "More from Tutu Labs"));
@@ -80,24 +73,15 @@ public class DetailReadTest {
 
     @Test
     public void downloadButtonFollowsTheInstalledVersion() {
-        install("com.example.starracer", 11);
-        install("com.example.puzzlegarden", 5);
+        Screens.install("com.example.starracer", 11);
+        Screens.install("com.example.puzzlegarden", 5);
+        // Setup: the app reads the device's installed packages (the download area starts this at launch).
+        TutuModel apps = TutuApplication.getInstance().getTutuModel();
+        apps.startLoader(false, false);
+        assertTrue(Screens.waitFor(apps::isAppLoader, 5000));
         assertEquals("Open", Screens.label(Screens.openDetail("101").findViewById(R.id.tutu_app_detail_header_download)));
         assertEquals("Update", Screens.label(Screens.openDetail("102").findViewById(R.id.tutu_app_detail_bottom_download)));
         assertEquals("Get", Screens.label(Screens.openDetail("103").findViewById(R.id.tutu_app_detail_header_download)));
-    }
-
-    /** The device installs a package and tells the apps so. */
-    static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.versionName = "v" + versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
-        // Setup: the app's list of installed packages is read (the download area starts this).
-        TutuApplication.getInstance().getTutuModel().startLoader(false, false);
-        assertTrue(Screens.waitFor(() -> TutuApplication.getInstance().getTutuModel().isAppLoader(), 5000));
     }
 
     static int count(Activity activity, int listId) {

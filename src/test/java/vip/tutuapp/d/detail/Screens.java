@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,10 +142,18 @@ final class Screens {
         return null;
     }
 
-    /** Clicks the list row that holds the view. */
-    static void clickRow(View inRow) {
-        View row = inRow;
+    /** The list row showing the text. */
+    static View row(Activity activity, String text) {
+        View row = text(activity, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        return row;
+    }
+
+    /** The device has the package installed. */
+    static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
