@@ -119,6 +119,7 @@ public class Backend {
         SpecialApi.register(this);
         MessageApi.register(this);
         UserCenterApi.register(this);
+        DetailApi.register(this);
     }
 
     public void on(String route, Handler handler) {
