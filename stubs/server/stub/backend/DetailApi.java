@@ -1,5 +1,5 @@
 // Stand-in backend: an app's detail page and its sub-screens (comments, likes, developer, related specials,
-// favourites, account binding, history versions, problem reports), from data/detail.json and the catalog.
+// favourites, history versions, problem reports), from data/detail.json and the catalog.
 package stub.backend;
 
 import org.json.JSONArray;
@@ -10,17 +10,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 public class DetailApi {
 
     /** Comments and replies as the server keeps them, the data file's first. */
     static final List<JSONObject> comments = new ArrayList<>();
     /** "userId appId" of each favourite app. */
-    static final Set<String> favourites = new HashSet<>();
     /** Problem reports (feedbackStore) as received. */
     public static final List<JSONObject> reports = new ArrayList<>();
     private static JSONObject table;
@@ -38,7 +35,7 @@ public class DetailApi {
             JSONObject info = new JSONObject(app.toString());
             String[] dev = developer(app);
             info.put("app_developers", dev[1]).put("app_developers_code", dev[0]);
-            info.put("is_favorite", favourites.contains(r.str("user_id") + " " + id) ? "y" : "n");
+            info.put("is_favorite", UserCenterApi.favourites("app", r.str("user_id")).contains(id) ? "y" : "n");
             info.put("app_introduction_we", table.getJSONObject("editor").optString(id));
             JSONArray shots = new JSONArray();
             for (int i = 1; i <= app.optInt("screen_shot_count"); i++) shots.put("{base}/img/shot_" + id + "_" + i + ".png");
@@ -58,9 +55,6 @@ public class DetailApi {
             return Backend.page(apps, r.num("page", 1), r.num("pageSize", 30));
         });
         // Other apps of the category, without the one asked from.
-        b.on("getCategoryAppListEs", r -> Backend.page(Store.apps(a -> !a.optString("entity_id").equals(r.str("entity_id"))
-                && (r.str("category_code").isEmpty() || a.optString("app_category_code").equals(r.str("category_code")))),
-                r.num("page", 1), r.num("pageSize", 30)));
         b.on("getAppRelateSpecialList", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject s : Store.list("specials")) {
@@ -73,15 +67,9 @@ public class DetailApi {
         });
         b.on("saveFavoriteAppNew", r -> {
             JSONObject user = Store.requireUser(r);
-            String key = user.getString("user_id") + " " + requireApp(r.str("entity_id")).getString("entity_id");
-            if (r.str("oper").equals("favorite")) favourites.add(key);
-            else favourites.remove(key);
-            return new JSONObject().put("is_favorite", favourites.contains(key) ? "y" : "n");
-        });
-        b.on("checkIfBindEmailOrPhone", r -> {
-            JSONObject user = Store.requireUser(r);
-            return new JSONObject().put("bind_email", !user.optString("email").isEmpty())
-                    .put("bind_phone", !user.optString("bindphonenumber").isEmpty());
+            boolean on = UserCenterApi.favourite("app", user.getString("user_id"),
+                    requireApp(r.str("entity_id")).getString("entity_id"), r.str("oper").equals("favorite"));
+            return new JSONObject().put("is_favorite", on ? "y" : "n");
         });
         b.on("getAppCommentList", r -> {
             String appId = requireApp(r.str("entity_id")).getString("entity_id");

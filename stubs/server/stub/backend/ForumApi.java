@@ -29,7 +29,6 @@ class ForumApi {
     /** Uploaded pictures: md5 → the user who sent them. */
     private static final Map<String, String> pictures = new HashMap<>();
     private static final List<String> PLATES = List.of("games", "apps", "issues");
-    private static JSONObject favoriteApps;
 
     static void register(Backend b) {
         JSONObject data = b.table("forum");
@@ -37,7 +36,6 @@ class ForumApi {
         replies.clear();
         copy(data.optJSONArray("threads"), threads);
         copy(data.optJSONArray("replies"), replies);
-        favoriteApps = data.optJSONObject("favorite_apps");
         b.on("getForumHomePage", ForumApi::home);
         b.on("getForumBlockHomePage", ForumApi::plate);
         b.on("getForumHotAppHomePage", ForumApi::appForum);
@@ -50,11 +48,6 @@ class ForumApi {
         b.on("saveFavortitePost", ForumApi::collect);
         b.on("uploadPostPic", ForumApi::upload);
         b.on("forumPost", ForumApi::post);
-        b.on("getUserFavoriteList", r -> {
-            String ids = String.valueOf(favoriteApps.optJSONArray(Store.requireUser(r).getString("user_id")));
-            List<JSONObject> apps = Store.apps(a -> ids.contains("\"" + a.optString("entity_id") + "\""));
-            return Backend.page(apps, r.num("page", 1), r.num("pageSize", 30)).put("listType", "app");
-        });
     }
 
     private static void copy(JSONArray from, List<JSONObject> into) {
@@ -166,6 +159,7 @@ class ForumApi {
         if (!oper.equals("favorite") && !oper.equals("cancel")) throw new Backend.Fail("Unknown action");
         String key = user + " " + t.getString("tid");
         t.put("favourite_count", t.getInt("favourite_count") + toggle(favorites, key, oper.equals("favorite")));
+        UserCenterApi.favourite("post", user, t.getString("tid"), oper.equals("favorite"));
         return new JSONObject().put("is_favorite", flag(favorites, key));
     }
 

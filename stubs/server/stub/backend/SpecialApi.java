@@ -5,18 +5,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 class SpecialApi {
 
     /** Comments of every special, oldest first, each with its "supporters" (user ids). */
     private static final List<JSONObject> comments = new ArrayList<>();
-    /** Owner (a user id, or "device:<id>" for a guest) → the specials it keeps. */
-    private static final Map<String, Set<String>> favourites = new HashMap<>();
     private static int serial = 1000;
 
     static void register(Backend b) {
@@ -24,19 +18,10 @@ class SpecialApi {
         b.on("getSpecialDetail", r -> {
             JSONObject special = requireSpecial(r.str("special_id"));
             JSONObject info = Store.specialRow(special)
-                    .put("is_favorite", kept(owner(r)).contains(special.getString("id")) ? "y" : "n")
+                    .put("is_favorite", UserCenterApi.favourites("special", UserCenterApi.owner(r)).contains(special.getString("id")) ? "y" : "n")
                     .put("commentCount", String.valueOf(commentsOf(special.getString("id")).size()))
                     .put("viewCount", String.valueOf(special.optInt("viewCount") + views(special.getString("id"))));
             return new JSONObject().put("special_info", info).put("dataList", Store.array(Store.specialApps(special)));
-        });
-        b.on("saveFavoriteSpecial", r -> {
-            String id = requireSpecial(r.str("special_id")).getString("id");
-            boolean on = r.str("oper").equals("favorite");
-            if (!on && !r.str("oper").equals("cancel")) throw new Backend.Fail("Unknown action");
-            synchronized (favourites) {
-                if (on) kept(owner(r)).add(id); else kept(owner(r)).remove(id);
-            }
-            return new JSONObject().put("is_favorite", on ? "y" : "n");
         });
         b.on("getSpecialCommentList", r -> {
             requireSpecial(r.str("special_id"));
@@ -83,16 +68,6 @@ class SpecialApi {
         return special;
     }
 
-    /** Favourites are the user's when the app says it is logged in ("on"), else the device's. */
-    private static String owner(Backend.Request r) {
-        return r.str("favorType").equals("on") ? Store.requireUser(r).optString("user_id") : "device:" + r.str("device_id");
-    }
-
-    private static Set<String> kept(String owner) {
-        synchronized (favourites) {
-            return favourites.computeIfAbsent(owner, k -> new HashSet<>());
-        }
-    }
 
     /** Views of the special counted so far by the log host. */
     private static int views(String id) throws Exception {

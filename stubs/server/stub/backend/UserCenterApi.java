@@ -41,10 +41,6 @@ public class UserCenterApi {
         b.on("queryUserAmountInfo", r -> Store.publicUser(Store.requireUser(r)));
         b.on("tutuAwardScore", UserCenterApi::signIn);
         b.on("getForumUserPage", UserCenterApi::myPosts);
-        b.on("tutuLogOut", r -> {
-            Store.requireUser(r);
-            return null;
-        });
         b.on("pay/tuCoin", r -> {
             r.params = Backend.decodeData(r.str("data"));
             JSONObject user = Store.requireUser(r);
@@ -70,7 +66,7 @@ public class UserCenterApi {
     }
 
     /** Favourites are the user's when the app says it is logged in ("on"), else the device's. */
-    private static String owner(Backend.Request r) {
+    static String owner(Backend.Request r) {
         return r.str("favorType").equals("on") ? Store.requireUser(r).optString("user_id") : "device:" + r.str("device_id");
     }
 
@@ -135,6 +131,10 @@ public class UserCenterApi {
         List<JSONObject> out = new ArrayList<>();
         JSONArray all = data.getJSONArray("posts");
         for (int i = 0; i < all.length(); i++) out.add(all.getJSONObject(i));
+        // Threads posted through the forum stand-in count too, in the same row shape.
+        synchronized (ForumApi.class) {
+            for (JSONObject t : ForumApi.threads) out.add(new JSONObject(t.toString()).put("tid_content", t.optString("content")));
+        }
         return out;
     }
 
