@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -81,6 +82,7 @@ public class UserCenterTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void myPostsListOnlyTheUsersOwnThreads() {
         Activity center = loggedInCenter(R.id.user_center_post);
         center.findViewById(R.id.user_center_post).performClick();
