@@ -103,6 +103,7 @@ public class Backend {
         StartApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
+        SettingsApi.register(this);
     }
 
     public void on(String route, Handler handler) {
@@ -147,6 +148,10 @@ public class Backend {
             } else {
                 try {
                     Object result = handler.handle(request);
+                    if (result instanceof byte[]) {
+                        reply(exchange, 200, "application/octet-stream", (byte[]) result);
+                        return;
+                    }
                     envelope.put("success", 1);
                     if (result != null) envelope.put("data", result);
                 } catch (Fail fail) {
@@ -220,9 +225,11 @@ public class Backend {
 
     private static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, bytes.length);
+        // HEAD (the downloader's first look at a file): headers only.
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(code, head ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            if (!head) out.write(bytes);
         }
     }
 

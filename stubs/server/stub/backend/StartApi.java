@@ -26,10 +26,11 @@ class StartApi {
         });
         b.on("adSwitcher", r -> new JSONObject().put("flag", home.getJSONObject("ads").getBoolean("flag")));
         b.on("checkTutuAdsCompany", r -> new JSONObject().put("code", home.getJSONObject("ads").getString("code")));
-        // Newer than the app's own version code → update_state 1.
+        // Newer than the app's own version code → update_state 1; forced below min_version_code.
         b.on("CheckTutuVersion", r -> {
             JSONObject v = new JSONObject(home.getJSONObject("version").toString());
             v.put("update_state", v.getInt("version_code") > r.num("version_code", 0) ? 1 : 0);
+            v.put("is_forcibly_update", r.num("version_code", 0) < v.optInt("min_version_code") ? 1 : 0);
             return v;
         });
     }

@@ -1184,7 +1184,7 @@ public class TutuNetApi extends AbsAppBasicNet {
     }
 
 
-    public void getFeedbackDetail(String username, String user_id, String id,
+    public void getFeedbackDetail(String user_id, String username, String id,
                                   CompositeDisposable disposable, NetListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         // Here the user id key is "user_id", unlike the "uid" used when listing and storing

@@ -95,7 +95,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
 
         // The defaults here must match the ones used in onClick, or a fresh install shows a switch
         // opposite to what the first tap toggles from.
-        setImageButtonChecked(autoPlayWifi, SystemShared.getValue(getApplicationContext(),"auto_play_wifi",0)==1);
+        setImageButtonChecked(autoPlayWifi, SystemShared.getValue(getApplicationContext(),"auto_play_wifi",1)==1);
         setImageButtonChecked(downloadUsingData, SystemShared.getValue(getApplicationContext(),"download_using_data",0)==1);
         setImageButtonChecked(connectWifi, SystemShared.getValue(getApplicationContext(),"connect_wifi",0)==1);
         setImageButtonChecked(autoDeleteInstallSwitch, SystemShared.getValue(getApplicationContext(),"delete_install_file",1)==1);
@@ -175,7 +175,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
             SystemShared.saveValue(getApplicationContext(), "download_using_data", isHasCheck ?0:1);
             setImageButtonChecked(downloadUsingData,isHasCheck?false:true);
         }else if(v.getId() == R.id.tutu_setting_item_auto_play_wifi){
-            boolean isHasCheck = SystemShared.getValue(getApplicationContext(), "auto_play_wifi",0)==1;
+            boolean isHasCheck = SystemShared.getValue(getApplicationContext(), "auto_play_wifi",1)==1;
             SystemShared.saveValue(getApplicationContext(), "auto_play_wifi", isHasCheck ?0:1);
             setImageButtonChecked(autoPlayWifi,isHasCheck?false:true);
         }
