@@ -13,15 +13,14 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class SettingsApi {
+class SettingsApi {
 
     /** Feedback threads, newest first; the data file's threads at start. */
     static final List<JSONObject> threads = new ArrayList<>();
-    /** The update failures the app reported (error_info). */
-    public static final List<String> updateFailures = new ArrayList<>();
 
     static void register(Backend b) {
         JSONObject settings = b.table("settings");
+        threads.clear();
         JSONArray start = settings.optJSONObject("feedback").optJSONArray("list");
         for (int i = 0; i < start.length(); i++) threads.add(start.optJSONObject(i));
         // About in the request's language, English otherwise.
@@ -72,9 +71,7 @@ public class SettingsApi {
             return new JSONObject().put("app", relate).put("list", list);
         });
         b.on("recordUpdateFailed", r -> {
-            synchronized (updateFailures) {
-                updateFailures.add(r.str("error_info"));
-            }
+            if (r.str("error_info").isEmpty()) throw new Backend.Fail("No error given");
             return null;
         });
         // The package the version's url names: a zip holding the version it is.

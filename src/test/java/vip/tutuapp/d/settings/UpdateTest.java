@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stub.backend.SettingsApi;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuNewVersionActivity;
@@ -46,6 +45,10 @@ public class UpdateTest {
         Robolectric.buildService(DownloadService.class).create();
         Flow.drawer(main, R.id.menu_update);
         Flow.runService(TutuUpdateService.class);
+    }
+
+    private static int failures() {
+        return (int) TestApp.backend().requests().stream().filter(r -> r.endsWith(" recordUpdateFailed")).count();
     }
 
     private static Notification notification() {
@@ -91,10 +94,10 @@ public class UpdateTest {
         for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) f.delete();
         dir.delete();
         assertTrue(dir.createNewFile());
-        int before = SettingsApi.updateFailures.size();
+        int before = failures();
         try {
             screen.findViewById(R.id.tutu_update_now_button).performClick();
-            assertTrue(TestApp.waitFor(() -> SettingsApi.updateFailures.size() > before, 20000));
+            assertTrue(TestApp.waitFor(() -> failures() > before, 20000));
             assertEquals("Update failed", String.valueOf(ShadowToast.getTextOfLatestToast()));
         } finally {
             dir.delete();
