@@ -120,6 +120,7 @@ public class Backend {
         MessageApi.register(this);
         UserCenterApi.register(this);
         DetailApi.register(this);
+        SettingsApi.register(this);
     }
 
     public void on(String route, Handler handler) {
@@ -166,6 +167,8 @@ public class Backend {
                     Object result = handler.handle(request);
                     if (result instanceof Page) {
                         reply(exchange, 200, "text/html; charset=utf-8", ((Page) result).html.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                    if (result instanceof byte[]) {
+                        reply(exchange, 200, "application/octet-stream", (byte[]) result);
                         return;
                     }
                     envelope.put("success", 1);
@@ -241,9 +244,11 @@ public class Backend {
 
     private static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, bytes.length);
+        // HEAD (the downloader's first look at a file): headers only.
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(code, head ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            if (!head) out.write(bytes);
         }
     }
 
