@@ -106,6 +106,7 @@ public class Backend {
         SearchApi.register(this);
         RankingApi.register(this);
         GsApi.register(this);
+        MiscApi.register(this);
     }
 
     public void on(String route, Handler handler) {

@@ -22,6 +22,8 @@ public class RetrofitFactory {
 
     /** System property naming a backend ("http://127.0.0.1:8088") that takes every request; unset = real hosts. */
     public static final String BACKEND_PROPERTY = "tutu.backend";
+    /** System property naming the backend's websocket endpoint ("ws://127.0.0.1:8089") for ws/wss URLs; unset = BACKEND_PROPERTY. */
+    public static final String WS_BACKEND_PROPERTY = "tutu.backend.ws";
     /** Header carrying the original host of a redirected request. */
     public static final String HOST_HEADER = "X-Tutu-Host";
 
@@ -89,11 +91,14 @@ public class RetrofitFactory {
 
     /**
      * Rewrites scheme, host and port of url to the backend named by the "tutu.backend" property,
-     * keeping path and query (ws/wss URLs keep a websocket scheme). Returns url unchanged when the
-     * property is unset or either URL can't be parsed.
+     * keeping path and query (ws/wss URLs keep a websocket scheme and go to "tutu.backend.ws" when it is set).
+     * Returns url unchanged when the property is unset or either URL can't be parsed.
      */
     public static String redirect(String url) {
         String backend = System.getProperty(BACKEND_PROPERTY);
+        if (url != null && url.trim().toLowerCase().matches("wss?://.*")) {
+            backend = System.getProperty(WS_BACKEND_PROPERTY, backend);
+        }
         if (url == null || backend == null || backend.trim().isEmpty()) {
             return url;
         }

@@ -183,6 +183,11 @@ public class MyWebSocketClient extends WebSocketClient {
 
 	@Override
 	public void onMessage(String message) {
+		// Messages arrive on the socket's thread; the download and the dialog need the main thread.
+		if (!mHandler.getLooper().isCurrentThread()) {
+			mHandler.post(() -> onMessage(message));
+			return;
+		}
 		try {
 			JSONObject object = new JSONObject(message);
 			DownloadWSBean downloadWSBean = new DownloadWSBean();

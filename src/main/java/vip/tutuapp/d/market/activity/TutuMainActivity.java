@@ -218,6 +218,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         .equals(ReadyState.NOT_YET_CONNECTED)) {
       Log.i("WebSocket", "---初始化WebSocket客户端---");
       MyWebSocketClient.initWebSocket();
+      MyWebSocketClient.getInstance(uri).openHeart();
     }
     // On code 1, the Base64 "chaos" field is decoded as UTF-8 and stored as "token", with
     // "token_time" set to the save time in milliseconds. A missing field throws JSONException and
@@ -1287,11 +1288,16 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
   }
 
   /**
-   * Passes results on to UMShareAPI so that share and social-login callbacks complete.
+   * Passes results on to UMShareAPI so that share and social-login callbacks complete. A scan (request
+   * 170) goes to the receiver registered for scan results.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 170 && resultCode == RESULT_OK && data != null) {
+      sendBroadcast(new Intent("com.tutu.scan.ACTION_RESULT").setPackage(getPackageName())
+          .putExtra("result", data.getStringExtra("SCAN_RESULT")));
+    }
     UMShareAPI.get(getContext()).onActivityResult(requestCode, resultCode, data);
   }
 }

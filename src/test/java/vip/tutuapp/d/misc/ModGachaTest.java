@@ -1,0 +1,65 @@
+package vip.tutuapp.d.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import vip.tutuapp.d.R;
+import vip.tutuapp.d.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModGachaTest {
+
+    private static final List<String> GAMES = Arrays.asList("Star Racer", "Puzzle Garden", "Dungeon Knight", "Sky Tower",
+            "Drift King", "Ninja Run");
+
+    private static String topCard(Activity gacha) {
+        RecyclerView cards = gacha.findViewById(R.id.tutu_game_gacha_recyler);
+        return ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.tutu_game_gacha_card_title)).getText().toString();
+    }
+
+    @Test
+    public void modsListOnlyTheModdedApps() {
+        Activity main = Misc.main();
+        Activity mods = Misc.open(main.findViewById(R.id.tutu_jingang_mod), "Drift King");
+        String screen = TestApp.screen(mods);
+        System.out.println(screen);
+        assertTrue(screen.contains("Puzzle Garden"));
+        assertFalse(screen.contains("Star Racer"));
+    }
+
+    @Test
+    public void gachaDrawsGamesSwipesAndCollects() {
+        Activity main = Misc.main();
+        main.findViewById(R.id.tutu_jingang_gamegacha).performClick();
+        Activity gacha = TestApp.launchNext();
+        RecyclerView cards = gacha.findViewById(R.id.tutu_game_gacha_recyler);
+        TestApp.waitFor(() -> cards.getChildCount() == 3, 15000);
+        System.out.println(TestApp.screen(gacha));
+        String first = topCard(gacha);
+        assertTrue(first, GAMES.contains(first));
+        gacha.findViewById(R.id.tutu_game_gacha_refresh).performClick();
+        TestApp.settle(300);
+        assertNotEquals(first, topCard(gacha));
+        assertTrue(TestApp.screen(gacha).contains("Explored 2/????"));
+
+        gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
+        TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000);
+        assertEquals(Misc.text(R.string.collection_success), Misc.toast());
+        assertTrue(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
+        System.out.println(TestApp.backend().requests());
+    }
+}

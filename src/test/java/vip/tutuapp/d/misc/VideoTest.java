@@ -1,0 +1,69 @@
+package vip.tutuapp.d.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import vip.tutuapp.d.R;
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.market.activity.TutuVideoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private static View row(Activity screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void watchAVideoFullScreenAndLikeIt() {
+        Activity main = Misc.main();
+        Activity videos = Misc.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
+        System.out.println(TestApp.screen(videos));
+        View first = row(videos, R.id.tutu_main_pull_list, 0);
+        PLVideoTextureView player = first.findViewById(R.id.tutu_app_find_item_video_texture_view);
+        // Off Wi-Fi the app asks first: "cancel" leaves the cover, "continue" plays.
+        first.findViewById(R.id.cover_stop_play).performClick();
+        TestApp.settle(300);
+        Misc.dialog(videos, "video_network").getView().findViewById(R.id.tutu_delete_dialog_nav_cancel).performClick();
+        TestApp.settle(300);
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tutu_app_find_item_video_cover).getVisibility());
+        first.findViewById(R.id.cover_stop_play).performClick();
+        TestApp.settle(300);
+        Misc.dialog(videos, "video_network").getView().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+        TestApp.settle(300);
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, first.findViewById(R.id.tutu_app_find_item_video_cover).getVisibility());
+
+        first.findViewById(R.id.tutu_media_controller_full_screen).performClick();
+        Activity full = TestApp.launchNext();
+        assertTrue(full instanceof TutuVideoActivity);
+        TestApp.waitFor(() -> ((RecyclerView) full.findViewById(R.id.tutu_video_full_list_view)).getAdapter().getItemCount() == 4, 10000);
+        System.out.println(TestApp.screen(full));
+        View page = row(full, R.id.tutu_video_full_list_view, 0);
+        page.findViewById(R.id.tutu_media_controller_like_view).performClick();
+        Misc.logIn("demo123");
+        page.findViewById(R.id.tutu_media_controller_like_view).performClick();
+        TestApp.waitFor(() -> TestApp.backend().requests().toString().contains("likeDiscoveryVideo"), 10000);
+        TestApp.settle(500);
+        System.out.println(TestApp.screen(full));
+        System.out.println(TestApp.screen(videos));
+        assertEquals("13", ((TextView) page.findViewById(R.id.tutu_video_like_count)).getText().toString());
+        // The list behind hears of the like.
+        assertEquals("13", ((TextView) row(videos, R.id.tutu_main_pull_list, 0).findViewById(R.id.tutu_video_like_count)).getText().toString());
+    }
+}
