@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.user.bean.TutuAccountInfo;
 import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 import vip.tutuapp.d.market.activity.TutuUserActivity;
 
@@ -28,9 +29,12 @@ final class Misc {
     private Misc() {
     }
 
-    /** Launches the app from the launcher (welcome pager already seen) and waits for the home feed. */
+    /** Launches the app from the launcher (welcome pager already seen, nobody logged in) and waits for the home feed. */
     static Activity main() {
         TestApp.backend();
+        for (TutuAccountInfo account : new java.util.ArrayList<>(TutuUserManager.getTutuUserManager().getAccountList())) {
+            TutuUserManager.getTutuUserManager().removeAccount(account.getUserId());
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
@@ -66,6 +70,10 @@ final class Misc {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static String text(int resId) {

@@ -36,7 +36,6 @@ public class ModGachaTest {
         Activity main = Misc.main();
         Activity mods = Misc.open(main.findViewById(R.id.tutu_jingang_mod), "Drift King");
         String screen = TestApp.screen(mods);
-        System.out.println(screen);
         assertTrue(screen.contains("Puzzle Garden"));
         assertFalse(screen.contains("Star Racer"));
     }
@@ -48,7 +47,6 @@ public class ModGachaTest {
         Activity gacha = TestApp.launchNext();
         RecyclerView cards = gacha.findViewById(R.id.tutu_game_gacha_recyler);
         TestApp.waitFor(() -> cards.getChildCount() == 3, 15000);
-        System.out.println(TestApp.screen(gacha));
         String first = topCard(gacha);
         assertTrue(first, GAMES.contains(first));
         gacha.findViewById(R.id.tutu_game_gacha_refresh).performClick();
@@ -60,6 +58,10 @@ public class ModGachaTest {
         TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000);
         assertEquals(Misc.text(R.string.collection_success), Misc.toast());
         assertTrue(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
-        System.out.println(TestApp.backend().requests());
+        assertTrue(TestApp.backend().requests().contains("log-android.market.example log/favorite_log"));
+        // Tapped again: taken out of the collection.
+        gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
+        TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000);
+        assertFalse(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
     }
 }

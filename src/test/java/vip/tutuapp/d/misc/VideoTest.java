@@ -28,11 +28,14 @@ public class VideoTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String likes(View row) {
+        return ((TextView) row.findViewById(R.id.tutu_video_like_count)).getText().toString();
+    }
+
     @Test
     public void watchAVideoFullScreenAndLikeIt() {
         Activity main = Misc.main();
         Activity videos = Misc.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
-        System.out.println(TestApp.screen(videos));
         View first = row(videos, R.id.tutu_main_pull_list, 0);
         PLVideoTextureView player = first.findViewById(R.id.tutu_app_find_item_video_texture_view);
         // Off Wi-Fi the app asks first: "cancel" leaves the cover, "continue" plays.
@@ -53,17 +56,21 @@ public class VideoTest {
         Activity full = TestApp.launchNext();
         assertTrue(full instanceof TutuVideoActivity);
         TestApp.waitFor(() -> ((RecyclerView) full.findViewById(R.id.tutu_video_full_list_view)).getAdapter().getItemCount() == 4, 10000);
-        System.out.println(TestApp.screen(full));
         View page = row(full, R.id.tutu_video_full_list_view, 0);
         page.findViewById(R.id.tutu_media_controller_like_view).performClick();
         Misc.logIn("demo123");
         page.findViewById(R.id.tutu_media_controller_like_view).performClick();
         TestApp.waitFor(() -> TestApp.backend().requests().toString().contains("likeDiscoveryVideo"), 10000);
         TestApp.settle(500);
-        System.out.println(TestApp.screen(full));
-        System.out.println(TestApp.screen(videos));
-        assertEquals("13", ((TextView) page.findViewById(R.id.tutu_video_like_count)).getText().toString());
+        assertEquals("13", likes(page));
         // The list behind hears of the like.
-        assertEquals("13", ((TextView) row(videos, R.id.tutu_main_pull_list, 0).findViewById(R.id.tutu_video_like_count)).getText().toString());
+        assertEquals("13", likes(row(videos, R.id.tutu_main_pull_list, 0)));
+        // A second tap takes the like back, on the server too.
+        page.findViewById(R.id.tutu_media_controller_like_view).performClick();
+        TestApp.waitFor(() -> "12".equals(likes(row(videos, R.id.tutu_main_pull_list, 0))), 10000);
+        assertEquals("12", likes(page));
+        videos.finish();
+        Activity again = Misc.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
+        assertEquals("12", likes(row(again, R.id.tutu_main_pull_list, 0)));
     }
 }
