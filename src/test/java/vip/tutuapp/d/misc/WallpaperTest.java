@@ -1,0 +1,56 @@
+package vip.tutuapp.d.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vip.tutuapp.d.R;
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.app.common.bean.WallpaperItemHelper;
+import vip.tutuapp.d.market.activity.TutuWallpaperDetailActivity;
+import vip.tutuapp.d.market.activity.TutuWallpaperSpecialActivity;
+
+/** Nothing in the app opens the wallpaper screens; started through their own start methods they show what they can. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest {
+
+    @Test
+    public void wallpaperScreensOpenWithoutAnyData() {
+        Activity main = Misc.main();
+        int asked = TestApp.backend().requests().size();
+        TutuWallpaperSpecialActivity.StartWallpaperSpecialActivity(main, "31");
+        Activity special = TestApp.launchNext();
+        TestApp.settle(500);
+        // The model sends no request, so the screen keeps loading.
+        assertEquals(View.VISIBLE, special.findViewById(R.id.tutu_loading_anim).getVisibility());
+        assertEquals(View.GONE, special.findViewById(R.id.tutu_main_refresh_view).getVisibility());
+        assertEquals(asked, TestApp.backend().requests().size());
+        // Without an id it closes at once.
+        TutuWallpaperSpecialActivity.StartWallpaperSpecialActivity(main, "");
+        assertTrue(TestApp.launchNext().isFinishing());
+        assertEquals(Misc.text(R.string.app_error), Misc.toast());
+
+        List<WallpaperItemHelper> papers = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            WallpaperItemHelper paper = new WallpaperItemHelper();
+            paper.setWallpaperId(id);
+            paper.setWallpaperIcon(TestApp.backend().base + "/img/wallpaper_" + id + ".png");
+            papers.add(paper);
+        }
+        TutuWallpaperDetailActivity.StartWallpaperDetailActivity(main, 1, papers);
+        Activity detail = TestApp.launchNext();
+        TestApp.settle(300);
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.tutu_wallpaper_detail_viewpager)).getCurrentItem());
+    }
+}
