@@ -29,9 +29,9 @@ public class MiscApi {
 
     static void register(Backend b) throws java.io.IOException {
         ReportSocket.start(b.base);
-        JSONArray videos = b.table("misc").optJSONArray("videos");
-        // One page of videos; with a video_id (the full-screen player), the others after it.
+        // A page of videos with the user's likes; with a video_id (the full-screen player), all but that one.
         b.on("discovery", r -> {
+            JSONArray videos = b.table("misc").getJSONArray("videos");
             List<JSONObject> rows = new ArrayList<>();
             String uid = r.str("user_id");
             for (int i = 0; i < videos.length(); i++) {
@@ -54,6 +54,7 @@ public class MiscApi {
         // Toggles the user's like: good_button_flag 1 when now liked, with the new count.
         b.on("likeDiscoveryVideo", r -> {
             String uid = Store.requireUser(r).getString("user_id");
+            JSONArray videos = b.table("misc").getJSONArray("videos");
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject v = videos.getJSONObject(i);
                 if (!v.getString("id").equals(r.str("video_id"))) continue;

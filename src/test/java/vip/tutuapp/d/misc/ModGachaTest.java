@@ -63,5 +63,8 @@ public class ModGachaTest {
         gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
         TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000);
         assertFalse(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
+        // The card's download button asks for the top card's file.
+        gacha.findViewById(R.id.tutu_game_gacha_bottom_download).performClick();
+        assertTrue(TestApp.waitFor(() -> TestApp.backend().requests().contains("api.market.example requestApk"), 10000));
     }
 }

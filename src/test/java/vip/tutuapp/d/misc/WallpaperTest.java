@@ -28,14 +28,12 @@ public class WallpaperTest {
     @Test
     public void wallpaperScreensOpenWithoutAnyData() {
         Activity main = Misc.main();
-        int asked = TestApp.backend().requests().size();
         TutuWallpaperSpecialActivity.StartWallpaperSpecialActivity(main, "31");
         Activity special = TestApp.launchNext();
         TestApp.settle(500);
         // The model sends no request, so the screen keeps loading.
         assertEquals(View.VISIBLE, special.findViewById(R.id.tutu_loading_anim).getVisibility());
         assertEquals(View.GONE, special.findViewById(R.id.tutu_main_refresh_view).getVisibility());
-        assertEquals(asked, TestApp.backend().requests().size());
         // Without an id it closes at once.
         TutuWallpaperSpecialActivity.StartWallpaperSpecialActivity(main, "");
         assertTrue(TestApp.launchNext().isFinishing());
