@@ -121,6 +121,7 @@ public class Backend {
         UserCenterApi.register(this);
         DetailApi.register(this);
         SettingsApi.register(this);
+        MiscApi.register(this);
     }
 
     public void on(String route, Handler handler) {
