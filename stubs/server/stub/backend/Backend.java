@@ -168,6 +168,8 @@ public class Backend {
                     Object result = handler.handle(request);
                     if (result instanceof Page) {
                         reply(exchange, 200, "text/html; charset=utf-8", ((Page) result).html.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     if (result instanceof byte[]) {
                         reply(exchange, 200, "application/octet-stream", (byte[]) result);
                         return;

@@ -18,10 +18,21 @@ public class DetailApi {
     /** Comments and replies as the server keeps them, the data file's first. */
     static final List<JSONObject> comments = new ArrayList<>();
     /** "userId appId" of each favourite app. */
-    /** Problem reports (feedbackStore) as received. */
+    /** Problem reports about an app (feedbackStore with an app's entity_id, see SettingsApi) as received. */
     public static final List<JSONObject> reports = new ArrayList<>();
     private static JSONObject table;
     private static int nextId = 1;
+
+    /** A problem report about an app: a reason or a description is needed. */
+    static Object report(Backend.Request r) {
+        if (r.str("content").trim().isEmpty() && (r.str("type").isEmpty() || r.str("type").equals("0"))) {
+            throw new Backend.Fail("Please describe the problem");
+        }
+        synchronized (reports) {
+            reports.add(r.params);
+        }
+        return new JSONObject().put("status", "1");
+    }
 
     static void register(Backend b) {
         table = b.table("detail");
@@ -64,12 +75,6 @@ public class DetailApi {
                 }
             }
             return new JSONObject().put("dataList", list);
-        });
-        b.on("saveFavoriteAppNew", r -> {
-            JSONObject user = Store.requireUser(r);
-            boolean on = UserCenterApi.favourite("app", user.getString("user_id"),
-                    requireApp(r.str("entity_id")).getString("entity_id"), r.str("oper").equals("favorite"));
-            return new JSONObject().put("is_favorite", on ? "y" : "n");
         });
         b.on("getAppCommentList", r -> {
             String appId = requireApp(r.str("entity_id")).getString("entity_id");
@@ -181,15 +186,6 @@ public class DetailApi {
             return Backend.page(rows, r.num("page", 1), r.num("pageSize", 30)).put("result_type", "app_history");
         });
         // A report needs a reason, or words when the reason is "other" ("0").
-        b.on("feedbackStore", r -> {
-            if (r.str("content").trim().isEmpty() && (r.str("type").isEmpty() || r.str("type").equals("0"))) {
-                throw new Backend.Fail("Please describe the problem");
-            }
-            synchronized (reports) {
-                reports.add(r.params);
-            }
-            return new JSONObject().put("status", "1");
-        });
     }
 
     /** [code, name]: the developer entry of the data file that lists the app, or the catalog's developer. */

@@ -22,7 +22,6 @@ public class MiscApi {
     /** Video id → ids of the users who like it. */
     private static final Map<String, Set<String>> likes = new HashMap<>();
     /** Favourite apps by owner: the user id when logged in ("on"), else the device id. */
-    private static final Map<String, Set<String>> favourites = new HashMap<>();
     /** Web login tickets (the scanned "tutucenter…" text) → the tutu_uid that confirmed them. */
     private static final Map<String, String> webLogins = new HashMap<>();
     private static int draws;
@@ -72,7 +71,7 @@ public class MiscApi {
         // A draw of up to pageCount games in a new order each time, with the device's favourites marked.
         b.on("getGashaponListDataIntl", r -> {
             List<JSONObject> games = Store.apps(Store.ofType("game"));
-            synchronized (favourites) {
+            synchronized (MiscApi.class) {
                 Collections.shuffle(games, new Random((r.str("device_id") + draws++).hashCode()));
             }
             JSONArray list = new JSONArray();
@@ -82,19 +81,16 @@ public class MiscApi {
                     shots.put("{base}/img/shot_" + game.getString("entity_id") + "_" + i + ".png");
                 }
                 list.put(new JSONObject(game.toString()).put("screenshots", shots)
-                        .put("is_favorite", favourites(r.str("device_id")).contains(game.getString("entity_id")) ? "y" : "n"));
+                        .put("is_favorite", UserCenterApi.favourites("app", "device:" + r.str("device_id")).contains(game.getString("entity_id")) ? "y" : "n"));
             }
             return new JSONObject().put("dataList", list);
         });
+        // App favourites of the user (logged in, "on") or of the device, in the user center's one store.
         b.on("saveFavoriteAppNew", r -> {
             String id = r.str("entity_id");
             if (Store.app(id) == null) throw new Backend.Fail("No such app");
-            Set<String> owned = favourites(r.str("favorType").equals("on") ? Store.requireUser(r).getString("user_id") : r.str("device_id"));
-            synchronized (favourites) {
-                if (r.str("oper").equals("favorite")) owned.add(id);
-                else owned.remove(id);
-                return new JSONObject().put("is_favorite", owned.contains(id) ? "y" : "n");
-            }
+            boolean on = UserCenterApi.favourite("app", UserCenterApi.owner(r), id, r.str("oper").equals("favorite"));
+            return new JSONObject().put("is_favorite", on ? "y" : "n");
         });
         // The code is base64url("uid:time:md5(uid:time:access_token)") and must match a user's token.
         b.on("scanCodeLogin", r -> {
@@ -112,12 +108,6 @@ public class MiscApi {
             }
             return new JSONObject().put("result", "0");
         });
-    }
-
-    private static Set<String> favourites(String owner) {
-        synchronized (favourites) {
-            return favourites.computeIfAbsent(owner, k -> new HashSet<>());
-        }
     }
 
     /** The tutu_uid a web login ticket was confirmed for, or null. */

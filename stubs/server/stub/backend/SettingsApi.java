@@ -41,6 +41,8 @@ class SettingsApi {
                     .put("total_page", (rows.size() + size - 1) / size).put("list", page.get("dataList"));
         });
         b.on("feedbackStore", r -> {
+            // One route for both: a report about an app (its entity_id) and the user's own suggestion ("0").
+            if (!r.str("entity_id").isEmpty() && !r.str("entity_id").equals("0")) return DetailApi.report(r);
             JSONObject u = user(r, "uid");
             if (r.str("content").trim().isEmpty()) throw new Backend.Fail("Please write your feedback");
             JSONObject t = new JSONObject().put("uid", u.optString("user_id")).put("username", u.optString("user_name"))
