@@ -24,7 +24,7 @@ public class DetailApi {
     private static int nextId = 1;
 
     /** A problem report about an app: a reason or a description is needed. */
-    static Object report(Backend.Request r) {
+    static Object report(Backend.Request r) throws Exception {
         if (r.str("content").trim().isEmpty() && (r.str("type").isEmpty() || r.str("type").equals("0"))) {
             throw new Backend.Fail("Please describe the problem");
         }
