@@ -56,6 +56,11 @@ public class Backend {
         }
     }
 
+    /** Raw GET files: the bytes for the path after the prefix, or null for 404. */
+    public interface FileSource {
+        byte[] get(String name) throws Exception;
+    }
+
     public interface Handler {
         /** Returns the "data" object, or null for an envelope without data. */
         Object handle(Request request) throws Exception;
@@ -65,6 +70,7 @@ public class Backend {
 
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, FileSource> files = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     public final JSONObject data;
     public final String base;
@@ -91,7 +97,7 @@ public class Backend {
             throw new IOException(e);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-backend");
             t.setDaemon(true);
             return t;
@@ -103,10 +109,15 @@ public class Backend {
         StartApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
+        DownloadApi.register(this);
     }
 
     public void on(String route, Handler handler) {
         handlers.put(route, handler);
+    }
+
+    public void onFile(String prefix, FileSource source) {
+        files.put(prefix, source);
     }
 
     /** Routes asked for so far ("host route"), newest last. */
@@ -124,6 +135,19 @@ public class Backend {
             String host = exchange.getRequestHeaders().getFirst("X-Tutu-Host");
             if (path.startsWith("/img/")) {
                 reply(exchange, 200, "image/png", Images.png(path));
+                return;
+            }
+            for (Map.Entry<String, FileSource> f : files.entrySet()) {
+                if (!path.startsWith(f.getKey())) continue;
+                byte[] bytes = f.getValue().get(path.substring(f.getKey().length()));
+                synchronized (this) {
+                    log.add((host == null ? "" : host) + " " + exchange.getRequestMethod() + " " + path);
+                }
+                if (bytes == null) {
+                    reply(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    sendFile(exchange, bytes);
+                }
                 return;
             }
             Request request = new Request();
@@ -216,6 +240,40 @@ public class Backend {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /**
+     * A file (HEAD: its length), or the part a "Range: bytes=from-[to]" header asks for (206 with Content-Range), so
+     * downloads can resume. Sent at about 2 MB/s, as over a phone's network, so a download takes a moment.
+     */
+    private static void sendFile(HttpExchange exchange, byte[] bytes) throws IOException {
+        int from = 0;
+        int to = bytes.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        boolean partial = range != null && range.matches("bytes=\\d+-\\d*");
+        if (partial) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            if (!ends[1].isEmpty()) to = Math.min(Integer.parseInt(ends[1]), to);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(partial ? 206 : 200, to + 1 > from ? to + 1 - from : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; i <= to; i += 65536) {
+                out.write(bytes, i, Math.min(65536, to + 1 - i));
+                out.flush();
+                Thread.sleep(30);
+            }
+        } catch (IOException | InterruptedException e) {
+            // The app stopped the download (pause, delete).
+        }
     }
 
     private static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {

@@ -72,7 +72,9 @@ class XAPKUtil {
                 }
             }
         } else {
-            installXapk(context,xApkFile)
+            GlobalScope.launch(Dispatchers.Main) {
+                ToastUtils.createToast().show(context, context.getString(R.string.error))
+            }
         }
     }
 

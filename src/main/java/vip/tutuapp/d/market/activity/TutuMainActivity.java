@@ -333,6 +333,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
     // reads its argument.
     onNotifyNumEvent(null);
     onAccountLoginEvent(null);
+    PackageUpdateManager.getManager().checkAppsUpdate();
     initAdView();
     // First creation only: the activity sends OPEN_AD_EXTRA to its own receiver. That runs the
     // storage permission request, and both of its outcomes call startFragment(), so the first page

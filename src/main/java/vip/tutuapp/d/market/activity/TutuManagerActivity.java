@@ -32,6 +32,7 @@ import vip.tutuapp.d.app.ui.dialog.DeleteDialog;
 import vip.tutuapp.d.app.ui.dialog.DialogFactory;
 import vip.tutuapp.d.app.ui.manager.AppUpdateFragment;
 import vip.tutuapp.d.app.ui.manager.DownloadFragment;
+import vip.tutuapp.d.app.ui.manager.DownloadHistoryFragment;
 import vip.tutuapp.d.app.ui.manager.InstallFragment;
 import vip.tutuapp.d.app.ui.widget.floatball.BaseFloatToolBar;
 import vip.tutuapp.d.app.ui.widget.floatball.LuckyDrawToolbar;
@@ -39,7 +40,7 @@ import vip.tutuapp.d.market.event.CheckPackageUpdateEvent;
 import vip.tutuapp.d.market.event.NotifyNumEvent;
 
 /**
- * Download manager with three pages: downloads, updates and installed apps, in that order.
+ * Download manager with four pages: downloads, updates, installed apps and download history, in that order.
  */
 public class TutuManagerActivity extends BaseFragmentActivity
         implements View.OnClickListener, BaseFloatToolBar.OnFloatToolBarClickListener {
@@ -76,7 +77,7 @@ public class TutuManagerActivity extends BaseFragmentActivity
         Intent intent = getIntent();
         if (intent != null) {
             // "move_item" is the page index in the order added below: 0 downloads, 1 updates, 2
-            // installed. 0 or a missing extra keeps the first page.
+            // installed, 3 history. 0 or a missing extra keeps the first page.
             itemIndex = getIntent().getIntExtra("move_item", 0);
         }
         managerIndicatorList = getResources().getStringArray(R.array.tutu_manager_channel);
@@ -92,6 +93,7 @@ public class TutuManagerActivity extends BaseFragmentActivity
         baseFragmentList.add(new DownloadFragment());
         baseFragmentList.add(new AppUpdateFragment());
         baseFragmentList.add(new InstallFragment());
+        baseFragmentList.add(new DownloadHistoryFragment());
         pagerAdapter.addFragmentList(baseFragmentList);
         // Built after the fragments are added so the indicator binds to a filled pager.
         initIndicator();

@@ -19,6 +19,8 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.DbManager;
+import org.xutils.common.task.AbsTask;
+import org.xutils.db.converter.ColumnConverterFactory;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -73,6 +75,7 @@ public class TutuDownloadManager {
         }
         mContext = context;
 
+        ColumnConverterFactory.registerColumnConverter(AbsTask.State.class, new StateColumnConverter());
         try {
             mDbManager = x.getDb(daoConfig);
             downloadInfoList = mDbManager.findAll(DownloadAppInfo.class);

@@ -1,0 +1,187 @@
+package vip.tutuapp.d.download;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvevan.sai.installer2.impl.FlexSaiPackageInstaller;
+import com.liulishuo.okdownload.OkDownload;
+import com.welvelor.android.common.TutuConstants;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.liulishuo.okdownload.sample.util.queue.QueueController;
+import com.welvelor.android.tool.db.SystemShared;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.app.TutuApplication;
+import vip.tutuapp.d.app.core.TutuModel;
+import vip.tutuapp.d.app.common.bean.ListAppBean;
+import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
+import vip.tutuapp.d.market.download.DownloadAppInfo;
+import vip.tutuapp.d.market.download.DownloadService;
+import vip.tutuapp.d.market.download.TutuDownloadManager;
+import vip.tutuapp.d.market.download.TutuDownloadTask;
+import vip.tutuapp.d.market.download.archiver.ZipManager;
+import vip.tutuapp.d.market.sevrec.TutuMarketReceiver;
+import vip.tutuapp.d.market.update.PackageUpdateManager;
+
+/** What the download tests share: the device's part (services, providers, network, installs) and finding views. */
+final class DownloadSteps {
+
+    private static ServiceController<DownloadService> service;
+    private static final List<Intent> started = new ArrayList<>();
+
+    private DownloadSteps() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric keeps one class loader for the tests of a run, so the app's download singletons outlive the
+     * Application they were started with: forget them and start them on this test's Application as it does.
+     */
+    static void fresh() throws Exception {
+        for (Class<?> type : new Class<?>[]{TutuDownloadTask.class, TutuDownloadManager.class, ZipManager.class,
+                PackageUpdateManager.class, OkDownload.class, FlexSaiPackageInstaller.class}) {
+            for (Field f : type.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ((List<?>) field(QueueController.class, "taskList")).clear();
+        ((List<?>) field(TutuMarketReceiver.class, "changeListener")).clear();
+        TutuModel model = ((TutuApplication) app()).getTutuModel();
+        TutuMarketReceiver.registerListener(model);
+        PackageUpdateManager.getManager().init(model);
+        TutuDownloadTask.getDownloadTask().initDownloadTask(app());
+        service = null;
+        started.clear();
+    }
+
+    private static Object field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Launches the app from the launcher to the home feed, as StartTest does, on Wi-Fi or on mobile data. */
+    static Activity startApp(boolean wifi) throws Exception {
+        TestApp.backend();
+        fresh();
+        // The system creates the app's declared providers at start; okdownload takes its context from this one.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemShared.saveValue(app(), "show_welcome", 0);
+        network(wifi);
+        freeSpace(100000);
+        TestApp.launch(TutuAppLoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), TutuAppLoginActivity.class));
+        Activity main = TestApp.launchNext();
+        await(() -> TestApp.screen(main).contains("Star Racer"));
+        return main;
+    }
+
+    /**
+     * Free space on the shared storage, as the device reports it (Robolectric reports none by default). The download
+     * folder is fixed in a constant when the first test of the run starts, so it may lie under another test's storage.
+     */
+    static void freeSpace(int blocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+        ShadowStatFs.registerStats(TutuConstants.DOWNLOAD_PATH, blocks, blocks, blocks);
+    }
+
+    static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the started DownloadService commands (as the system would) and the main looper until the condition holds. */
+    static boolean await(java.util.function.BooleanSupplier condition) {
+        return TestApp.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+                if (!intent.getComponent().getClassName().equals(DownloadService.class.getName())) continue;
+                if (service == null) service = Robolectric.buildService(DownloadService.class, intent).create();
+                service.withIntent(intent).startCommand(0, 1);
+            }
+            return condition.getAsBoolean();
+        }, 10000);
+    }
+
+    static DownloadAppInfo task(String label) {
+        for (DownloadAppInfo info : TutuDownloadTask.getDownloadTask().getDownloadTaskList()) {
+            if (label.equals(info.getAppLabel())) return info;
+        }
+        return null;
+    }
+
+    static boolean status(String label, int status) {
+        DownloadAppInfo info = task(label);
+        return info != null && info.getStatus() == status;
+    }
+
+    /** Clicks the download view the screen shows for the app. */
+    static void clickDownload(Activity activity, String appName) {
+        find(activity.getWindow().getDecorView(), v -> v.getTag() instanceof ListAppBean && v.hasOnClickListeners()
+                && appName.equals(((ListAppBean) v.getTag()).getAppName())).get(0).performClick();
+    }
+
+    static List<View> find(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE && test.test(root)) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(find(((ViewGroup) root).getChildAt(i), test));
+        }
+        return out;
+    }
+
+    /** The activities the app asked to start so far in this test. */
+    static List<Intent> started() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) started.add(next);
+        return started;
+    }
+
+    /** How often the app opened the system installer with a package file. */
+    static long installs() {
+        return started().stream().filter(i -> "application/vnd.android.package-archive".equals(i.getType())).count();
+    }
+
+    /** The device installs a package and sends the broadcast the app listens for. */
+    static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+}

@@ -1,0 +1,53 @@
+package vip.tutuapp.d.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.PackageInstaller;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.market.download.DownloadAppInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Test
+    public void downloadButtonOnTheHomeFeedDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        Activity main = DownloadSteps.startApp(true);
+        DownloadSteps.clickDownload(main, "Star Racer");
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.status("Star Racer", 5)));
+        DownloadAppInfo task = DownloadSteps.task("Star Racer");
+        try (ZipFile apk = new ZipFile(new File(task.getFileSavePath()))) {
+            assertTrue(apk.getEntry("AndroidManifest.xml") != null);
+        }
+        assertTrue(DownloadSteps.await(() -> TestApp.backend().requests().contains("log-android.market.example log/download_success_log")));
+        String requests = String.join(",", TestApp.backend().requests());
+        assertTrue(requests.contains("requestApk") && requests.contains("GET /file/101.apk") && requests.contains("recordUserApp"));
+        assertEquals(1, DownloadSteps.installs());
+    }
+
+    @Test
+    public void eachPackageTypeIsUnpackedAndInstalledItsOwnWay() throws Exception {
+        Activity main = DownloadSteps.startApp(true);
+        for (String name : new String[]{"Puzzle Garden", "Dungeon Knight", "Sky Tower"}) DownloadSteps.clickDownload(main, name);
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb");
+        PackageInstaller installer = DownloadSteps.app().getPackageManager().getPackageInstaller();
+        // xapk: unpacked, its OBB moved to the shared folder; apks: its APKs in a package installer session;
+        // tpk: unpacked with its encoded config, the data moved where the config says.
+        assertTrue(DownloadSteps.await(() -> new File(obb, "com.example.puzzlegarden/main.com.example.puzzlegarden.obb").exists()
+                && !installer.getAllSessions().isEmpty() && DownloadSteps.status("Sky Tower", 17)));
+        assertTrue(new File(obb, "com.example.skytower/main.com.example.skytower.obb").exists());
+        assertFalse(new File(DownloadSteps.task("Sky Tower").getFileSavePath()).exists());
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 2));
+    }
+}
