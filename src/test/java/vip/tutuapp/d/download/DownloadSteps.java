@@ -23,6 +23,8 @@ import com.liulishuo.okdownload.sample.util.queue.QueueController;
 import com.welvelor.android.tool.db.SystemShared;
 
 import org.robolectric.Robolectric;
+import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import vip.tutuapp.d.TestApp;
@@ -74,6 +77,13 @@ final class DownloadSteps {
                 }
             }
         }
+        // xUtils keeps the first Application it is given and each database it opened: give it this one.
+        Field xApp = x.Ext.class.getDeclaredField("app");
+        xApp.setAccessible(true);
+        xApp.set(null, app());
+        Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        daos.setAccessible(true);
+        ((Map<?, ?>) daos.get(null)).clear();
         ((List<?>) field(QueueController.class, "taskList")).clear();
         ((List<?>) field(TutuMarketReceiver.class, "changeListener")).clear();
         TutuModel model = ((TutuApplication) app()).getTutuModel();

@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.zip.ZipFile;
 
+import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.market.activity.TutuDialogActivity;
 import vip.tutuapp.d.market.download.DownloadAppInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +51,34 @@ public class DownloadTest {
         assertTrue(new File(obb, "com.example.skytower/main.com.example.skytower.obb").exists());
         assertFalse(new File(DownloadSteps.task("Sky Tower").getFileSavePath()).exists());
         assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 2));
+    }
+
+    @Test
+    public void aFullStorageFailsTheDownloadAndRetryingFinishesIt() throws Exception {
+        Activity main = DownloadSteps.startApp(true);
+        DownloadSteps.freeSpace(0);
+        DownloadSteps.clickDownload(main, "Star Racer");
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.status("Star Racer", 7)));
+        assertTrue(DownloadSteps.await(() -> TestApp.backend().requests().contains("log-android.market.example log/download_err_log")));
+        DownloadSteps.freeSpace(100000);
+        TestApp.settle(600); // a second tap within half a second is taken for a double tap and dropped
+        DownloadSteps.clickDownload(main, "Star Racer");
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
+    }
+
+    @Test
+    public void aMissingPackageFileIsDownloadedAgainAfterAsking() throws Exception {
+        Activity main = DownloadSteps.startApp(true);
+        DownloadSteps.clickDownload(main, "Star Racer");
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
+        File apk = new File(DownloadSteps.task("Star Racer").getFileSavePath());
+        assertTrue(apk.delete());
+        TestApp.settle(600); // past the double-tap guard
+        DownloadSteps.clickDownload(main, "Star Racer");
+        DownloadSteps.await(() -> DownloadSteps.started().size() > 1);
+        Activity dialog = TestApp.launch(TutuDialogActivity.class, DownloadSteps.started().get(1));
+        assertTrue(TestApp.screen(dialog).contains(dialog.getString(R.string.tutu_download_file_not_exist_dialog_title)));
+        dialog.findViewById(R.id.tutu_activity_dialog_right_button).performClick();
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 2 && apk.exists()));
     }
 }
