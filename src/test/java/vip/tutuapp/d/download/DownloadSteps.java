@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,9 +16,12 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.galvevan.sai.installer2.impl.FlexSaiPackageInstaller;
 import com.liulishuo.okdownload.OkDownload;
 import com.welvelor.android.common.TutuConstants;
+import com.welvelor.android.utils.FileUtils;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.sample.util.queue.QueueController;
 import com.welvelor.android.tool.db.SystemShared;
@@ -27,10 +31,13 @@ import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +91,13 @@ final class DownloadSteps {
         Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
         daos.setAccessible(true);
         ((Map<?, ?>) daos.get(null)).clear();
+        // The download folder is a constant fixed when the first test of the run started: keep the shared storage
+        // there, empty, and let the installer's file provider read its roots again.
+        File storage = new File(TutuConstants.DOWNLOAD_PATH).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        FileUtils.deleteFile(TutuConstants.DOWNLOAD_PATH);
+        FileUtils.deleteFile(new File(storage, "Android").getPath());
+        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
         ((List<?>) field(QueueController.class, "taskList")).clear();
         ((List<?>) field(TutuMarketReceiver.class, "changeListener")).clear();
         TutuModel model = ((TutuApplication) app()).getTutuModel();
@@ -92,6 +106,12 @@ final class DownloadSteps {
         TutuDownloadTask.getDownloadTask().initDownloadTask(app());
         service = null;
         started.clear();
+        // Pausing a download closes its file on okdownload's own thread, which Robolectric cannot do on JDK 17 unless
+        // java.io is opened to it (--add-opens java.base/java.io=ALL-UNNAMED); any other crash still reaches the app.
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!(e instanceof InaccessibleObjectException)) crashes.uncaughtException(thread, e);
+        });
     }
 
     private static Object field(Class<?> type, String name) throws Exception {
@@ -117,13 +137,9 @@ final class DownloadSteps {
         return main;
     }
 
-    /**
-     * Free space on the shared storage, as the device reports it (Robolectric reports none by default). The download
-     * folder is fixed in a constant when the first test of the run starts, so it may lie under another test's storage.
-     */
+    /** Free space on the shared storage, as the device reports it (Robolectric reports none by default). */
     static void freeSpace(int blocks) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
-        ShadowStatFs.registerStats(TutuConstants.DOWNLOAD_PATH, blocks, blocks, blocks);
     }
 
     static void network(boolean wifi) {
@@ -184,14 +200,23 @@ final class DownloadSteps {
         return started().stream().filter(i -> "application/vnd.android.package-archive".equals(i.getType())).count();
     }
 
-    /** The device installs a package and sends the broadcast the app listens for. */
-    static void install(String packageName, int versionCode) {
+    /** Launches the activity the app asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T launchLast(Class<T> type) {
+        List<Intent> intents = started();
+        return TestApp.launch(type, intents.get(intents.size() - 1));
+    }
+
+    /** The device installs a package (its label the app's name) and sends the broadcast the app listens for. */
+    static void install(String packageName, String label, int versionCode, boolean broadcast) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.versionName = versionCode / 10 + "." + versionCode % 10;
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        if (broadcast) app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 }
