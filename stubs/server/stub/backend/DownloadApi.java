@@ -29,8 +29,8 @@ class DownloadApi {
         b.onFile("/file/", DownloadApi::file);
         b.on("recordUserApp", r -> {
             String id = requireApp(r).getString("entity_id");
-            List<String> ids = record(r);
             synchronized (records) {
+                List<String> ids = record(r);
                 ids.remove(id);
                 ids.add(0, id);
             }

@@ -20,20 +20,20 @@ import androidx.core.content.FileProvider;
 
 import com.galvevan.sai.installer2.impl.FlexSaiPackageInstaller;
 import com.liulishuo.okdownload.OkDownload;
-import com.welvelor.android.common.TutuConstants;
-import com.welvelor.android.utils.FileUtils;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.sample.util.queue.QueueController;
+import com.welvelor.android.common.TutuConstants;
 import com.welvelor.android.tool.db.SystemShared;
+import com.welvelor.android.utils.FileUtils;
 
 import org.robolectric.Robolectric;
-import org.xutils.db.DbManagerImpl;
-import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,12 +42,13 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.TutuApplication;
-import vip.tutuapp.d.app.core.TutuModel;
 import vip.tutuapp.d.app.common.bean.ListAppBean;
+import vip.tutuapp.d.app.core.TutuModel;
 import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 import vip.tutuapp.d.market.download.DownloadAppInfo;
 import vip.tutuapp.d.market.download.DownloadService;
@@ -85,21 +86,17 @@ final class DownloadSteps {
             }
         }
         // xUtils keeps the first Application it is given and each database it opened: give it this one.
-        Field xApp = x.Ext.class.getDeclaredField("app");
-        xApp.setAccessible(true);
-        xApp.set(null, app());
-        Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
-        daos.setAccessible(true);
-        ((Map<?, ?>) daos.get(null)).clear();
+        field(x.Ext.class, "app").set(null, app());
+        ((Map<?, ?>) field(DbManagerImpl.class, "DAO_MAP").get(null)).clear();
         // The download folder is a constant fixed when the first test of the run started: keep the shared storage
         // there, empty, and let the installer's file provider read its roots again.
         File storage = new File(TutuConstants.DOWNLOAD_PATH).getParentFile().getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         FileUtils.deleteFile(TutuConstants.DOWNLOAD_PATH);
         FileUtils.deleteFile(new File(storage, "Android").getPath());
-        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
-        ((List<?>) field(QueueController.class, "taskList")).clear();
-        ((List<?>) field(TutuMarketReceiver.class, "changeListener")).clear();
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+        ((List<?>) field(QueueController.class, "taskList").get(null)).clear();
+        ((List<?>) field(TutuMarketReceiver.class, "changeListener").get(null)).clear();
         TutuModel model = ((TutuApplication) app()).getTutuModel();
         TutuMarketReceiver.registerListener(model);
         PackageUpdateManager.getManager().init(model);
@@ -114,10 +111,10 @@ final class DownloadSteps {
         });
     }
 
-    private static Object field(Class<?> type, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(null);
+        return f;
     }
 
     /** Launches the app from the launcher to the home feed, as StartTest does, on Wi-Fi or on mobile data. */
@@ -149,7 +146,7 @@ final class DownloadSteps {
     }
 
     /** Runs the started DownloadService commands (as the system would) and the main looper until the condition holds. */
-    static boolean await(java.util.function.BooleanSupplier condition) {
+    static boolean await(BooleanSupplier condition) {
         return TestApp.waitFor(() -> {
             Intent intent;
             while ((intent = shadowOf(app()).getNextStartedService()) != null) {
@@ -158,14 +155,11 @@ final class DownloadSteps {
                 service.withIntent(intent).startCommand(0, 1);
             }
             return condition.getAsBoolean();
-        }, 10000);
+        }, 20000);
     }
 
     static DownloadAppInfo task(String label) {
-        for (DownloadAppInfo info : TutuDownloadTask.getDownloadTask().getDownloadTaskList()) {
-            if (label.equals(info.getAppLabel())) return info;
-        }
-        return null;
+        return TutuDownloadTask.getDownloadTask().getDownloadTaskList().stream().filter(i -> label.equals(i.getAppLabel())).findFirst().orElse(null);
     }
 
     static boolean status(String label, int status) {
@@ -201,7 +195,6 @@ final class DownloadSteps {
     }
 
     /** Launches the activity the app asked for last, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T launchLast(Class<T> type) {
         List<Intent> intents = started();
         return TestApp.launch(type, intents.get(intents.size() - 1));

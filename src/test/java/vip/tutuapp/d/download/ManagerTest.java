@@ -76,16 +76,11 @@ public class ManagerTest {
 
     @Test
     public void anInstalledAppIsCountedListedAsInstalledAndItsPackageDeleted() throws Exception {
-        Activity main = DownloadSteps.startApp(true);
-        DownloadSteps.clickDownload(main, "Star Racer");
-        assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
+        TutuManagerActivity manager = downloadAndOpenManager();
         File apk = new File(DownloadSteps.task("Star Racer").getFileSavePath());
         DownloadSteps.install("com.example.starracer", "Star Racer", 11, true);
-        assertTrue(DownloadSteps.await(() -> !apk.exists()
-                && TestApp.backend().requests().contains("log-android.market.example log/install_log")));
-        main.findViewById(R.id.tutu_main_widget_download_layout).performClick();
-        TutuManagerActivity manager = DownloadSteps.launchLast(TutuManagerActivity.class);
-        assertTrue(TestApp.screen(manager).contains(manager.getString(R.string.download_button_status_installed) + "(1)"));
+        assertTrue(DownloadSteps.await(() -> !apk.exists() && TestApp.backend().requests().contains("log-android.market.example log/install_log")
+                && TestApp.screen(manager).contains(manager.getString(R.string.download_button_status_installed) + "(1)")));
         page(manager, 2);
         assertEquals(1, DownloadSteps.find(manager.getWindow().getDecorView(), v -> v.getId() == R.id.tutu_manager_install_app_title
                 && "Star Racer".equals(((TextView) v).getText().toString())).size());
