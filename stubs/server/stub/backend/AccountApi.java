@@ -209,7 +209,7 @@ public class AccountApi {
         return new Backend.Page(html.append("<button onclick=\"TutuApp.back2App()\">OK</button></body></html>").toString());
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -65,7 +65,7 @@ public class DetailApi {
             }
             return Backend.page(apps, r.num("page", 1), r.num("pageSize", 30));
         });
-        // Other apps of the category, without the one asked from.
+        // The specials that hold the app.
         b.on("getAppRelateSpecialList", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject s : Store.list("specials")) {
@@ -185,7 +185,6 @@ public class DetailApi {
             }
             return Backend.page(rows, r.num("page", 1), r.num("pageSize", 30)).put("result_type", "app_history");
         });
-        // A report needs a reason, or words when the reason is "other" ("0").
     }
 
     /** [code, name]: the developer entry of the data file that lists the app, or the catalog's developer. */

@@ -21,7 +21,6 @@ public class MiscApi {
 
     /** Video id → ids of the users who like it. */
     private static final Map<String, Set<String>> likes = new HashMap<>();
-    /** Favourite apps by owner: the user id when logged in ("on"), else the device id. */
     /** Web login tickets (the scanned "tutucenter…" text) → the tutu_uid that confirmed them. */
     private static final Map<String, String> webLogins = new HashMap<>();
     private static int draws;
@@ -68,20 +67,27 @@ public class MiscApi {
         });
         b.on("getModListDataIntl", r -> Backend.page(Store.apps(a -> a.optInt("mod") == 1),
                 r.num("page", 1), r.num("pageCount", 30)));
-        // A draw of up to pageCount games in a new order each time, with the device's favourites marked.
+        // A draw of pageCount cards, the games coming round again in a new order each time, with the favourites of the
+        // device's user (the request names none) or of the device marked.
         b.on("getGashaponListDataIntl", r -> {
             List<JSONObject> games = Store.apps(Store.ofType("game"));
+            JSONObject user = Store.deviceUser(r);
+            List<String> favourites = UserCenterApi.favourites("app", user != null ? user.getString("user_id") : "device:" + r.str("device_id"));
+            List<JSONObject> cards = new ArrayList<>();
             synchronized (MiscApi.class) {
-                Collections.shuffle(games, new Random((r.str("device_id") + draws++).hashCode()));
+                while (!games.isEmpty() && cards.size() < r.num("pageCount", 30)) {
+                    Collections.shuffle(games, new Random((r.str("device_id") + draws++).hashCode()));
+                    cards.addAll(games.subList(0, Math.min(games.size(), r.num("pageCount", 30) - cards.size())));
+                }
             }
             JSONArray list = new JSONArray();
-            for (JSONObject game : games.subList(0, Math.min(games.size(), r.num("pageCount", 30)))) {
+            for (JSONObject game : cards) {
                 JSONArray shots = new JSONArray();
                 for (int i = 1; i <= game.optInt("screen_shot_count"); i++) {
                     shots.put("{base}/img/shot_" + game.getString("entity_id") + "_" + i + ".png");
                 }
                 list.put(new JSONObject(game.toString()).put("screenshots", shots)
-                        .put("is_favorite", UserCenterApi.favourites("app", "device:" + r.str("device_id")).contains(game.getString("entity_id")) ? "y" : "n"));
+                        .put("is_favorite", favourites.contains(game.getString("entity_id")) ? "y" : "n"));
             }
             return new JSONObject().put("dataList", list);
         });

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReportSocket extends WebSocketServer {
 
@@ -29,6 +30,7 @@ public class ReportSocket extends WebSocketServer {
     private final Map<WebSocket, String> devices = new ConcurrentHashMap<>();
     /** Every connection made so far, by udid, oldest first. */
     private final List<String> connections = new ArrayList<>();
+    private final AtomicInteger keepAlives = new AtomicInteger();
 
     private ReportSocket(String base) {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -68,9 +70,10 @@ public class ReportSocket extends WebSocketServer {
         devices.remove(conn);
     }
 
-    /** The client's keep-alive texts need no answer. */
+    /** The client's keep-alive texts need no answer; they are counted. */
     @Override
     public void onMessage(WebSocket conn, String message) {
+        keepAlives.incrementAndGet();
     }
 
     @Override
@@ -82,6 +85,11 @@ public class ReportSocket extends WebSocketServer {
         synchronized (instance.connections) {
             return new ArrayList<>(instance.connections);
         }
+    }
+
+    /** How many keep-alive texts the clients have sent so far. */
+    public static int keepAlives() {
+        return instance.keepAlives.get();
     }
 
     /** Closes the server's side of every open socket, as a restarting report host would. */

@@ -41,10 +41,12 @@ public class UserCenterApi {
         b.on("queryUserAmountInfo", r -> Store.publicUser(Store.requireUser(r)));
         b.on("tutuAwardScore", UserCenterApi::signIn);
         b.on("getForumUserPage", UserCenterApi::myPosts);
+        // The Tu coin page the app opens in a web view: the user and the balance.
         b.on("pay/tuCoin", r -> {
             r.params = Backend.decodeData(r.str("data"));
             JSONObject user = Store.requireUser(r);
-            return new JSONObject().put("user_id", user.get("user_id")).put("tucoin_balance", user.get("tucoin_balance"));
+            return new Backend.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Tu coins</title></head><body><h1>Tu coins</h1><p>"
+                    + AccountApi.escape(user.optString("tutu_name")) + "</p><p>Balance: " + user.optInt("tucoin_balance") + "</p></body></html>");
         });
         b.on("pay/vipAmount", r -> new JSONObject().put("dataList", data.getJSONArray("vip_plans")));
         b.on("pay/rechargeVip", UserCenterApi::order);

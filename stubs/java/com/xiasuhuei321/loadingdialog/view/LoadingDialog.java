@@ -1,4 +1,4 @@
-// Stand-in for xiasuhuei321's LoadingDialog: a small progress dialog that can end in a failure message.
+// Stand-in for xiasuhuei321's LoadingDialog: a small progress dialog that ends in a success or failure message.
 package com.xiasuhuei321.loadingdialog.view;
 
 import android.app.Dialog;
@@ -13,16 +13,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * show() and loadFailed() may be called from any thread; the dialog is touched on the main thread.
- * loadFailed() shows the failed text and closes the dialog a moment later.
+ * show(), loadSuccess() and loadFailed() may be called from any thread; the dialog is touched on the main thread.
+ * loadSuccess() and loadFailed() show their text and close the dialog a moment later.
  */
 public class LoadingDialog {
-    private static final long FAILED_SHOW_MS = 1500;
+    private static final long END_SHOW_MS = 1500;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Dialog dialog;
     private final ProgressBar progressBar;
     private final TextView textView;
     private String loadingText = "";
+    private String successText = "";
     private String failedText = "";
 
     public LoadingDialog(Context context) {
@@ -47,8 +48,8 @@ public class LoadingDialog {
         return this;
     }
 
-    /** The app never reports success, so this text is never shown. */
     public LoadingDialog setSuccessText(String text) {
+        successText = text;
         return this;
     }
 
@@ -65,15 +66,23 @@ public class LoadingDialog {
         });
     }
 
+    public void loadSuccess() {
+        end(successText);
+    }
+
     public void loadFailed() {
+        end(failedText);
+    }
+
+    private void end(String text) {
         runOnMain(() -> {
             progressBar.setVisibility(View.GONE);
-            textView.setText(failedText);
+            textView.setText(text);
             handler.postDelayed(() -> {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-            }, FAILED_SHOW_MS);
+            }, END_SHOW_MS);
         });
     }
 

@@ -31,7 +31,6 @@ import java.util.List;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
-import vip.tutuapp.d.app.core.BadgeUtils;
 import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
 import vip.tutuapp.d.market.activity.TutuForumThreadActivity;
 import vip.tutuapp.d.market.activity.TutuMainActivity;
@@ -80,7 +79,11 @@ public class MessageTest {
         assertTrue(TestApp.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000));
         int unread = PushManager.getPushManager().getPushMessageTotalSize();
         assertTrue(unread > 0);
-        assertTrue(BadgeUtils.getBadgeCount() >= unread);
+        Intent badgeCount = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) badgeCount = sent;
+        }
+        assertTrue(badgeCount.getIntExtra("badge_count", 0) >= unread);
 
         messages(main);
         Activity centre = TestApp.launchNext();

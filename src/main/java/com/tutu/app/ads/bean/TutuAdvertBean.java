@@ -58,10 +58,6 @@ public class TutuAdvertBean {
         return advertDescribe;
     }
 
-    public void setAdvertDescribe(String advertDescribe) {
-        this.advertDescribe = advertDescribe;
-    }
-
     public String getAdUrlType() {
         return adUrlType;
     }

@@ -34,10 +34,6 @@ public class HttpError {
         this.errorMsg = CODE_PARSE.equals(errorCode) ? "Data error, please try again later" : null;
     }
 
-    public String getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
     }

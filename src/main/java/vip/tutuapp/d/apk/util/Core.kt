@@ -31,6 +31,7 @@ class Core(private val xApkFile: XApkFile, private val context: Context) {
                 if (apk == null) {
                     XAPKUtil.loadingDialog?.loadFailed()
                 } else {
+                    XAPKUtil.loadingDialog?.loadSuccess()
                     XApkTool.openApk(context, apk.path, true)
                 }
             }

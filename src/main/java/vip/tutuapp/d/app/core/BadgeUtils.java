@@ -32,8 +32,4 @@ public class BadgeUtils {
         intent.putExtra("badge_count_class_name", component.getClassName());
         context.sendBroadcast(intent);
     }
-
-    public static int getBadgeCount() {
-        return badgeCount;
-    }
 }

@@ -69,6 +69,7 @@ public class MyWebSocketClient extends WebSocketClient {
 	public void openHeart() {
 		//开启心跳检测
 		mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
+		mHandler.postDelayed(MSG_RUNNABLE, MSG_TIME);
 	}
 
 

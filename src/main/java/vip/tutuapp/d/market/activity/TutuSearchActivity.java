@@ -138,9 +138,9 @@ public class TutuSearchActivity extends BaseFragmentActivity implements View.OnC
     private void searchPressed() {
         MobclickAgent.onEvent(getApplicationContext(), "tutu3_event_34");
         String keyWord = searchKeyInput.getText().toString();
-        // Empty input falls back to the hint. For example, empty text with hint "abc" searches
-        // "abc". A toast appears only when both are empty.
-        if (StringUtils.isEmpty(keyWord)) {
+        // Empty or blank input falls back to the hint. For example, empty text with hint "abc"
+        // searches "abc". A toast appears only when both are empty.
+        if (StringUtils.isBlank(keyWord)) {
             //如果搜索内容为空，并且hint也是null，那么显示要求搜索内容非空
             if (searchKeyInput.getHint() == null) {
                 ToastUtils.createToast().show(getBaseContext(),
@@ -150,7 +150,7 @@ public class TutuSearchActivity extends BaseFragmentActivity implements View.OnC
                 keyWord = searchKeyInput.getHint().toString();
             }
         }
-        if (!StringUtils.isEmpty(keyWord)) {
+        if (!StringUtils.isBlank(keyWord)) {
             searchKeyWord(keyWord);
         }
     }
@@ -158,7 +158,7 @@ public class TutuSearchActivity extends BaseFragmentActivity implements View.OnC
     public void searchKeyWord(String keyWord) {
         //搜索关键字，需要判空，并且在搜索的时候需要先把相关搜索的显示取消掉
         setKeyBroadHid(searchKeyInput.getWindowToken());
-        if (!StringUtils.isEmpty(keyWord)) {
+        if (!StringUtils.isBlank(keyWord)) {
             //刷新搜索的历史
             isShowResult = true;
             searchKeyInput.setText(keyWord);

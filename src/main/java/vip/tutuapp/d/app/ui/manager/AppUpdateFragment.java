@@ -127,7 +127,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.setAdapterData(PackageUpdateManager.getManager().updateAppList);
             sumSize();
-            recyclerViewAdapter.notifyDataSetChanged();
+            mLoadMoreWrapper.notifyDataSetChanged();
             setUpdateStatus(!(PackageUpdateManager.getManager().getUpdateAppsSize() > 0));
         } else if (status == 0) {
             PackageUpdateManager.getManager().checkAllUpdate();
