@@ -32,12 +32,12 @@ public class LoginTest {
 
     @After
     public void forgetAccounts() {
-        Accounts.clear();
+        TestApp.logOut();
     }
 
     @Test
     public void logInFromTheDrawerHeaderThenTheHeaderShowsTheUser() throws Exception {
-        ActivityController<TutuMainActivity> controller = Accounts.main();
+        ActivityController<TutuMainActivity> controller = TestApp.main();
         TutuMainActivity main = controller.get();
         TextView header = main.findViewById(R.id.tvMainHeaderTitle);
         assertEquals(main.getString(R.string.tutu_non_login), header.getText().toString());
@@ -49,11 +49,11 @@ public class LoginTest {
         Accounts.type(login, R.id.tutu_login_edit_user_name, "demo");
         assertFalse(login.findViewById(R.id.tutu_user_login_button).isClickable());
         Accounts.type(login, R.id.tutu_login_edit_password, "nope");
-        Accounts.click(login, R.id.tutu_user_login_button);
-        assertEquals("Wrong password", Accounts.toast());
+        TestApp.click(login, R.id.tutu_user_login_button);
+        assertEquals("Wrong password", TestApp.toast());
         assertFalse(login.isFinishing());
 
-        Accounts.logIn(login, "demo", "demo123");
+        TestApp.logIn(login, "demo", "demo123");
         assertEquals("u9001", TutuUserManager.getTutuUserManager().getTutuUid());
         controller.pause().resume();
         assertTrue(TestApp.waitFor(() -> header.getText().toString().equals("Demo User"), 5000));
@@ -86,35 +86,35 @@ public class LoginTest {
 
     @Test
     public void addASecondAccountSwitchBackThenLogOut() {
-        TutuMainActivity main = Accounts.main().get();
-        Accounts.logIn(main, "demo", "demo123");
+        TutuMainActivity main = TestApp.main().get();
+        TestApp.logInFromHeader(main, "demo", "demo123");
         ActivityController<TutuSettingActivity> controller = Accounts.settings(main);
         TutuSettingActivity settings = controller.get();
-        Accounts.click(settings, R.id.tutu_setting_item_switch_account);
+        TestApp.click(settings, R.id.tutu_setting_item_switch_account);
         assertEquals("demo*", rows(settings));
 
-        Accounts.click(settings, R.id.tutu_switch_add_account);
-        Accounts.logIn(TestApp.launchNext(), "alice", "alice123");
+        TestApp.click(settings, R.id.tutu_switch_add_account);
+        TestApp.logIn(TestApp.launchNext(), "alice", "alice123");
         controller.pause().resume();
         assertEquals("alice* demo", rows(settings));
 
         // Tapping the other row logs that account back in with its stored token, through the server.
-        int switched = Accounts.asked("multipleLogin");
+        int switched = TestApp.asked("multipleLogin");
         LinearLayout layout = settings.findViewById(R.id.tutu_switch_account_user_layout);
         layout.getChildAt(1).performClick();
         assertTrue(TestApp.waitFor(() -> rows(settings).equals("demo* alice"), 5000));
-        assertEquals(switched + 1, Accounts.asked("multipleLogin"));
+        assertEquals(switched + 1, TestApp.asked("multipleLogin"));
         assertEquals("u9001", TutuUserManager.getTutuUserManager().getTutuUid());
 
-        int loggedOut = Accounts.asked("tutuLogOut");
-        Accounts.click(settings, R.id.tutu_switch_exit_account);
-        Accounts.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
+        int loggedOut = TestApp.asked("tutuLogOut");
+        TestApp.click(settings, R.id.tutu_switch_exit_account);
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
         assertTrue(TestApp.waitFor(() -> rows(settings).equals("alice"), 5000));
-        assertEquals(loggedOut + 1, Accounts.asked("tutuLogOut"));
+        assertEquals(loggedOut + 1, TestApp.asked("tutuLogOut"));
         assertFalse(TutuUserManager.getTutuUserManager().isUserLogin());
 
         // With nobody logged in there is nothing to log out of.
-        Accounts.click(settings, R.id.tutu_switch_exit_account);
-        assertEquals(settings.getString(R.string.exit_account_not_exists), Accounts.toast());
+        TestApp.click(settings, R.id.tutu_switch_exit_account);
+        assertEquals(settings.getString(R.string.exit_account_not_exists), TestApp.toast());
     }
 }

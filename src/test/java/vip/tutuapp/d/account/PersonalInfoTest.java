@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,15 +40,15 @@ public class PersonalInfoTest {
 
     @After
     public void forgetAccounts() {
-        Accounts.clear();
+        TestApp.logOut();
     }
 
     /** The personal information page of the given user, opened from the drawer header. */
     private static Activity page(TutuMainActivity main, String name, String password) {
-        Accounts.logIn(main, name, password);
+        TestApp.logInFromHeader(main, name, password);
         main.findViewById(R.id.tvMainHeaderTitle).performClick();
-        Activity page = Accounts.next(TutuUserCenterActivity.class).get();
-        Accounts.idle(300);
+        Activity page = TestApp.next(TutuUserCenterActivity.class).get();
+        TestApp.idle(300);
         assertTrue(TestApp.waitFor(() -> !row(page, R.id.personal_information_country).isEmpty(), 5000));
         return page;
     }
@@ -77,7 +76,7 @@ public class PersonalInfoTest {
 
     @Test
     public void changeNameGenderAndBirthdayThenTheDrawerShowsTheNewName() {
-        ActivityController<TutuMainActivity> controller = Accounts.main();
+        ActivityController<TutuMainActivity> controller = TestApp.main();
         Activity page = page(controller.get(), "bob", "bob12345");
         assertEquals("Bob", row(page, R.id.personal_information_user_name));
         assertEquals("United States", row(page, R.id.personal_information_country));
@@ -85,23 +84,23 @@ public class PersonalInfoTest {
         assertEquals("", row(page, R.id.personal_information_birthday));
 
         // A name someone else has is refused with the server's message; the dialog stays for another try.
-        Accounts.click(page, R.id.personal_information_user_name);
-        Accounts.clickInDialog(R.id.tutu_modify_user_name_dialog_nav_sure);
-        assertEquals(page.getString(R.string.editor_modify_user_name_hint), Accounts.toast());
-        ((TextView) Accounts.inDialog(R.id.tutu_modify_user_name_edit)).setText("demo");
-        Accounts.clickInDialog(R.id.tutu_modify_user_name_dialog_nav_sure);
-        assertEquals("This user name is taken", Accounts.toast());
-        ((TextView) Accounts.inDialog(R.id.tutu_modify_user_name_edit)).setText("bobby");
-        Accounts.clickInDialog(R.id.tutu_modify_user_name_dialog_nav_sure);
+        TestApp.click(page, R.id.personal_information_user_name);
+        TestApp.clickInDialog(R.id.tutu_modify_user_name_dialog_nav_sure);
+        assertEquals(page.getString(R.string.editor_modify_user_name_hint), TestApp.toast());
+        ((TextView) TestApp.inDialog(R.id.tutu_modify_user_name_edit)).setText("demo");
+        TestApp.clickInDialog(R.id.tutu_modify_user_name_dialog_nav_sure);
+        assertEquals("This user name is taken", TestApp.toast());
+        ((TextView) TestApp.inDialog(R.id.tutu_modify_user_name_edit)).setText("bobby");
+        TestApp.clickInDialog(R.id.tutu_modify_user_name_dialog_nav_sure);
         assertTrue(shows(page, R.id.personal_information_user_name, "bobby"));
         assertFalse(page.findViewById(R.id.personal_information_user_name).isClickable());
         assertEquals("bobby", TutuUserManager.getTutuUserManager().getUserName());
 
-        Accounts.click(page, R.id.personal_information_gender);
-        Accounts.clickInDialog(R.id.tutu_modify_user_gender_woman_view);
+        TestApp.click(page, R.id.personal_information_gender);
+        TestApp.clickInDialog(R.id.tutu_modify_user_gender_woman_view);
         assertTrue(shows(page, R.id.personal_information_gender, page.getString(R.string.gender_woman)));
 
-        Accounts.click(page, R.id.personal_information_birthday);
+        TestApp.click(page, R.id.personal_information_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1992, 6, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,17 +113,17 @@ public class PersonalInfoTest {
 
     @Test
     public void pickACountryFromTheIndexedListAndUploadAPicture() {
-        Activity page = page(Accounts.main().get(), "alice", "alice123");
-        Accounts.click(page, R.id.personal_information_country);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity countries = Accounts.next(TutuCountryListActivity.class).get();
+        Activity page = page(TestApp.main().get(), "alice", "alice123");
+        TestApp.click(page, R.id.personal_information_country);
+        Intent asked = shadowOf(TestApp.app()).peekNextStartedActivity();
+        Activity countries = TestApp.next(TutuCountryListActivity.class).get();
         RecyclerView list = countries.findViewById(R.id.tutu_main_pull_list);
         assertTrue(TestApp.waitFor(() -> list.getChildCount() >= 5, 5000));
         assertEquals("[B Brazil, D Germany, F France, I India, J Japan]", shown(list).toString());
         // Touching "U" in the index brings the first country under U into view.
         SideBar index = countries.findViewById(R.id.tutu_select_country_side_bar);
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, index.getHeight() * 20.5f / 27, 0));
-        Accounts.idle(300);
+        TestApp.idle(300);
         assertTrue(shown(list).toString(), shown(list).contains("U United Kingdom"));
         list.getChildAt(shown(list).indexOf("J Japan")).findViewById(R.id.tutu_country_item_click_view).performClick();
         assertTrue(countries.isFinishing());
@@ -132,12 +131,12 @@ public class PersonalInfoTest {
         assertTrue(shows(page, R.id.personal_information_country, "Japan"));
 
         // The picture: picked from the gallery, cropped, then uploaded as the new avatar.
-        Accounts.click(page, R.id.tutu_personal_information_user_icon_view);
-        Accounts.clickInDialog(R.id.tutu_modify_user_icon_select_picture);
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TestApp.click(page, R.id.tutu_personal_information_user_icon_view);
+        TestApp.clickInDialog(R.id.tutu_modify_user_icon_select_picture);
+        Intent pick = TestApp.nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent crop = TestApp.nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));

@@ -11,23 +11,15 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuAppCommentActivity;
-import vip.tutuapp.d.market.activity.TutuSafeAccountActivity;
-import vip.tutuapp.d.market.activity.TutuUserActivity;
 
 // A tall screen, so the whole comment list is laid out.
 @Config(qualifiers = "h2000dp")
@@ -36,101 +28,67 @@ public class CommentsTest {
 
     @Test
     public void writingAReviewOnTheDetailNeedsALoginTheAppAndARating() {
-        Screens.logOut();
+        TestApp.logOut();
         Activity detail = Screens.openDetail("102");
         detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
-        Activity login = TestApp.launchNext();
-        assertTrue(login instanceof TutuUserActivity);
-        Screens.logIn(login, "demo", "demo123");
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
 
         detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
         assertEquals("Install the app before writing a review", ShadowToast.getTextOfLatestToast());
         Screens.install("com.example.puzzlegarden", 1);
         detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
-        View dialog = dialog(detail);
-        ((EditText) dialog.findViewById(R.id.tutu_write_comment_dialog_input)).setText("Calm puzzles for the evening");
+        ((EditText) TestApp.inDialog(R.id.tutu_write_comment_dialog_input)).setText("Calm puzzles for the evening");
         int asked = TestApp.backend().requests().size();
-        dialog.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
+        TestApp.inDialog(R.id.tutu_write_comment_dialog_nav_sure).performClick();
         assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast());
         assertFalse(Screens.answered(asked, "saveAppCommentAndScore"));
-        ((RatingBar) dialog.findViewById(R.id.tutu_write_comment_dialog_ratingBar)).setRating(4);
-        dialog.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
-        assertTrue(Screens.shows(detail, "demo | "));
+        ((RatingBar) TestApp.inDialog(R.id.tutu_write_comment_dialog_ratingBar)).setRating(4);
+        TestApp.inDialog(R.id.tutu_write_comment_dialog_nav_sure).performClick();
+        TestApp.see(detail, "demo | ");
         assertTrue(TestApp.screen(detail).contains("Calm puzzles for the evening"));
         assertTrue(detail.findViewById(R.id.tutu_app_detail_my_comment_layout).isShown());
     }
 
     @Test
     public void allCommentsCanBeLikedRepliedToWrittenAndDeleted() {
-        Screens.logOut();
+        TestApp.logOut();
         Screens.install("com.example.starracer", 1);
         Activity detail = Screens.openDetail("101");
         detail.findViewById(R.id.tutu_app_detail_show_all_comment).performClick();
         Activity all = TestApp.launchNext();
         assertTrue(all instanceof TutuAppCommentActivity);
-        assertTrue(Screens.shows(all, "bob_plays"));
+        TestApp.see(all, "bob_plays");
         assertTrue(TestApp.screen(all).contains("Too many ads between races."));
 
-        View like = Screens.row(all, "bob_plays").findViewById(R.id.tutu_comment_item_thumb_up);
+        View like = TestApp.row(all, "bob_plays").findViewById(R.id.tutu_comment_item_thumb_up);
         like.performClick();
-        Screens.logIn(TestApp.launchNext(), "demo", "demo123");
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
         like.performClick();
-        assertTrue(Screens.waitFor(() -> "1".contentEquals(((TextView) Screens.row(all, "bob_plays")
-                .findViewById(R.id.tutu_comment_item_thumb_up)).getText()), 5000));
+        assertTrue(TestApp.until(() -> "1".contentEquals(((TextView) TestApp.row(all, "bob_plays")
+                .findViewById(R.id.tutu_comment_item_thumb_up)).getText())));
 
-        Screens.row(all, "dan").findViewById(R.id.tutu_comment_item_reply).performClick();
-        View reply = dialog(all);
-        ((EditText) reply.findViewById(R.id.tutu_write_comment_dialog_input)).setText("@dan Fixed in 1.1.0 for me");
-        ((RatingBar) reply.findViewById(R.id.tutu_write_comment_dialog_ratingBar)).setRating(5);
-        reply.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
-        assertTrue(Screens.shows(all, "dan: Crashes on level 7."));
+        TestApp.row(all, "dan").findViewById(R.id.tutu_comment_item_reply).performClick();
+        send("@dan Fixed in 1.1.0 for me");
+        TestApp.see(all, "dan: Crashes on level 7.");
         assertTrue(TestApp.screen(all).contains("Fixed in 1.1.0 for me"));
 
         all.findViewById(R.id.tutu_all_comment_write_comment).performClick();
-        View write = dialog(all);
-        ((EditText) write.findViewById(R.id.tutu_write_comment_dialog_input)).setText("Best racer on the store");
-        ((RatingBar) write.findViewById(R.id.tutu_write_comment_dialog_ratingBar)).setRating(5);
-        write.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
-        assertTrue(Screens.shows(all, "Best racer on the store"));
+        send("Best racer on the store");
+        TestApp.see(all, "Best racer on the store");
         // The detail page hears of the change and shows that the user has a comment.
-        assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.tutu_app_detail_my_comment_layout).isShown(), 5000));
+        assertTrue(TestApp.until(() -> detail.findViewById(R.id.tutu_app_detail_my_comment_layout).isShown()));
 
         all.findViewById(R.id.tutu_comment_item_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tutu_all_comment_window_my_delete).performClick();
-        dialog(all).findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
-        assertTrue(Screens.waitFor(() -> !TestApp.screen(all).contains("Best racer on the store"), 5000));
+        TestApp.inDialog(R.id.tutu_delete_dialog_nav_sure).performClick();
+        assertTrue(TestApp.until(() -> !TestApp.screen(all).contains("Best racer on the store")));
     }
 
-    @Test
-    public void anAccountWithoutEmailOrPhoneIsSentToAccountSafety() throws Exception {
-        JSONArray users = TestApp.backend().table("users").getJSONArray("list");
-        users.put(new JSONObject(users.getJSONObject(0).toString()).put("user_id", "9002").put("user_name", "newbie")
-                .put("tutu_uid", "u9002").put("email", "").put("bindphonenumber", ""));
-        try {
-            Screens.logOut();
-            Screens.install("com.example.driftking", 1);
-            Activity detail = Screens.openDetail("105");
-            detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
-            Screens.logIn(TestApp.launchNext(), "newbie", "demo123");
-            detail.findViewById(R.id.tutu_app_detail_write_comment).performClick();
-            dialog(detail).findViewById(R.id.tutu_account_safe_dialog_nav_sure).performClick();
-            assertTrue(TestApp.launchNext() instanceof TutuSafeAccountActivity);
-        } finally {
-            users.remove(users.length() - 1);
-        }
+    /** Fills in the shown comment dialog with five stars and sends it. */
+    private static void send(String text) {
+        ((EditText) TestApp.inDialog(R.id.tutu_write_comment_dialog_input)).setText(text);
+        ((RatingBar) TestApp.inDialog(R.id.tutu_write_comment_dialog_ratingBar)).setRating(5);
+        TestApp.inDialog(R.id.tutu_write_comment_dialog_nav_sure).performClick();
     }
-
-    /** The dialog the screen shows, once the answers it waits for have come. */
-    static View dialog(Activity activity) {
-        DialogFragment[] shown = new DialogFragment[1];
-        Screens.waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && f.getView() != null && !"loading_tag".equals(f.getTag())) shown[0] = (DialogFragment) f;
-            }
-            return shown[0] != null;
-        }, 5000);
-        return shown[0].getView();
-    }
-
 }

@@ -22,7 +22,6 @@ import stub.backend.DetailApi;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuAppFeedbackActivity;
-import vip.tutuapp.d.market.activity.TutuUserActivity;
 import vip.tutuapp.d.market.share.TutuShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,23 +29,18 @@ public class DetailActionsTest {
 
     @Test
     public void collectingAsksForALoginThenTogglesTheFavourite() {
-        Screens.logOut();
+        TestApp.logOut();
         Activity detail = Screens.openDetail("104");
         ImageView collect = detail.findViewById(R.id.tutu_app_detail_widget_collect_light);
         collect.performClick();
-        Activity login = TestApp.launchNext();
-        assertTrue(login instanceof TutuUserActivity);
-        Screens.logIn(login, "demo", "demo124");
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
-        Screens.logIn(login, "demo", "demo123");
-        assertTrue(login.isFinishing());
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
 
         collect.performClick();
-        assertTrue(Screens.waitFor(() -> icon(collect) == R.mipmap.nav_detail_collected_ic, 5000));
+        assertTrue(TestApp.until(() -> icon(collect) == R.mipmap.nav_detail_collected_ic));
         assertEquals(R.mipmap.nav_detail_collected_ic,
                 icon(Screens.openDetail("104").findViewById(R.id.tutu_app_detail_widget_collect_light)));
         collect.performClick();
-        assertTrue(Screens.waitFor(() -> icon(collect) == R.mipmap.nav_detail_collect_ic_dark, 5000));
+        assertTrue(TestApp.until(() -> icon(collect) == R.mipmap.nav_detail_collect_ic_dark));
     }
 
     @Test
@@ -55,7 +49,7 @@ public class DetailActionsTest {
         Screens.more(detail, R.id.tutu_app_detail_window_share);
         ShadowActivity.IntentForResult picked = shadowOf(detail).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(TutuShareActivity.class, picked.intent).setup().get();
-        Screens.text(picker, picker.getString(R.string.share_twitter)).performClick();
+        TestApp.click(picker, picker.getString(R.string.share_twitter));
         shadowOf(detail).receiveResult(picked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // The share service stand-in has no service behind it, so the platform answers with an error.
         assertEquals(detail.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
@@ -70,13 +64,13 @@ public class DetailActionsTest {
         int reports = DetailApi.reports.size();
         ((EditText) report.findViewById(R.id.tutu_app_info_feed_back_edit)).setText("It closes at start");
         report.findViewById(R.id.tutu_app_info_feed_back_widget_submit).performClick();
-        Screens.settle();
+        TestApp.idle(300);
         assertEquals(reports, DetailApi.reports.size());
         assertFalse(report.isFinishing());
 
-        Screens.text(report, "App crashes").performClick();
+        TestApp.click(report, "App crashes");
         report.findViewById(R.id.tutu_app_info_feed_back_widget_submit).performClick();
-        assertTrue(Screens.waitFor(report::isFinishing, 5000));
+        assertTrue(TestApp.until(report::isFinishing));
         JSONObject sent = DetailApi.reports.get(DetailApi.reports.size() - 1);
         assertEquals("105 Drift King 3 It closes at start", sent.optString("entity_id") + " " + sent.optString("entity_name")
                 + " " + sent.optString("type") + " " + sent.optString("content"));

@@ -26,12 +26,12 @@ public class DetailReadTest {
 
     @Test
     public void rowOnTheHomeFeedOpensTheAppsDetail() {
-        Activity main = Screens.home();
-        Screens.row(main, "Star Racer").performClick();
+        Activity main = TestApp.main().get();
+        TestApp.row(main, "Star Racer").performClick();
         Activity detail = TestApp.launchNext();
         assertTrue(detail instanceof TutuAppDetailActivity);
-        assertTrue(Screens.shows(detail, "More from Tutu Labs"));
-        Screens.settle();
+        TestApp.see(detail, "More from Tutu Labs");
+        TestApp.idle(300);
         String screen = TestApp.screen(detail);
         for (String shown : new String[]{"Star Racer", "v1.1.0", "Racing", "3MB", "Editor's choice: tight tracks and quick races.",
                 "Star Racer is a racing game for everyone.", "Faster start.", "Android 5.0+", "racer_amy | 2026-11-03 | 5 | Great tracks, smooth controls.",
@@ -59,12 +59,12 @@ public class DetailReadTest {
         catalog.put(app);
         try {
             detail.findViewById(R.id.tutu_loading_retry).performClick();
-            assertTrue(Screens.shows(detail, "Night Sky"));
+            TestApp.see(detail, "Night Sky");
             assertTrue(detail.findViewById(R.id.tutu_app_detail_refresh_layout).isShown());
 
             app.put("app_name", "Night Sky 2");
             ((SwipeRefreshLayout.OnRefreshListener) detail).onRefresh();
-            assertTrue(Screens.shows(detail, "Night Sky 2"));
+            TestApp.see(detail, "Night Sky 2");
             assertTrue(!((SwipeRefreshLayout) detail.findViewById(R.id.tutu_app_detail_refresh_layout)).isRefreshing());
         } finally {
             catalog.remove(catalog.length() - 1);
@@ -78,7 +78,7 @@ public class DetailReadTest {
         // Setup: the app reads the device's installed packages (the download area starts this at launch).
         TutuModel apps = TutuApplication.getInstance().getTutuModel();
         apps.startLoader(false, false);
-        assertTrue(Screens.waitFor(apps::isAppLoader, 5000));
+        assertTrue(TestApp.until(apps::isAppLoader));
         assertEquals("Open", Screens.label(Screens.openDetail("101").findViewById(R.id.tutu_app_detail_header_download)));
         assertEquals("Update", Screens.label(Screens.openDetail("102").findViewById(R.id.tutu_app_detail_bottom_download)));
         assertEquals("Get", Screens.label(Screens.openDetail("103").findViewById(R.id.tutu_app_detail_header_download)));

@@ -35,16 +35,16 @@ public class DetailSubScreensTest {
         assertEquals(3, ((ViewPager) shots.findViewById(R.id.tutu_screen_shot_viewpager)).getAdapter().getCount());
         assertTrue(TestApp.screen(shots).contains("1/3"));
 
-        Screens.text(detail, "Version history").performClick();
+        TestApp.click(detail, "Version history");
         Activity history = TestApp.launchNext();
         assertTrue(history instanceof TutuAppHistoryVersionActivity);
-        assertTrue(Screens.shows(history, "V1.0.5"));
+        TestApp.see(history, "V1.0.5");
         assertTrue(TestApp.screen(history).contains("V1.0.0"));
 
         detail.findViewById(R.id.tutu_app_detail_developer_app_entry_ic).performClick();
         Activity developer = TestApp.launchNext();
         assertTrue(developer instanceof TutuListAppActivity);
-        assertTrue(Screens.shows(developer, "Puzzle Garden"));
+        TestApp.see(developer, "Puzzle Garden");
         assertTrue(TestApp.screen(developer).startsWith("More from Tutu Labs | Star Racer"));
 
         firstRow(detail, R.id.tutu_app_detail_special_recycler_view).performClick();
@@ -52,7 +52,7 @@ public class DetailSubScreensTest {
         firstRow(detail, R.id.tutu_app_detail_other_like_recycler_view).performClick();
         Activity liked = TestApp.launchNext();
         assertTrue(liked instanceof TutuAppDetailActivity);
-        assertTrue(Screens.shows(liked, "Drift King"));
+        TestApp.see(liked, "Drift King");
     }
 
     @Test
@@ -64,7 +64,7 @@ public class DetailSubScreensTest {
         assertTrue(TestApp.screen(video).contains("Dungeon Knight"));
 
         Activity alone = Screens.openDetail("112");
-        assertTrue(Screens.shows(alone, "Clean Studio"));
+        TestApp.see(alone, "Clean Studio");
         assertEquals(null, alone.findViewById(R.id.tutu_app_detail_developer_recycler_view));
     }
 

@@ -1,10 +1,9 @@
 package vip.tutuapp.d.download;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,11 +22,9 @@ import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.sample.util.queue.QueueController;
 import com.welvelor.android.common.TutuConstants;
-import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.android.utils.FileUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,7 +46,6 @@ import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.TutuApplication;
 import vip.tutuapp.d.app.common.bean.ListAppBean;
 import vip.tutuapp.d.app.core.TutuModel;
-import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 import vip.tutuapp.d.market.download.DownloadAppInfo;
 import vip.tutuapp.d.market.download.DownloadService;
 import vip.tutuapp.d.market.download.TutuDownloadManager;
@@ -67,10 +63,6 @@ final class DownloadSteps {
     private DownloadSteps() {
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /**
      * Robolectric keeps one class loader for the tests of a run, so the app's download singletons outlive the
      * Application they were started with: forget them and start them on this test's Application as it does.
@@ -86,7 +78,7 @@ final class DownloadSteps {
             }
         }
         // xUtils keeps the first Application it is given and each database it opened: give it this one.
-        field(x.Ext.class, "app").set(null, app());
+        field(x.Ext.class, "app").set(null, TestApp.app());
         ((Map<?, ?>) field(DbManagerImpl.class, "DAO_MAP").get(null)).clear();
         // The download folder is a constant fixed when the first test of the run started: keep the shared storage
         // there, empty, and let the installer's file provider read its roots again.
@@ -97,10 +89,10 @@ final class DownloadSteps {
         ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         ((List<?>) field(QueueController.class, "taskList").get(null)).clear();
         ((List<?>) field(TutuMarketReceiver.class, "changeListener").get(null)).clear();
-        TutuModel model = ((TutuApplication) app()).getTutuModel();
+        TutuModel model = ((TutuApplication) TestApp.app()).getTutuModel();
         TutuMarketReceiver.registerListener(model);
         PackageUpdateManager.getManager().init(model);
-        TutuDownloadTask.getDownloadTask().initDownloadTask(app());
+        TutuDownloadTask.getDownloadTask().initDownloadTask(TestApp.app());
         service = null;
         started.clear();
         // Pausing a download closes its file on okdownload's own thread, which Robolectric cannot do on JDK 17 unless
@@ -117,20 +109,17 @@ final class DownloadSteps {
         return f;
     }
 
-    /** Launches the app from the launcher to the home feed, as StartTest does, on Wi-Fi or on mobile data. */
+    /** Launches the app from the launcher to the home feed, on Wi-Fi or on mobile data. */
     static Activity startApp(boolean wifi) throws Exception {
         TestApp.backend();
         fresh();
         // The system creates the app's declared providers at start; okdownload takes its context from this one.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SystemShared.saveValue(app(), "show_welcome", 0);
         network(wifi);
         freeSpace(100000);
-        TestApp.launch(TutuAppLoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app(), TutuAppLoginActivity.class));
-        Activity main = TestApp.launchNext();
-        await(() -> TestApp.screen(main).contains("Star Racer"));
+        // The download service runs the commands the app sends it while the home feed loads.
+        Activity main = TestApp.launchMain().get();
+        assertTrue(await(() -> TestApp.screen(main).contains("Star Racer")));
         return main;
     }
 
@@ -140,7 +129,7 @@ final class DownloadSteps {
     }
 
     static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
@@ -149,7 +138,7 @@ final class DownloadSteps {
     static boolean await(BooleanSupplier condition) {
         return TestApp.waitFor(() -> {
             Intent intent;
-            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            while ((intent = shadowOf(TestApp.app()).getNextStartedService()) != null) {
                 if (!intent.getComponent().getClassName().equals(DownloadService.class.getName())) continue;
                 if (service == null) service = Robolectric.buildService(DownloadService.class, intent).create();
                 service.withIntent(intent).startCommand(0, 1);
@@ -185,7 +174,7 @@ final class DownloadSteps {
     /** The activities the app asked to start so far in this test. */
     static List<Intent> started() {
         Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) started.add(next);
+        while ((next = TestApp.nextStarted()) != null) started.add(next);
         return started;
     }
 
@@ -209,7 +198,7 @@ final class DownloadSteps {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app().getPackageManager()).installPackage(info);
-        if (broadcast) app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        shadowOf(TestApp.app().getPackageManager()).installPackage(info);
+        if (broadcast) TestApp.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 }

@@ -43,7 +43,7 @@ public class DownloadTest {
         Activity main = DownloadSteps.startApp(true);
         for (String name : new String[]{"Puzzle Garden", "Dungeon Knight", "Sky Tower"}) DownloadSteps.clickDownload(main, name);
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb");
-        PackageInstaller installer = DownloadSteps.app().getPackageManager().getPackageInstaller();
+        PackageInstaller installer = TestApp.app().getPackageManager().getPackageInstaller();
         // xapk: unpacked, its OBB moved to the shared folder; apks: its APKs in a package installer session;
         // tpk: unpacked with its encoded config, the data moved where the config says.
         assertTrue(DownloadSteps.await(() -> new File(obb, "com.example.puzzlegarden/main.com.example.puzzlegarden.obb").exists()
@@ -75,7 +75,7 @@ public class DownloadTest {
         assertTrue(apk.delete());
         TestApp.settle(600); // past the double-tap guard
         DownloadSteps.clickDownload(main, "Star Racer");
-        DownloadSteps.await(() -> DownloadSteps.started().size() > 1);
+        assertTrue(DownloadSteps.await(() -> DownloadSteps.started().size() > 1));
         Activity dialog = TestApp.launch(TutuDialogActivity.class, DownloadSteps.started().get(1));
         assertTrue(TestApp.screen(dialog).contains(dialog.getString(R.string.tutu_download_file_not_exist_dialog_title)));
         dialog.findViewById(R.id.tutu_activity_dialog_right_button).performClick();

@@ -55,7 +55,7 @@ public class UpdateTest {
     @Test
     public void withAutoUpdateOnWiFiTheUpdateIsDownloadedAtOnce() throws Exception {
         DownloadSteps.install("com.example.starracer", "Star Racer", 10, false);
-        SystemShared.saveValue(DownloadSteps.app(), "connect_wifi", 1);
+        SystemShared.saveValue(TestApp.app(), "connect_wifi", 1);
         DownloadSteps.startApp(true);
         assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
         assertTrue(TestApp.backend().requests().contains(" GET /file/101.apk"));

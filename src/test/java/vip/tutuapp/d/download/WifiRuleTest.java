@@ -36,7 +36,7 @@ public class WifiRuleTest {
         assertTrue(DownloadSteps.await(() -> DownloadSteps.status("Star Racer", 6)
                 && TutuDownloadTask.getDownloadTask().isWaitWifiDownload(DownloadSteps.task("Star Racer").getDownloadUrl())));
         DownloadSteps.network(true);
-        DownloadSteps.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestApp.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
     }
 
@@ -46,7 +46,7 @@ public class WifiRuleTest {
         DownloadSteps.clickDownload(main, "Star Racer");
         networkDialog().findViewById(R.id.tutu_activity_dialog_left_button).performClick();
         assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
-        SystemShared.saveValue(DownloadSteps.app(), "download_using_data", 1);
+        SystemShared.saveValue(TestApp.app(), "download_using_data", 1);
         DownloadSteps.clickDownload(main, "Dungeon Knight");
         assertTrue(DownloadSteps.await(() -> DownloadSteps.status("Dungeon Knight", 5)));
         // The dialog was asked for once only, for the first app.

@@ -32,7 +32,7 @@ public class GamesAppsTabsTest {
     @Test
     public void gamesTabShowsItsTableAndABannerOrRowOpensTheApp() {
         Backend backend = TestApp.backend();
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         View games = Gs.tab(main, R.id.main_bottom_bar_game, "NewGSListFragment", "A dungeon crawler worth the night");
         List<String> texts = TestApp.texts(games);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Editor's picks", "Popular modded games", "Puzzle Garden",
@@ -42,12 +42,12 @@ public class GamesAppsTabsTest {
 
         RecyclerView list = games.findViewById(R.id.tutu_main_pull_list);
         list.getChildAt(1).performClick();
-        Intent detail = Gs.nextStarted();
+        Intent detail = TestApp.nextStarted();
         assertEquals(TutuAppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", ((ListAppBean) detail.getParcelableExtra("extra_app_info")).getAppId());
 
         Gs.currentBanner(games.findViewById(R.id.tutu_main_home_ad_layout)).performClick();
-        detail = Gs.nextStarted();
+        detail = TestApp.nextStarted();
         assertEquals(TutuAppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("extra_app_id"));
         assertTrue(TestApp.waitFor(() -> backend.requests().stream().anyMatch(r -> r.endsWith(" count/banner/click")), 5000));
@@ -55,7 +55,7 @@ public class GamesAppsTabsTest {
 
     @Test
     public void appsTabHidesAnEmptyHeaderRowAndABannerWithoutLinkOnlySaysSo() {
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         View apps = Gs.tab(main, R.id.main_bottom_bar_soft, "NewSoftListFragment", "Cut your clips on the go");
         List<String> texts = TestApp.texts(apps);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Free apps", "File Keeper", "Photography", "Tools")));
@@ -67,12 +67,12 @@ public class GamesAppsTabsTest {
         TestApp.settle(100);
         Gs.currentBanner(pager).performClick();
         assertEquals(main.getString(R.string.carouse_ad_click_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(Gs.nextStarted());
+        assertNull(TestApp.nextStarted());
     }
 
     @Test
     public void aCategoryChipNarrowsTheListAndTheFirstChipBringsTheTableBack() {
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         View games = Gs.tab(main, R.id.main_bottom_bar_game, "NewGSListFragment", "A dungeon crawler worth the night");
         games.findViewById(R.id.tutu_flow_menu).performClick();
         TestApp.settle(100);
@@ -88,7 +88,7 @@ public class GamesAppsTabsTest {
 
     @Test
     public void changeTurnsTheFreeRowToItsNextPage() {
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         View games = Gs.tab(main, R.id.main_bottom_bar_game, "NewGSListFragment", "Free games");
         View free = ((RecyclerView) games.findViewById(R.id.rv_gs_list)).getChildAt(2);
         RecyclerView cells = free.findViewById(R.id.rv_item_home_insert_1);

@@ -1,54 +1,33 @@
 package vip.tutuapp.d.gs;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelor.android.tool.db.SystemShared;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.List;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
-import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 
-/** Shared steps of the games/apps tests: the main screen from the launcher, a tab of it, rows of a list. */
+/** Shared steps of the games/apps tests: a tab of the main screen, rows of a list. */
 final class Gs {
 
     private Gs() {
-    }
-
-    /** Launches the app from the launcher (welcome pager already seen) and waits for the home feed. */
-    static Activity main() {
-        TestApp.backend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), TutuAppLoginActivity.class);
-        TestApp.launch(TutuAppLoginActivity.class, launch);
-        Activity main = TestApp.launchNext();
-        TestApp.waitFor(() -> TestApp.screen(main).contains("Star Racer"), 15000);
-        return main;
     }
 
     /** Clicks a bottom-bar button and returns the tab's view once its table and header have arrived. */
     static View tab(Activity main, int barId, String fragmentTag, String shown) {
         main.findViewById(barId).performClick();
         View[] root = new View[1];
-        TestApp.waitFor(() -> {
+        assertTrue(shown, TestApp.waitFor(() -> {
             root[0] = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(fragmentTag).getView();
             return root[0] != null && TestApp.texts(root[0]).contains(shown);
-        }, 15000);
+        }, 15000));
         return root[0];
     }
 
@@ -73,9 +52,5 @@ final class Gs {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
         throw new AssertionError("no banner shown");
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

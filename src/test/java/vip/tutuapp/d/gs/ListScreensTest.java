@@ -33,7 +33,7 @@ public class ListScreensTest {
 
     @Test
     public void moreOnTheHotModCardOpensTheWholeList() {
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         View games = Gs.tab(main, R.id.main_bottom_bar_game, "NewGSListFragment", "Popular modded games");
         ((RecyclerView) games.findViewById(R.id.rv_gs_list)).getChildAt(1)
                 .findViewById(R.id.iv_item_home_insert_1_more).performClick();
@@ -46,7 +46,7 @@ public class ListScreensTest {
     /** Each "more" type asks its own list: most played of all, the others of games or of apps only. */
     @Test
     public void eachMoreTypeShowsItsOwnList() {
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         int[] types = {R.string.hot_player, R.string.recent_update_app, R.string.new_game, R.string.free_app, R.string.hot_mod_app};
         List<?>[] expected = {
                 Arrays.asList("Star Racer", "Puzzle Garden", "Dungeon Knight"),
@@ -69,7 +69,7 @@ public class ListScreensTest {
     @Test
     public void aCategoryListShowsThatCategoryInOnePage() {
         Backend backend = TestApp.backend();
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         int before = backend.requests().size();
         TutuListAppActivity.startAppListActivity(main, "Racing", "racing", "code_category");
         Activity list = TestApp.launchNext();
@@ -83,7 +83,7 @@ public class ListScreensTest {
 
     @Test
     public void aListTheServerRefusesShowsWhyAndOffersARetry() {
-        Activity main = Gs.main();
+        Activity main = TestApp.main().get();
         TutuListAppActivity.startAppListActivity(main, "", "", "code_category");
         Activity list = TestApp.launchNext();
         assertTrue(TestApp.waitFor(() -> TestApp.screen(list).contains(main.getString(R.string.click_retry)), 5000));

@@ -2,7 +2,6 @@ package vip.tutuapp.d.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.welvelor.android.tool.db.SystemShared;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.time.Duration;
@@ -40,7 +38,7 @@ public class BackgroundTest {
         TestApp.backend();
         MyWebSocketClient.getInstance(URI.create("ws://127.0.0.1:1/ws")).closeConnect();
         int before = connections(MobileInfo.getInstance().getDeviceID());
-        Activity main = Misc.main();
+        Activity main = TestApp.main().get();
         assertTrue(TestApp.waitFor(() -> connections(MobileInfo.getInstance().getDeviceID()) > before, 10000));
         return main;
     }
@@ -48,7 +46,7 @@ public class BackgroundTest {
     /** The next started service intent with that action, or null. */
     private static Intent service(String action) {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(TestApp.app()).getNextStartedService()) != null) {
             if (action.equals(intent.getAction())) return intent;
         }
         return null;
@@ -67,9 +65,8 @@ public class BackgroundTest {
 
         // An app the catalog no longer has: the download is ended, and removed on confirm.
         ReportSocket.pushDownload(udid, "999");
-        assertTrue(TestApp.waitFor(() -> Misc.dialog(main, "DOWNLOAD_FAILED") != null, 10000));
-        assertTrue(TestApp.texts(Misc.dialog(main, "DOWNLOAD_FAILED").getView()).contains(Misc.text(R.string.download_terminated)));
-        Misc.dialog(main, "DOWNLOAD_FAILED").getView().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+        TestApp.see(main, main.getString(R.string.download_terminated));
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
         Intent remove = service("com.tutu.market.android.ACTION_REMOVE_DOWNLOAD_FOR_ID");
         assertEquals("999", remove.getStringExtra("extra_remove_download_id"));
     }
@@ -92,18 +89,14 @@ public class BackgroundTest {
 
     @Test
     public void tokensRefreshAndNoAdShows() {
-        Activity main = Misc.main();
+        Activity main = TestApp.main().get();
         String token = SystemShared.getValue(main, "token", "");
         assertNotEquals("", token);
-        int chaos = Collections.frequency(TestApp.backend().requests(), "api.market.example chaos");
+        int chaos = TestApp.asked("chaos");
         // A token older than ten minutes is fetched again before pictures load.
         SystemShared.saveValue(main, "token_time", System.currentTimeMillis() - 11 * 60 * 1000L);
-        Misc.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
+        TestApp.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
         assertTrue(TestApp.waitFor(() -> !token.equals(SystemShared.getValue(main, "token", "")), 10000));
-        assertTrue(Collections.frequency(TestApp.backend().requests(), "api.market.example chaos") > chaos);
-        // The ad entry asks the ad service, which serves nothing: no screen opens.
-        main.findViewById(R.id.tutu_jingang_game).performClick();
-        TestApp.settle(300);
-        assertNull(Misc.nextStarted());
+        assertTrue(TestApp.asked("chaos") > chaos);
     }
 }

@@ -33,8 +33,8 @@ public class ModGachaTest {
 
     @Test
     public void modsListOnlyTheModdedApps() {
-        Activity main = Misc.main();
-        Activity mods = Misc.open(main.findViewById(R.id.tutu_jingang_mod), "Drift King");
+        Activity main = TestApp.main().get();
+        Activity mods = TestApp.open(main.findViewById(R.id.tutu_jingang_mod), "Drift King");
         String screen = TestApp.screen(mods);
         assertTrue(screen.contains("Puzzle Garden"));
         assertFalse(screen.contains("Star Racer"));
@@ -42,11 +42,11 @@ public class ModGachaTest {
 
     @Test
     public void gachaDrawsGamesSwipesAndCollects() {
-        Activity main = Misc.main();
+        Activity main = TestApp.main().get();
         main.findViewById(R.id.tutu_jingang_gamegacha).performClick();
         Activity gacha = TestApp.launchNext();
         RecyclerView cards = gacha.findViewById(R.id.tutu_game_gacha_recyler);
-        TestApp.waitFor(() -> cards.getChildCount() == 3, 15000);
+        assertTrue(TestApp.waitFor(() -> cards.getChildCount() == 3, 15000));
         String first = topCard(gacha);
         assertTrue(first, GAMES.contains(first));
         gacha.findViewById(R.id.tutu_game_gacha_refresh).performClick();
@@ -55,13 +55,13 @@ public class ModGachaTest {
         assertTrue(TestApp.screen(gacha).contains("Explored 2/????"));
 
         gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
-        TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000);
-        assertEquals(Misc.text(R.string.collection_success), Misc.toast());
+        assertTrue(TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000));
+        assertEquals(main.getString(R.string.collection_success), TestApp.toast());
         assertTrue(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
         assertTrue(TestApp.backend().requests().contains("log-android.market.example log/favorite_log"));
         // Tapped again: taken out of the collection.
         gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
-        TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000);
+        assertTrue(TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000));
         assertFalse(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
         // The card's download button asks for the top card's file.
         gacha.findViewById(R.id.tutu_game_gacha_bottom_download).performClick();

@@ -34,43 +34,39 @@ public class VideoTest {
 
     @Test
     public void watchAVideoFullScreenAndLikeIt() {
-        Activity main = Misc.main();
-        Activity videos = Misc.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
+        Activity main = TestApp.main().get();
+        Activity videos = TestApp.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
         View first = row(videos, R.id.tutu_main_pull_list, 0);
         PLVideoTextureView player = first.findViewById(R.id.tutu_app_find_item_video_texture_view);
         // Off Wi-Fi the app asks first: "cancel" leaves the cover, "continue" plays.
         first.findViewById(R.id.cover_stop_play).performClick();
-        TestApp.settle(300);
-        Misc.dialog(videos, "video_network").getView().findViewById(R.id.tutu_delete_dialog_nav_cancel).performClick();
-        TestApp.settle(300);
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_cancel);
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tutu_app_find_item_video_cover).getVisibility());
         first.findViewById(R.id.cover_stop_play).performClick();
-        TestApp.settle(300);
-        Misc.dialog(videos, "video_network").getView().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
-        TestApp.settle(300);
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
         assertTrue(player.isPlaying());
         assertEquals(View.GONE, first.findViewById(R.id.tutu_app_find_item_video_cover).getVisibility());
 
         first.findViewById(R.id.tutu_media_controller_full_screen).performClick();
         Activity full = TestApp.launchNext();
         assertTrue(full instanceof TutuVideoActivity);
-        TestApp.waitFor(() -> ((RecyclerView) full.findViewById(R.id.tutu_video_full_list_view)).getAdapter().getItemCount() == 4, 10000);
+        assertTrue(TestApp.waitFor(() -> ((RecyclerView) full.findViewById(R.id.tutu_video_full_list_view)).getAdapter().getItemCount() == 4, 10000));
         View page = row(full, R.id.tutu_video_full_list_view, 0);
         page.findViewById(R.id.tutu_media_controller_like_view).performClick();
-        Misc.logIn("demo123");
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
         page.findViewById(R.id.tutu_media_controller_like_view).performClick();
-        TestApp.waitFor(() -> TestApp.backend().requests().toString().contains("likeDiscoveryVideo"), 10000);
+        assertTrue(TestApp.waitFor(() -> TestApp.asked("likeDiscoveryVideo") > 0, 10000));
         TestApp.settle(500);
         assertEquals("13", likes(page));
         // The list behind hears of the like.
         assertEquals("13", likes(row(videos, R.id.tutu_main_pull_list, 0)));
         // A second tap takes the like back, on the server too.
         page.findViewById(R.id.tutu_media_controller_like_view).performClick();
-        TestApp.waitFor(() -> "12".equals(likes(row(videos, R.id.tutu_main_pull_list, 0))), 10000);
+        assertTrue(TestApp.waitFor(() -> "12".equals(likes(row(videos, R.id.tutu_main_pull_list, 0))), 10000));
         assertEquals("12", likes(page));
         videos.finish();
-        Activity again = Misc.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
+        Activity again = TestApp.open(main.findViewById(R.id.tutu_jingang_video), "Star Racer: night race");
         assertEquals("12", likes(row(again, R.id.tutu_main_pull_list, 0)));
     }
 }

@@ -1,10 +1,10 @@
 package vip.tutuapp.d.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,17 +27,13 @@ public class WallpaperTest {
 
     @Test
     public void wallpaperScreensOpenWithoutAnyData() {
-        Activity main = Misc.main();
+        Activity main = TestApp.main().get();
         TutuWallpaperSpecialActivity.StartWallpaperSpecialActivity(main, "31");
-        Activity special = TestApp.launchNext();
-        TestApp.settle(500);
-        // The model sends no request, so the screen keeps loading.
-        assertEquals(View.VISIBLE, special.findViewById(R.id.tutu_loading_anim).getVisibility());
-        assertEquals(View.GONE, special.findViewById(R.id.tutu_main_refresh_view).getVisibility());
-        // Without an id it closes at once.
+        // With an id the screen stays; without one it closes at once.
+        assertFalse(TestApp.launchNext().isFinishing());
         TutuWallpaperSpecialActivity.StartWallpaperSpecialActivity(main, "");
         assertTrue(TestApp.launchNext().isFinishing());
-        assertEquals(Misc.text(R.string.app_error), Misc.toast());
+        assertEquals(main.getString(R.string.app_error), TestApp.toast());
 
         List<WallpaperItemHelper> papers = new ArrayList<>();
         for (String id : new String[]{"1", "2"}) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvelor.android.fragment.base.BaseFragment;
-import com.welvelor.android.tool.db.SystemShared;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +33,6 @@ import vip.tutuapp.d.app.common.bean.ListAppBean;
 import vip.tutuapp.d.app.ui.adapter.ui.FragmentViewPagerAdapter;
 import vip.tutuapp.d.app.ui.main.NewRankingFragment;
 import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
-import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 import vip.tutuapp.d.market.activity.TutuMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +43,8 @@ public class RankingTest {
 
     /** Starts the app from the launcher onto the home feed, then clicks the ranking tab. */
     private TutuMainActivity openRanking() {
-        TestApp.backend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SystemShared.saveValue(RuntimeEnvironment.getApplication(), "show_welcome", 0);
-        TestApp.launch(TutuAppLoginActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), TutuAppLoginActivity.class));
-        main = Robolectric.buildActivity(TutuMainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        main = TestApp.main();
         TutuMainActivity a = main.get();
-        assertTrue(TestApp.waitFor(() -> TestApp.screen(a).contains("Star Racer"), 15000));
         a.findViewById(R.id.main_bottom_bar_ranking).performClick();
         TestApp.settle(100);
         for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -75,7 +62,7 @@ public class RankingTest {
     }
 
     private static ListAppBean openedApp() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = TestApp.nextStarted();
         assertEquals(TutuAppDetailActivity.class.getName(), next.getComponent().getClassName());
         next.setExtrasClassLoader(ListAppBean.class.getClassLoader());
         return next.getParcelableExtra("extra_app_info");
@@ -125,7 +112,7 @@ public class RankingTest {
         assertTrue(TestApp.waitFor(() -> home.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Back home", home.getText().toString());
         home.performClick();
-        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.newIntent(TestApp.nextStarted());
         TestApp.settle(100);
         assertTrue(a.findViewById(R.id.main_bottom_bar_home).isSelected());
     }
@@ -148,17 +135,13 @@ public class RankingTest {
         page(0).findViewById(R.id.tutu_loading_retry).performClick();
         assertTrue(pageShows(0, "Dungeon Knight"));
         // Pulling the header down past its threshold reloads page 1 in place of the rows shown.
-        int asked = rankingRequests(b);
+        int asked = TestApp.asked("getRankingListDataIntl");
         View scroll = page(0).findViewById(R.id.tutu_rank_scroll_layout);
         for (int[] e : new int[][]{{MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 420}, {MotionEvent.ACTION_UP, 420}}) {
             scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
         }
-        assertTrue(TestApp.waitFor(() -> rankingRequests(b) == asked + 1, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.asked("getRankingListDataIntl") == asked + 1, 10000));
         TestApp.settle(300);
         assertEquals(1, Collections.frequency(TestApp.texts(page(0)), "Dungeon Knight"));
-    }
-
-    private static int rankingRequests(Backend b) {
-        return Collections.frequency(b.requests(), "api.market.example getRankingListDataIntl");
     }
 }

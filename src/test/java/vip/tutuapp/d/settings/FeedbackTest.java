@@ -15,18 +15,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
-import vip.tutuapp.d.app.user.TutuUserManager;
 import vip.tutuapp.d.market.activity.TutuUserCenterActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    private static Activity feedback() {
-        return feedback(Flow.main());
+    /** The main screen, the demo user logged in from the drawer header. */
+    private static Activity loggedIn() {
+        Activity main = TestApp.main().get();
+        TestApp.logInFromHeader(main, "demo", "demo123");
+        return main;
     }
 
     private static Activity feedback(Activity main) {
-        Flow.drawer(main, R.id.menu_feedback);
+        TestApp.drawer(main, R.id.menu_feedback);
         Activity screen = TestApp.launchNext();
         assertTrue(screen instanceof TutuUserCenterActivity);
         return screen;
@@ -34,8 +36,7 @@ public class FeedbackTest {
 
     @Test
     public void theUsersFeedbackListsWithItsAnswerAndOpensAsAThread() {
-        Flow.login();
-        Activity screen = feedback();
+        Activity screen = feedback(loggedIn());
         assertTrue(TestApp.waitFor(() -> TestApp.screen(screen).contains("Download failed, Star Racer stops at 99%"), 10000));
         assertTrue(TestApp.screen(screen).contains("Answered"));
         RecyclerView list = screen.findViewById(R.id.tutu_main_pull_list);
@@ -48,10 +49,9 @@ public class FeedbackTest {
 
     @Test
     public void aSuggestionNeedsFiveLettersThenIsSentAndListed() {
-        Flow.login();
-        Activity main = Flow.main();
+        Activity main = loggedIn();
         Activity screen = feedback(main);
-        TestApp.waitFor(() -> TestApp.screen(screen).contains("Star Racer stops"), 10000);
+        TestApp.see(screen, "Star Racer stops");
         screen.findViewById(R.id.tutu_feed_back_click).performClick();
         TestApp.settle(300);
         EditText input = screen.findViewById(R.id.tutu_feed_back_write_edit);
@@ -69,8 +69,7 @@ public class FeedbackTest {
 
     @Test
     public void withNoUserTheServerAsksToLogIn() {
-        TutuUserManager.getTutuUserManager().removeAccount("9001");
-        Activity screen = feedback();
+        Activity screen = feedback(TestApp.main().get());
         assertTrue(TestApp.waitFor(() -> "Please log in first".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
         assertTrue(screen.findViewById(R.id.tutu_feed_back_not_have).isShown());
     }

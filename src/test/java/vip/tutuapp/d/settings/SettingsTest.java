@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.welvelor.android.common.TutuConstants;
 import com.welvelor.android.tool.db.SystemShared;
 
@@ -44,7 +42,7 @@ import vip.tutuapp.d.market.notify.NotifyManager;
 public class SettingsTest {
 
     private static Activity settings() {
-        Flow.drawer(Flow.main(), R.id.menu_setting);
+        TestApp.drawer(TestApp.main().get(), R.id.menu_setting);
         return TestApp.launchNext();
     }
 
@@ -65,16 +63,17 @@ public class SettingsTest {
             assertEquals(keys[i], defaults[i], checked(screen, ids[i]));
             screen.findViewById(ids[i]).performClick();
             assertEquals(keys[i], !defaults[i], checked(screen, ids[i]));
-            assertEquals(keys[i], defaults[i] ? 0 : 1, SystemShared.getValue(Flow.app(), keys[i], -1));
+            assertEquals(keys[i], defaults[i] ? 0 : 1, SystemShared.getValue(TestApp.app(), keys[i], -1));
         }
         // Mobile data now on; turning it off while on mobile data stops the running downloads.
-        ConnectivityManager cm = (ConnectivityManager) Flow.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        while (shadowOf(TestApp.app()).getNextStartedService() != null) ; // only what the tap starts
         screen.findViewById(R.id.tutu_setting_item_download_using_data).performClick();
-        Intent stop = shadowOf(Flow.app()).getNextStartedService();
+        Intent stop = shadowOf(TestApp.app()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), stop.getComponent().getClassName());
-        assertEquals(0, SystemShared.getValue(Flow.app(), "download_using_data", -1));
+        assertEquals(0, SystemShared.getValue(TestApp.app(), "download_using_data", -1));
     }
 
     @Test
@@ -88,10 +87,10 @@ public class SettingsTest {
         TextView size = screen.findViewById(R.id.tutu_setting_cache_text);
         assertTrue(size.getText().toString(), size.getText().toString().endsWith("KB"));
         screen.findViewById(R.id.tutu_setting_item_setting_clear_cache).performClick();
-        Flow.dialog((FragmentActivity) screen).findViewById(R.id.tutu_delete_dialog_nav_cancel).performClick();
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_cancel);
         assertTrue(new File(dir, "cached.png").exists());
         screen.findViewById(R.id.tutu_setting_item_setting_clear_cache).performClick();
-        Flow.dialog((FragmentActivity) screen).findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
         assertTrue(TestApp.waitFor(() -> size.getText().toString().equals("0B"), 5000));
         assertFalse(new File(dir, "cached.png").exists());
         assertTrue(dir.isDirectory());
@@ -105,18 +104,17 @@ public class SettingsTest {
         assertTrue(TestApp.waitFor(() -> TestApp.screen(screen).contains("support@app.example"), 10000));
         assertTrue(TestApp.screen(screen).contains("V1.0 |"));
         screen.findViewById(R.id.tutu_about_us_custom_service).performClick();
-        ClipboardManager clip = (ClipboardManager) Flow.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clip = (ClipboardManager) TestApp.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("support@app.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void contactUsOffersMailAndTwitterInEnglish() {
-        Activity main = Flow.main();
-        Flow.drawer(main, R.id.menu_contact);
-        String shown = String.join(" | ", TestApp.texts(Flow.dialog((FragmentActivity) main)));
-        assertTrue(shown, shown.contains("Email | Twitter"));
-        Flow.dialog((FragmentActivity) main).findViewById(R.id.contact_twitter).performClick();
-        Intent open = shadowOf(Flow.app()).getNextStartedActivity();
+        Activity main = TestApp.main().get();
+        TestApp.drawer(main, R.id.menu_contact);
+        TestApp.see(main, "Email | Twitter");
+        TestApp.inDialog(R.id.contact_twitter).performClick();
+        Intent open = TestApp.nextStarted();
         assertEquals("https://mobile.twitter.com/ExampleHandle", open.getDataString());
     }
 
@@ -131,7 +129,7 @@ public class SettingsTest {
         assertFalse(Flow.exits(() -> screen.findViewById(R.id.tutu_language_widget_submit).performClick()));
         rows.getChildAt(2).findViewById(R.id.tutu_language_select_item_name).performClick();
         NotifyManager.getInstance().showUpdateInstallNotify(2);
-        NotificationManager notifications = (NotificationManager) Flow.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(NotifyManager.UPDATE_INSTALL_DOWNLOAD_NOTIFY_ID));
         assertTrue(Flow.exits(() -> screen.findViewById(R.id.tutu_language_widget_submit).performClick()));
         assertNull(shadowOf(notifications).getNotification(NotifyManager.UPDATE_INSTALL_DOWNLOAD_NOTIFY_ID));
@@ -140,8 +138,7 @@ public class SettingsTest {
         assertTrue(TestApp.launchNext() instanceof TutuWelcomeActivity);
         assertEquals("设置", ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nvMain))
                 .getMenu().findItem(R.id.menu_setting).getTitle().toString());
-        Flow.drawer(main, R.id.menu_contact);
-        String shown = String.join(" | ", TestApp.texts(Flow.dialog((FragmentActivity) main)));
-        assertTrue(shown, shown.contains("QQ"));
+        TestApp.drawer(main, R.id.menu_contact);
+        TestApp.see(main, "QQ");
     }
 }

@@ -38,26 +38,22 @@ public class UpdateTest {
 
     /** Checks for an update from the drawer, the installed app being of this version code. */
     private static void check(int installed) {
-        shadowOf(Flow.app().getPackageManager()).getInternalMutablePackageInfo(Flow.app().getPackageName()).versionCode = installed;
-        main = Flow.main();
+        shadowOf(TestApp.app().getPackageManager()).getInternalMutablePackageInfo(TestApp.app().getPackageName()).versionCode = installed;
+        main = TestApp.main().get();
         // What the system does for the app: its okdownload provider and the download service it starts once.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         Robolectric.buildService(DownloadService.class).create();
-        Flow.drawer(main, R.id.menu_update);
+        TestApp.drawer(main, R.id.menu_update);
         Flow.runService(TutuUpdateService.class);
     }
 
-    private static int failures() {
-        return (int) TestApp.backend().requests().stream().filter(r -> r.endsWith(" recordUpdateFailed")).count();
-    }
-
     private static Notification notification() {
-        return shadowOf((NotificationManager) Flow.app().getSystemService(Context.NOTIFICATION_SERVICE))
+        return shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(NotifyManager.UPDATE_TUTU_UPDATE_NOTIFY_ID);
     }
 
     private static TutuNewVersionActivity newVersion() {
-        TestApp.waitFor(() -> shadowOf(Flow.app()).peekNextStartedActivity() != null, 10000);
+        assertTrue(TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 10000));
         return (TutuNewVersionActivity) TestApp.launchNext();
     }
 
@@ -65,8 +61,8 @@ public class UpdateTest {
     public void theSameVersionIsTheLatest() {
         check(1);
         assertTrue(TestApp.waitFor(() -> "You already have the latest version".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
-        assertEquals(1, SystemShared.getValue(Flow.app(), "tutu_top_version", 0));
-        assertEquals("1.0", SystemShared.getValue(Flow.app(), "tutu_top_versionname", ""));
+        assertEquals(1, SystemShared.getValue(TestApp.app(), "tutu_top_version", 0));
+        assertEquals("1.0", SystemShared.getValue(TestApp.app(), "tutu_top_versionname", ""));
     }
 
     @Test
@@ -79,8 +75,8 @@ public class UpdateTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tutu_forcibly_update_view).getVisibility());
         assertEquals("TutuApp update available", shadowOf(notification()).getContentTitle().toString());
         screen.findViewById(R.id.tutu_update_now_button).performClick();
-        assertTrue(TestApp.waitFor(() -> shadowOf(Flow.app()).peekNextStartedActivity() != null, 20000));
-        Intent install = shadowOf(Flow.app()).getNextStartedActivity();
+        assertTrue(TestApp.waitFor(() -> shadowOf(TestApp.app()).peekNextStartedActivity() != null, 20000));
+        Intent install = TestApp.nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(TutuConstants.DOWNLOAD_PATH, "tutuapp.apk").length() > 0);
     }
@@ -94,10 +90,10 @@ public class UpdateTest {
         for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) f.delete();
         dir.delete();
         assertTrue(dir.createNewFile());
-        int before = failures();
+        int before = TestApp.asked("recordUpdateFailed");
         try {
             screen.findViewById(R.id.tutu_update_now_button).performClick();
-            assertTrue(TestApp.waitFor(() -> failures() > before, 20000));
+            assertTrue(TestApp.waitFor(() -> TestApp.asked("recordUpdateFailed") > before, 20000));
             assertEquals("Update failed", String.valueOf(ShadowToast.getTextOfLatestToast()));
         } finally {
             dir.delete();

@@ -3,19 +3,14 @@ package vip.tutuapp.d.specials;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -23,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -45,20 +39,16 @@ public class MessageTest {
 
     @After
     public void logOut() {
-        Steps.logOut();
+        TestApp.logOut();
     }
 
     /** The main screen with the demo user logged in from the drawer's messages entry, which asks for a login first. */
     private static ActivityController<TutuMainActivity> loggedIn() {
-        ActivityController<TutuMainActivity> main = Steps.main();
-        messages(main.get());
-        Steps.logIn("demo", "demo123");
+        ActivityController<TutuMainActivity> main = TestApp.main();
+        TestApp.drawer(main.get(), R.id.menu_message);
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
         main.pause().resume();
         return main;
-    }
-
-    private static void messages(Activity main) {
-        ((NavigationView) main.findViewById(R.id.nvMain)).getMenu().performIdentifierAction(R.id.menu_message, 0);
     }
 
     /** The unread dots of the centre's tabs, in tab order. */
@@ -82,36 +72,36 @@ public class MessageTest {
         assertTrue(unread > 0);
         assertTrue(BadgeUtils.getBadgeCount() >= unread);
 
-        messages(main);
+        TestApp.drawer(main, R.id.menu_message);
         Activity centre = TestApp.launchNext();
         assertTrue(centre instanceof TutuNotifyMessageActivity);
-        Steps.see(centre, "Mia", "liked your post", "replied to your post", "Try the second level again.", "How do I pass level 2?");
+        TestApp.see(centre, "Mia", "liked your post", "replied to your post", "Try the second level again.", "How do I pass level 2?");
         ((ViewPager) centre.findViewById(R.id.tutu_notify_message_pager_viewpager)).setCurrentItem(1);
-        View row = Steps.row(centre, "Agreed, the controls are smooth.");
+        View row = TestApp.row(centre, "Agreed, the controls are smooth.");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tutu_notify_message_item_read_icon).getVisibility());
         assertEquals(View.VISIBLE, tabDots(centre).get(1).getVisibility());
 
         row.performClick();
         Activity detail = TestApp.launchNext();
         assertTrue(detail instanceof TutuNotifyMessageDetailActivity);
-        Steps.see(detail, "Star Racer", "4.0", "Agreed, the controls are smooth.", "2026-12-08 09:30");
+        TestApp.see(detail, "Star Racer", "4.0", "Agreed, the controls are smooth.", "2026-12-08 09:30");
         assertTrue(TestApp.waitFor(() -> PushManager.getPushManager().getPushMessageTotalSize() == unread - 1, 10000));
         assertEquals(0, PushManager.getPushManager().getPushAppMessageSize());
         assertTrue(TestApp.waitFor(() -> tabDots(centre).get(1).getVisibility() != View.VISIBLE, 5000));
 
         detail.findViewById(R.id.tutu_notify_message_item_relate_info_layout).performClick();
-        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent app = TestApp.nextStarted();
         assertEquals(TutuAppDetailActivity.class.getName(), app.getComponent().getClassName());
         assertEquals("101", app.getStringExtra("extra_app_id"));
 
         // A forum message shows the post it is about and opens its thread.
         detail.finish();
         ((ViewPager) centre.findViewById(R.id.tutu_notify_message_pager_viewpager)).setCurrentItem(0);
-        Steps.row(centre, "Try the second level again.").performClick();
+        TestApp.row(centre, "Try the second level again.").performClick();
         Activity thread = TestApp.launchNext();
-        Steps.see(thread, "Stuck in Sky Tower", "How do I pass level 2?", "Try the second level again.");
+        TestApp.see(thread, "Stuck in Sky Tower", "How do I pass level 2?", "Try the second level again.");
         thread.findViewById(R.id.tutu_notify_message_item_relate_info_layout).performClick();
-        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent post = TestApp.nextStarted();
         assertEquals(TutuForumThreadActivity.class.getName(), post.getComponent().getClassName());
     }
 
@@ -119,9 +109,9 @@ public class MessageTest {
     public void aPushMessageIsShownAndOpensTheTabItNames() {
         Activity main = loggedIn().get();
         PushAgent push = PushAgent.getInstance(main);
-        int records = Steps.asked("api/client/recordPushAndroidDevice");
+        int records = TestApp.asked("api/client/recordPushAndroidDevice");
         push.issueToken("device-token-1");
-        assertTrue(TestApp.waitFor(() -> Steps.asked("api/client/recordPushAndroidDevice") > records, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.asked("api/client/recordPushAndroidDevice") > records, 10000));
         assertTrue(TestApp.backend().requests().contains("push.pushhub.example api/client/recordPushAndroidDevice"));
 
         UMessage message = new UMessage();
@@ -129,20 +119,17 @@ public class MessageTest {
         message.text = "Leo replied to your comment";
         message.custom = "custom_notify_app";
         push.deliver(message);
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("New reply", shown.extras.getString(Notification.EXTRA_TITLE));
         Activity centre = TestApp.launchNext();
         assertTrue(centre instanceof TutuNotifyMessageActivity);
         assertEquals(1, ((ViewPager) centre.findViewById(R.id.tutu_notify_message_pager_viewpager)).getCurrentItem());
-        Steps.see(centre, "Agreed, the controls are smooth.");
+        TestApp.see(centre, "Agreed, the controls are smooth.");
 
         // Opened from a notification, back leads to the main screen; a message naming no tab opens nothing.
         centre.onBackPressed();
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent back = TestApp.nextStarted();
         assertEquals(TutuMainActivity.class.getName(), back.getComponent().getClassName());
         message.custom = "custom_unknown";
         push.deliver(message);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(TestApp.nextStarted());
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
+import vip.tutuapp.d.market.activity.TutuUserCenterActivity;
 
 /** My collections (jobs §10.2): the drawer's collection row, its three lists, an uncollected item, a guest's collections synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class CollectTest {
     private static boolean clickAsks(View view, String route) {
         int from = TestApp.backend().requests().size();
         view.performClick();
-        return Center.until(() -> {
+        return TestApp.until(() -> {
             List<String> asked = TestApp.backend().requests();
             return asked.subList(from, asked.size()).stream().anyMatch(r -> r.endsWith(" " + route));
         });
@@ -34,44 +35,47 @@ public class CollectTest {
 
     @Test
     public void theDrawerRowListsTheUsersCollectionsAndAnUncollectedSpecialLeavesTheList() throws Exception {
-        Activity main = Center.main();
-        Center.logIn(Center.drawer(main, R.id.menu_collection));
-        Center.pick(main, R.id.menu_collection);
-        ActivityController<Activity> centerController = Center.next();
+        Activity main = TestApp.main().get();
+        TestApp.drawer(main, R.id.menu_collection);
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
+        TestApp.drawer(main, R.id.menu_collection);
+        ActivityController<TutuUserCenterActivity> centerController = TestApp.next(TutuUserCenterActivity.class);
         Activity center = centerController.get();
-        Center.see(center, "Photo Studio", "Star Racer", "Puzzle picks");
+        TestApp.see(center, "Photo Studio", "Star Racer", "Puzzle picks");
         ViewPager pages = center.findViewById(R.id.tutu_my_collect_pager_viewpager);
         pages.setCurrentItem(2);
-        Center.see(center, "Puzzle Garden level 30 walkthrough");
+        TestApp.see(center, "Puzzle Garden level 30 walkthrough");
 
         pages.setCurrentItem(1);
-        Center.click(center, "Puzzle picks");
+        TestApp.click(center, "Puzzle picks");
         centerController.pause().stop();
         Activity detail = TestApp.launchNext();
         assertTrue(clickAsks(detail.findViewById(R.id.tutu_special_detail_widget_collect), "saveFavoriteSpecial"));
-        Center.idle(300);
+        TestApp.idle(300);
         detail.finish();
         centerController.restart().resume();
-        assertTrue(Center.until(() -> !TestApp.screen(center).contains("Puzzle picks")));
-        Center.see(center, "Photo Studio");
+        assertTrue(TestApp.until(() -> !TestApp.screen(center).contains("Puzzle picks")));
+        TestApp.see(center, "Photo Studio");
     }
 
     @Test
     public void aSpecialCollectedAsAGuestMovesToTheAccountWhenTheUserAgreesToSync() {
-        Activity main = Center.main();
-        Center.click(main, main.getString(R.string.collection));
+        Activity main = TestApp.main().get();
+        TestApp.click(main, main.getString(R.string.collection));
         Activity specials = TestApp.launchNext();
-        Center.click(specials, "Best racing games");
+        TestApp.click(specials, "Best racing games");
         Activity detail = TestApp.launchNext();
         assertTrue(clickAsks(detail.findViewById(R.id.tutu_special_detail_widget_collect), "saveFavoriteSpecial"));
         detail.finish();
         specials.finish();
 
-        Center.logIn(Center.drawer(main, R.id.menu_collection));
-        Activity center = Center.drawer(main, R.id.menu_collection);
-        Center.see(center, "Photo Studio");
+        TestApp.drawer(main, R.id.menu_collection);
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
+        TestApp.drawer(main, R.id.menu_collection);
+        Activity center = TestApp.launchNext();
+        TestApp.see(center, "Photo Studio");
         assertFalse(TestApp.screen(center).contains("Best racing games"));
-        Center.clickInDialog(R.id.tutu_sync_collect_dialog_nav_sure);
-        Center.see(center, "Best racing games");
+        TestApp.clickInDialog(R.id.tutu_sync_collect_dialog_nav_sure);
+        TestApp.see(center, "Best racing games");
     }
 }

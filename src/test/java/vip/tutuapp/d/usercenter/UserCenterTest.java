@@ -33,51 +33,57 @@ public class UserCenterTest {
         return String.valueOf(((TextView) center.findViewById(item).findViewById(R.id.tutu_user_center_click_item_content)).getText());
     }
 
+    /** The drawer's user center, as a guest. */
+    private static Activity center() {
+        TestApp.drawer(TestApp.main().get(), R.id.menu_user_center);
+        return TestApp.launchNext();
+    }
+
     /** The drawer's user center as a guest, logged in from a row that needs an account. */
     private static Activity loggedInCenter(int row) {
-        Activity center = Center.drawer(Center.main(), R.id.menu_user_center);
-        Center.see(center, "Not logged in");
+        Activity center = center();
+        TestApp.see(center, "Not logged in");
         center.findViewById(row).performClick();
-        Center.logIn(TestApp.launchNext());
-        Center.see(center, "demo");
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
+        TestApp.see(center, "demo");
         return center;
     }
 
     @Test
     public void aGuestLogsInFromTheCheckInButtonAndChecksInOncePerDay() {
-        Activity center = Center.drawer(Center.main(), R.id.menu_user_center);
-        Center.see(center, "Not logged in", "Check in", "My points", "My Tu coins");
+        Activity center = center();
+        TestApp.see(center, "Not logged in", "Check in", "My points", "My Tu coins");
         assertEquals(View.GONE, center.findViewById(R.id.tutu_user_center_exit_account).getVisibility());
         center.findViewById(R.id.user_center_share).performClick();
         assertEquals(TutuShareActivity.class.getName(), shadowOf(center).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         center.findViewById(R.id.tutu_user_center_sign_in).performClick();
-        Center.logIn(TestApp.launchNext());
-        Center.see(center, "demo");
-        assertTrue(Center.until(() -> !content(center, R.id.user_center_integral).equals("0")));
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
+        TestApp.see(center, "demo");
+        assertTrue(TestApp.until(() -> !content(center, R.id.user_center_integral).equals("0")));
         int points = Integer.parseInt(content(center, R.id.user_center_integral));
 
         center.findViewById(R.id.tutu_user_center_sign_in).performClick();
-        assertEquals("Checked in successfully", Center.toast());
-        assertTrue(Center.until(() -> content(center, R.id.user_center_integral).equals(String.valueOf(points + 5))));
+        assertEquals("Checked in successfully", TestApp.toast());
+        assertTrue(TestApp.until(() -> content(center, R.id.user_center_integral).equals(String.valueOf(points + 5))));
         assertEquals("Checked in", ((TextView) center.findViewById(R.id.tutu_user_center_sign_in)).getText().toString());
 
         center.findViewById(R.id.tutu_user_center_sign_in).performClick();
-        assertEquals("You have already checked in today", Center.toast());
+        assertEquals("You have already checked in today", TestApp.toast());
         assertEquals(String.valueOf(points + 5), content(center, R.id.user_center_integral));
     }
 
     @Test
     public void pointsAndTheirRulesShowTheUsersScore() {
         Activity center = loggedInCenter(R.id.user_center_integral);
-        assertTrue(Center.until(() -> !content(center, R.id.user_center_integral).equals("0")));
+        assertTrue(TestApp.until(() -> !content(center, R.id.user_center_integral).equals("0")));
         String points = content(center, R.id.user_center_integral);
         center.findViewById(R.id.user_center_integral).performClick();
-        Center.idle(500);
+        TestApp.idle(500);
         TextView score = center.findViewById(R.id.tutu_my_score_view);
         assertEquals(points, score.getText().toString());
         center.findViewById(R.id.tutu_my_score_widget_rule).performClick();
-        Center.idle(500);
+        TestApp.idle(500);
         assertTrue(center.findViewById(R.id.tutu_integral_rule_widget_back).isShown());
     }
 
@@ -86,7 +92,7 @@ public class UserCenterTest {
     public void myPostsListOnlyTheUsersOwnThreads() {
         Activity center = loggedInCenter(R.id.user_center_post);
         center.findViewById(R.id.user_center_post).performClick();
-        Center.see(center, "Sky Tower: my tallest tower so far", "Photo Studio keeps my old filters");
+        TestApp.see(center, "Sky Tower: my tallest tower so far", "Photo Studio keeps my old filters");
         assertFalse(TestApp.screen(center).contains("Puzzle Garden level 30 walkthrough"));
     }
 
@@ -107,9 +113,9 @@ public class UserCenterTest {
     public void loggingOutAsksFirstThenForgetsTheAccount() {
         Activity center = loggedInCenter(R.id.tutu_user_center_sign_in);
         center.findViewById(R.id.tutu_user_center_exit_account).performClick();
-        Center.idle(300);
-        Center.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
-        Center.see(center, "Not logged in");
+        TestApp.idle(300);
+        TestApp.clickInDialog(R.id.tutu_delete_dialog_nav_sure);
+        TestApp.see(center, "Not logged in");
         assertFalse(TutuUserManager.getTutuUserManager().isUserLogin());
         assertEquals(View.GONE, center.findViewById(R.id.tutu_user_center_exit_account).getVisibility());
     }

@@ -27,34 +27,34 @@ public class VipTest {
 
     @Test
     public void anOrderStaysUnpaidUntilTheBillingServiceSettlesItThenTheUserIsVip() throws Exception {
-        Activity main = Center.main();
+        Activity main = TestApp.main().get();
         main.findViewById(R.id.rlMainHeaderVip).performClick();
-        Center.logIn(TestApp.launchNext());
+        TestApp.logIn(TestApp.launchNext(), "demo", "demo123");
         main.findViewById(R.id.rlMainHeaderVip).performClick();
         Activity vip = TestApp.launchNext();
         assertTrue(vip instanceof TutuVipActivity);
-        Center.see(vip, "Demo User", "You are not a VIP yet", "1 month", "12 months", "Join now: 1 monthVIP $4.99");
+        TestApp.see(vip, "Demo User", "You are not a VIP yet", "1 month", "12 months", "Join now: 1 monthVIP $4.99");
         assertEquals("file:///android_asset/tutu_vip_en.html", shadowOf((WebView) vip.findViewById(R.id.wvVipInfo)).getLastLoadedUrl());
 
-        Center.click(vip, "12 months");
-        Center.see(vip, "Join now: 12 monthsVIP $39.99");
+        TestApp.click(vip, "12 months");
+        TestApp.see(vip, "Join now: 12 monthsVIP $39.99");
         vip.findViewById(R.id.tvVipOpen).performClick();
-        Center.clickInDialog(R.id.tutu_vip_pay_dialog_confirm);
+        TestApp.clickInDialog(R.id.tutu_vip_pay_dialog_confirm);
         ShadowActivity shadow = shadowOf(vip);
-        assertTrue(Center.until(() -> shadow.peekNextStartedActivityForResult() != null));
+        assertTrue(TestApp.until(() -> shadow.peekNextStartedActivityForResult() != null));
         Intent gateway = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
         assertTrue(gateway.getDataString(), gateway.getDataString().startsWith(TestApp.backend().base + "/gateway/paypal?"));
 
         // Back from the gateway without paying: the pay host says unpaid and nothing changes.
         shadow.receiveResult(gateway, Activity.RESULT_CANCELED, null);
-        assertEquals("The order has not been paid yet", Center.toast());
+        assertEquals("The order has not been paid yet", TestApp.toast());
         assertFalse(SystemShared.getValue(vip, "isVip", false));
         try {
             UserCenterApi.setPaid("9001", true);
             shadow.receiveResult(gateway, Activity.RESULT_OK, null);
-            assertEquals("Payment successful. You are now a VIP!", Center.toast());
-            Center.see(vip, "VIP until ");
+            assertEquals("Payment successful. You are now a VIP!", TestApp.toast());
+            TestApp.see(vip, "VIP until ");
             assertTrue(SystemShared.getValue(vip, "isVip", false));
         } finally {
             UserCenterApi.setPaid("9001", false);
