@@ -3,6 +3,7 @@ package vip.tutuapp.d.specials;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class MessageTest {
         int unread = PushManager.getPushManager().getPushMessageTotalSize();
         assertTrue(unread > 0);
         Intent badgeCount = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent sent : shadowOf(TestApp.app()).getBroadcastIntents()) {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) badgeCount = sent;
         }
         assertTrue(badgeCount.getIntExtra("badge_count", 0) >= unread);
