@@ -1,18 +1,22 @@
 package vip.tutuapp.d;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import vip.tutuapp.d.app.ui.main.home.ChosenListFragment;
 import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 import vip.tutuapp.d.market.activity.TutuMainActivity;
 import vip.tutuapp.d.market.activity.TutuWelcomeActivity;
@@ -37,9 +41,18 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void laterStartsGoStraightToTheHomeFeed() {
         // The welcome pages seen once, the launcher entry opens the home feed and nothing else.
-        TestApp.main();
+        TutuMainActivity main = TestApp.main().get();
         assertNull(TestApp.nextStarted());
+        // The end of the feed asks for its next page, which brings in the next ten specials.
+        ChosenListFragment home = (ChosenListFragment) main.getSupportFragmentManager().findFragmentByTag("ChosenListFragment");
+        home.onLoadMoreRequested();
+        RecyclerView feed = home.getView().findViewById(R.id.tutu_main_pull_list);
+        assertTrue(TestApp.until(() -> {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return TestApp.screen(main).contains("Starter kit");
+        }));
     }
 }

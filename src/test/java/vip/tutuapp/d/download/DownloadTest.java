@@ -11,8 +11,11 @@ import android.os.Environment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import vip.tutuapp.d.R;
@@ -51,6 +54,11 @@ public class DownloadTest {
         assertTrue(new File(obb, "com.example.skytower/main.com.example.skytower.obb").exists());
         assertFalse(new File(DownloadSteps.task("Sky Tower").getFileSavePath()).exists());
         assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 2));
+        // The unpacking dialog closes once the installer is open.
+        TestApp.idle(2000);
+        List<String> unzipping = List.of(main.getString(R.string.unziping), main.getString(R.string.unzip_success_install));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && !Collections.disjoint(TestApp.texts(d.getWindow().getDecorView()), unzipping)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package vip.tutuapp.d.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -47,6 +49,9 @@ public class ManagerTest {
         String screen = TestApp.screen(manager);
         assertTrue(screen, screen.contains("Downloads | Updates | Installed | History") && screen.contains("Star Racer")
                 && screen.contains(manager.getString(R.string.download_completed)));
+        // The row's button draws its label in a colour of its own over its fill.
+        View button = manager.findViewById(R.id.tutu_download_item_button);
+        assertNotEquals((int) ReflectionHelpers.getField(button, "textColor"), (int) ReflectionHelpers.getField(button, "progressColor"));
         File apk = new File(DownloadSteps.task("Star Racer").getFileSavePath());
         manager.findViewById(R.id.tutu_downloading_actionbar_delete_editor).performClick();
         manager.findViewById(R.id.tutu_downloading_delete_select).performClick();

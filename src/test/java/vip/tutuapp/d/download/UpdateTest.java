@@ -1,6 +1,7 @@
 package vip.tutuapp.d.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,12 @@ public class UpdateTest {
         assertTrue(DownloadSteps.await(() -> !DownloadSteps.find(manager.getWindow().getDecorView(),
                 v -> v instanceof DownloadingUpdateView && TestApp.texts(v).contains("Star Racer")).isEmpty()));
         assertTrue(TestApp.screen(manager).contains(manager.getString(R.string.download_button_status_all_update) + "(1)"));
+        View button = manager.findViewById(R.id.tutu_manager_update_item_button);
+        assertNotEquals((int) ReflectionHelpers.getField(button, "textColor"), (int) ReflectionHelpers.getField(button, "progressColor"));
+        // An update found while the page is open shows its row at once.
+        DownloadSteps.install("com.example.driftking", "Drift King", 14, true);
+        assertTrue(DownloadSteps.await(() -> TestApp.screen(manager).contains(manager.getString(R.string.download_button_status_all_update) + "(2)")
+                && !DownloadSteps.find(manager.getWindow().getDecorView(), v -> v instanceof DownloadingUpdateView && TestApp.texts(v).contains("Drift King")).isEmpty()));
     }
 
     @Test

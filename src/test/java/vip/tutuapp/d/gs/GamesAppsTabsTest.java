@@ -93,6 +93,7 @@ public class GamesAppsTabsTest {
         View free = ((RecyclerView) games.findViewById(R.id.rv_gs_list)).getChildAt(2);
         RecyclerView cells = free.findViewById(R.id.rv_item_home_insert_1);
         assertEquals(4, cells.getAdapter().getItemCount());
+        assertEquals(4, cells.getChildCount()); // the four cells side by side
         free.findViewById(R.id.tv_item_home_insert_change).performClick();
         assertTrue(TestApp.waitFor(() -> cells.getAdapter().getItemCount() == 1, 5000));
         assertTrue(TestApp.texts(free).contains("Ninja Run"));

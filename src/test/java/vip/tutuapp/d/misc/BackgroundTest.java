@@ -76,6 +76,10 @@ public class BackgroundTest {
         mainWithNewSocket();
         String udid = MobileInfo.getInstance().getDeviceID();
         int opened = connections(udid);
+        // Open, it sends the report host a message every 50 s.
+        int keepAlives = ReportSocket.keepAlives();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertTrue(TestApp.waitFor(() -> ReportSocket.keepAlives() > keepAlives, 10000));
         // Closed on this side: the heartbeat (every 10 s) opens it again.
         MyWebSocketClient client = MyWebSocketClient.getInstance(null);
         client.close();
@@ -88,7 +92,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void tokensRefreshAndNoAdShows() {
+    public void anOldTokenIsFetchedAgainBeforePicturesLoad() {
         Activity main = TestApp.main().get();
         String token = SystemShared.getValue(main, "token", "");
         assertNotEquals("", token);

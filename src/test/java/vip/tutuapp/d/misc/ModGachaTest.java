@@ -31,6 +31,11 @@ public class ModGachaTest {
         return ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.tutu_game_gacha_card_title)).getText().toString();
     }
 
+    private static void swipe(Activity gacha) {
+        gacha.findViewById(R.id.tutu_game_gacha_refresh).performClick();
+        TestApp.settle(150);
+    }
+
     @Test
     public void modsListOnlyTheModdedApps() {
         Activity main = TestApp.main().get();
@@ -43,6 +48,7 @@ public class ModGachaTest {
     @Test
     public void gachaDrawsGamesSwipesAndCollects() {
         Activity main = TestApp.main().get();
+        TestApp.logInFromHeader(main, "demo", "demo123");
         main.findViewById(R.id.tutu_jingang_gamegacha).performClick();
         Activity gacha = TestApp.launchNext();
         RecyclerView cards = gacha.findViewById(R.id.tutu_game_gacha_recyler);
@@ -63,6 +69,15 @@ public class ModGachaTest {
         gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
         assertTrue(TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000));
         assertFalse(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
+        // Collected again, the game is shown collected in the next batch, asked for when six cards are left.
+        String collected = topCard(gacha);
+        gacha.findViewById(R.id.tutu_game_gacha_collection).performClick();
+        assertTrue(TestApp.waitFor(() -> gacha.findViewById(R.id.tutu_game_gacha_collection).isClickable(), 10000));
+        for (int i = 0; i < 30 && TestApp.asked("getGashaponListDataIntl") < 2; i++) swipe(gacha);
+        assertTrue(TestApp.waitFor(() -> cards.getAdapter().getItemCount() > 6, 10000));
+        for (int i = 0; i < 12 && (i < 6 || !collected.equals(topCard(gacha))); i++) swipe(gacha);
+        assertEquals(collected, topCard(gacha));
+        assertTrue(gacha.findViewById(R.id.tutu_game_gacha_collection).isSelected());
         // The card's download button asks for the top card's file.
         gacha.findViewById(R.id.tutu_game_gacha_bottom_download).performClick();
         assertTrue(TestApp.waitFor(() -> TestApp.backend().requests().contains("api.market.example requestApk"), 10000));

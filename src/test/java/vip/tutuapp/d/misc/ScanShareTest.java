@@ -75,7 +75,7 @@ public class ScanShareTest {
     }
 
     @Test
-    public void shareTheAppAndASpecial() {
+    public void theDrawersShareCopiesTheAppLink() {
         Activity main = TestApp.main().get();
         TestApp.drawer(main, R.id.menu_share);
         TestApp.clickInDialog(R.id.llShareBtn);

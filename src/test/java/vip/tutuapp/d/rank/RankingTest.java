@@ -72,6 +72,13 @@ public class RankingTest {
     public void rankingTabShowsTopThreeThenRankedRowsAndOpensDetails() {
         TutuMainActivity a = openRanking();
         assertTrue(pageShows(0, "Dungeon Knight"));
+        // The Games and Apps labels sit below the main screen's top bar.
+        int[] label = new int[2];
+        int[] bar = new int[2];
+        a.findViewById(R.id.tutu_rank_game).getLocationInWindow(label);
+        View topBar = a.findViewById(R.id.tutu_main_top_widget_layout);
+        topBar.getLocationInWindow(bar);
+        assertTrue(label[1] >= bar[1] + topBar.getHeight());
         List<String> top = TestApp.texts(page(0));
         // Games by downloads: the first three on the podium, the list goes on from rank 4.
         assertEquals(List.of("2", "Drift King", "1", "Ninja Run", "3", "Sky Tower", "4", "Dungeon Knight"), top.subList(0, 8));

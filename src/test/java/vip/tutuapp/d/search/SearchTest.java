@@ -98,7 +98,7 @@ public class SearchTest {
         assertEquals("Star Racer", input(search).getText().toString());
         search.finish();
 
-        // A list screen's search icon opens the page without a hint: an empty search only asks for a term.
+        // A list screen's search icon opens the page without a hint: an empty or blank search only asks for a term.
         TestApp.click(main, main.getString(R.string.collection));
         Activity list = TestApp.launchNext();
         assertTrue(list instanceof TutuSpecialListActivity);
@@ -110,6 +110,12 @@ public class SearchTest {
         assertEquals("Please enter a search term", ShadowToast.getTextOfLatestToast());
         assertEquals(searches, TestApp.asked("searchEs"));
         assertTrue(TestApp.screen(search).contains("Hot searches"));
+        ShadowToast.reset();
+        input(search).setText("   ");
+        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.settle(300);
+        assertEquals("Please enter a search term", ShadowToast.getTextOfLatestToast());
+        assertEquals(searches, TestApp.asked("searchEs"));
     }
 
     @Test

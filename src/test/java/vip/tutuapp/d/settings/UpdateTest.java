@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.view.View;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -66,7 +68,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void anOlderInstallIsToldToUpdateDownloadsThePackageAndInstallsIt() {
+    public void anOlderInstallIsToldToUpdateDownloadsThePackageAndInstallsIt() throws Exception {
         // The app's folders were fixed when its classes first loaded, maybe in an earlier test: the storage is there.
         ShadowEnvironment.setExternalStorageDirectory(new File(TutuConstants.DOWNLOAD_PATH).getParentFile().getParentFile().toPath());
         check(0);
@@ -79,6 +81,11 @@ public class UpdateTest {
         Intent install = TestApp.nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(TutuConstants.DOWNLOAD_PATH, "tutuapp.apk").length() > 0);
+        // The two services it runs in the foreground declare their type, as Android 14 asks.
+        for (Class<?> service : new Class<?>[]{TutuUpdateService.class, DownloadService.class}) {
+            assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, TestApp.app().getPackageManager()
+                    .getServiceInfo(new ComponentName(TestApp.app(), service), 0).getForegroundServiceType());
+        }
     }
 
     @Test

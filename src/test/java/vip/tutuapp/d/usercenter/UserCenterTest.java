@@ -107,6 +107,8 @@ public class UserCenterTest {
         assertTrue(url, url.startsWith(prefix));
         JSONObject params = new JSONObject(new String(Base64.getUrlDecoder().decode(url.substring(prefix.length())), StandardCharsets.UTF_8));
         assertEquals("9001", params.getString("user_id"));
+        // The page shows the user's balance.
+        assertTrue(TestApp.page(url).contains("Balance: 0"));
     }
 
     @Test
