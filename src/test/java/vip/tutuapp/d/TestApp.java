@@ -25,6 +25,12 @@ public final class TestApp {
     }
 
     public static Backend backend() {
+        // Answers to a finished test's open requests can reach the main looper while the next test sets up, before
+        // it has an app (binding them then fails in Robolectric): no crash of the app; with an app, CrashHandler acts.
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (RuntimeEnvironment.getApplication() != null) crashes.uncaughtException(thread, e);
+        });
         try {
             return Backend.start();
         } catch (Exception e) {

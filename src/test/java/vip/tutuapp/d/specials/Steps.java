@@ -105,9 +105,9 @@ final class Steps {
         return null;
     }
 
-    /** The list row showing the text. */
+    /** The list row showing the text, once its page has loaded. */
     static View row(Activity activity, String text) {
-        idle();
+        see(activity, text);
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();

@@ -42,6 +42,8 @@ public class MyWebSocketClient extends WebSocketClient {
 	 */
 	private Handler mHandler = new Handler();
 	private static final long MSG_TIME = 50 * 1000;
+	/** The failed dialog holds its listener weakly: kept here, or a collection drops the confirm. */
+	private DownloadFailedDialog.OnDeleteDialogClickListener failedListener;
 
 	public MyWebSocketClient(URI serverUri) {
 		super(serverUri);
@@ -208,7 +210,7 @@ public class MyWebSocketClient extends WebSocketClient {
 					FragmentActivity fragmentActivity = (FragmentActivity) ActivityUtils.getCurrentActivity();
 					DialogFactory dialogFactory = new DialogFactory(fragmentActivity.getSupportFragmentManager());
 					dialogFactory.showFailedDialog("DOWNLOAD_FAILED",TutuApplication.getInstance().getContext().getResources()
-							.getString(R.string.download_terminated), new DownloadFailedDialog.OnDeleteDialogClickListener() {
+							.getString(R.string.download_terminated), failedListener = new DownloadFailedDialog.OnDeleteDialogClickListener() {
 						@Override
 						public void confirmDelete() {
 							TutuDownloadTask.getDownloadTask().deleteTaskForId(String.valueOf(downloadWSBean.getEntity_id()));

@@ -107,7 +107,7 @@ public class TutuUserManager {
      * Sorts the shared list in place and returns it rather than a copy, so callers see later
      * changes.
      */
-    public List<TutuAccountInfo> getAccountList() {
+    public synchronized List<TutuAccountInfo> getAccountList() {
         sortUserAccount();
         return accountInfoList;
     }
@@ -199,7 +199,7 @@ public class TutuUserManager {
      * unknown id leaves no account selected.
      */
     public void setSelectAccount(String userId) {
-        synchronized (accountInfoList) {
+        synchronized (this) {
             for (TutuAccountInfo accountInfo : accountInfoList) {
                 accountInfo.setSelected(StringUtils.isEquals(userId, accountInfo.getUserId()));
                 try {
@@ -243,7 +243,7 @@ public class TutuUserManager {
      * still leaves the list.
      */
     public void removeAccount(String userId) {
-        synchronized (accountInfoList) {
+        synchronized (this) {
             List<TutuAccountInfo> removeAccountList = new ArrayList<>();
             for (TutuAccountInfo accountInfo : accountInfoList) {
                 if (StringUtils.isEquals(accountInfo.getUserId(), userId)) {

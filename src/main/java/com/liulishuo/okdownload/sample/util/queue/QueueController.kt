@@ -67,7 +67,7 @@ object QueueController {
            }
         }
         if (!catch){
-            val task: DownloadTask = builder.bind(url)
+            val task: DownloadTask = bind(url)
           task.setTag(fileName);
             serialQueue?.enqueue(task)
             taskList.add(task)
@@ -145,12 +145,19 @@ object QueueController {
             taskList.remove(it)
             TagUtil.clearProceedTask(it)
         }
-        var task = builder.bind(url);
+        var task = bind(url);
         TagUtil.saveTaskName(task,fileName)
         taskList.add(task)
         serialQueue?.enqueue(task)
 
     }
+
+    /**
+     * As builder.bind(url), on one connection: with several, okdownload 1.0.7 can miss waking the block that ends
+     * last (MultiPointOutputStream.ensureSync) and the download then never ends.
+     */
+    private fun bind(url: String): DownloadTask =
+        builder.bind(DownloadTask.Builder(url, set.dirUri).setFilenameFromResponse(true).setConnectionCount(1))
 
     fun size():Int{
         return taskList.size

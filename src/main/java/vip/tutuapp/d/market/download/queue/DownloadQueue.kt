@@ -198,8 +198,9 @@ class DownloadQueue(listener: DownloadListener?, taskList: ArrayList<DownloadTas
             }
         }
 
-        // Guards against enqueuing a task that is already running, which would start it twice.
-        if (runningTasks.contains(task).not()) {
+        // Guards against enqueuing a task that is already running, which would start it twice. Compared by
+        // identity: okdownload gives a finished task's id to the next task bound, and tasks are equal by id.
+        if (runningTasks.none { it === task }) {
             runningTasks.add(task)
             task.enqueue(combinedListener)
         }

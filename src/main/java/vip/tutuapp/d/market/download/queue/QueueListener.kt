@@ -202,6 +202,8 @@ class QueueListener : DownloadListener4WithSpeed()
     )
     {
         Log.e(TAG, "infoReady: ${task.info?.url ?: "null"}")
+        // As in progress: a late callback of a task already stopped must not overwrite its status.
+        if (task.tag != null && downloadList[task.tag as String] == false) return
         val total = if (task.info?.totalLength != null) task.info?.totalLength else 0L
         val soFar = if (task.info?.totalOffset != null) task.info?.totalOffset else 0L
         if (soFar != null && total != null)
