@@ -49,6 +49,12 @@ public final class TestApp {
     }
 
     public static Backend backend() {
+        // Answers to a finished test's open requests can reach the main looper while the next test sets up, before
+        // it has an app (binding them then fails in Robolectric): no crash of the app; with an app, CrashHandler acts.
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (RuntimeEnvironment.getApplication() != null) crashes.uncaughtException(thread, e);
+        });
         try {
             return Backend.start();
         } catch (Exception e) {
@@ -256,9 +262,9 @@ public final class TestApp {
         idle(300);
     }
 
-    /** The list row showing the text. */
+    /** The list row showing the text, once its page has loaded. */
     public static View row(Activity activity, String text) {
-        idle(100);
+        see(activity, text);
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in: " + screen(activity), view);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
