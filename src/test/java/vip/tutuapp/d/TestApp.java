@@ -265,6 +265,7 @@ public final class TestApp {
     /** The list row showing the text, once its page has loaded. */
     public static View row(Activity activity, String text) {
         see(activity, text);
+        idle(100);
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in: " + screen(activity), view);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
