@@ -73,11 +73,12 @@ public class MiscApi {
             List<JSONObject> games = Store.apps(Store.ofType("game"));
             JSONObject user = Store.deviceUser(r);
             List<String> favourites = UserCenterApi.favourites("app", user != null ? user.getString("user_id") : "device:" + r.str("device_id"));
+            int count = r.num("pageCount", 30);
             List<JSONObject> cards = new ArrayList<>();
             synchronized (MiscApi.class) {
-                while (!games.isEmpty() && cards.size() < r.num("pageCount", 30)) {
+                while (!games.isEmpty() && cards.size() < count) {
                     Collections.shuffle(games, new Random((r.str("device_id") + draws++).hashCode()));
-                    cards.addAll(games.subList(0, Math.min(games.size(), r.num("pageCount", 30) - cards.size())));
+                    cards.addAll(games.subList(0, Math.min(games.size(), count - cards.size())));
                 }
             }
             JSONArray list = new JSONArray();

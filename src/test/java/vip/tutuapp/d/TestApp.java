@@ -48,13 +48,20 @@ public final class TestApp {
     private TestApp() {
     }
 
+    /** The uncaught-exception handler {@link #backend()} put in place last. */
+    private static Thread.UncaughtExceptionHandler noAppNoCrash;
+
     public static Backend backend() {
         // Answers to a finished test's open requests can reach the main looper while the next test sets up, before
         // it has an app (binding them then fails in Robolectric): no crash of the app; with an app, CrashHandler acts.
+        // Put in place once over each app's CrashHandler, not again on every call.
         Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (RuntimeEnvironment.getApplication() != null) crashes.uncaughtException(thread, e);
-        });
+        if (crashes != noAppNoCrash) {
+            noAppNoCrash = (thread, e) -> {
+                if (RuntimeEnvironment.getApplication() != null) crashes.uncaughtException(thread, e);
+            };
+            Thread.setDefaultUncaughtExceptionHandler(noAppNoCrash);
+        }
         try {
             return Backend.start();
         } catch (Exception e) {
