@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,11 +25,13 @@ import vip.tutuapp.d.market.activity.TutuAppLoginActivity;
 
 /**
  * Starts the program as a person would on a phone: the stand-in backend on 127.0.0.1, then the launcher entry in
- * Robolectric. Saves target/screens/welcome.png (first run) and main.png, and prints the texts each shows.
+ * Robolectric, at a phone's density (xhdpi). Saves target/screens/welcome.png (first run) and main.png, and prints the
+ * texts each shows.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dtutu.data=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi")
 public class StartApp {
 
     @Test
