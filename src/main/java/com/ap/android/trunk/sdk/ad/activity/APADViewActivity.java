@@ -172,8 +172,8 @@ public class APADViewActivity extends Activity {
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         AlphaAnimation alphaAnimationIn = new AlphaAnimation(0, 1);
-        rotateAnimation.setDuration(1000);
-        rotateAnimation.setFillAfter(true);
+        alphaAnimationIn.setDuration(1000);
+        alphaAnimationIn.setFillAfter(true);
         AlphaAnimation alphaAnimationOut = new AlphaAnimation(1, 0);
         alphaAnimationOut.setDuration(500);
         alphaAnimationOut.setFillAfter(true);
