@@ -54,6 +54,11 @@ public class FlexSaiPackageInstaller {
         @Override
         public void onReceive(Context context, Intent intent) {
             String id = intent.getStringExtra(EXTRA_SESSION_ID);
+            synchronized (mStates) {
+                if (!mStates.containsKey(id)) {
+                    return;
+                }
+            }
             int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
             String pkg = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
             if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
