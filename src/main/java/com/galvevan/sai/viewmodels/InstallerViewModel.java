@@ -2,6 +2,7 @@ package com.galvevan.sai.viewmodels;
 
 import android.app.Application;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
 
@@ -39,7 +40,9 @@ public class InstallerViewModel extends AndroidViewModel {
                         out.write(buffer, 0, n);
                     }
                 } catch (Exception e) {
+                    Log.w("InstallerViewModel", "Unable to copy picked archive", e);
                     copy.delete();
+                    return;
                 }
                 install(new ApkSourceBuilder(getApplication()).fromZipFile(copy));
             }
