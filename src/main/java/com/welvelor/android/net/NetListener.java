@@ -99,7 +99,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
                 e.printStackTrace();
                 ResponseBody objectBaseResponse = t;
                 Log.e("TAG111111", "onNext: "+e.getMessage()+"---------"+objectBaseResponse.string());
-            } catch (IOException e1) {
+            } catch (Exception e1) {
                 e1.printStackTrace();
             }
             //josn 转换异常
