@@ -109,7 +109,7 @@ public class RetrofitFactory {
         }
         String scheme = base.group(1);
         if (src.group(1).toLowerCase().startsWith("ws")) {
-            scheme = "https".equalsIgnoreCase(scheme) ? "wss" : "ws";
+            scheme = "https".equalsIgnoreCase(scheme) || "wss".equalsIgnoreCase(scheme) ? "wss" : "ws";
         }
         String rest = src.group(3);
         return scheme + "://" + base.group(2) + (rest.startsWith("/") ? rest : "/" + rest);
