@@ -182,7 +182,7 @@ public class PtrFrameLayout extends ViewGroup {
                 mUnderTouch = false;
                 if (mOffset > 0) {
                     if (!mHasSentCancel) {
-                        sendEvent(e, MotionEvent.ACTION_CANCEL);
+                        dispatchTouchEventSupper(e);
                     }
                     onRelease();
                     return true;
