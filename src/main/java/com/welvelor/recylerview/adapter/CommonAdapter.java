@@ -25,6 +25,9 @@ public class CommonAdapter<T extends IMulTypeHelper> extends MultiItemTypeAdapte
 
     @SuppressWarnings("unchecked")
     public void setAdapterData(List datas) {
+        if (datas == mDatas) {
+            datas = new ArrayList(datas);
+        }
         mDatas.clear();
         if (datas != null) {
             mDatas.addAll(datas);
