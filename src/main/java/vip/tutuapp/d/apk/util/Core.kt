@@ -22,10 +22,11 @@ class Core(private val xApkFile: XApkFile, private val context: Context) {
             var apk: File? = null
             if (XApkTool.unZip(xApkFile.file.path, target)) {
                 val obb = File(target, "Android/obb")
-                if (obb.isDirectory) {
-                    obb.copyRecursively(File(Environment.getExternalStorageDirectory(), "Android/obb"), true)
+                val copied = !obb.isDirectory ||
+                    runCatching { obb.copyRecursively(File(Environment.getExternalStorageDirectory(), "Android/obb"), true) }.getOrDefault(false)
+                if (copied) {
+                    apk = File(target).listFiles()?.firstOrNull { it.name.endsWith(".apk") }
                 }
-                apk = File(target).listFiles()?.firstOrNull { it.name.endsWith(".apk") }
             }
             withContext(Dispatchers.Main) {
                 if (apk == null) {
