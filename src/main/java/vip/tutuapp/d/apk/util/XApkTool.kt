@@ -41,6 +41,7 @@ object XApkTool {
 
             // 打开压缩文件
             val zFile = ZipFile(File(sourceZip))
+            try {
             // The trailing separator keeps the prefix check from accepting a sibling such as
             // "/a/outX" when the target is "/a/out".
             val targetCanonicalPath = dest.canonicalPath + File.separator
@@ -58,14 +59,17 @@ object XApkTool {
                 currentDir.mkdirs()
                 // 解压此文件；如果是目录，不需任何额外的工作，因为之前已经创建成功了
                 if (!entry.isDirectory) {
-                    val input = BufferedInputStream(zFile.getInputStream(entry))
-                    // 写入文件
-                    val output = BufferedOutputStream(FileOutputStream(currentFile), 1024)
-                    input.copyTo(output)
-                    output.flush()
-                    output.close()
-                    input.close()
+                    BufferedInputStream(zFile.getInputStream(entry)).use { input ->
+                        // 写入文件
+                        BufferedOutputStream(FileOutputStream(currentFile), 1024).use { output ->
+                            input.copyTo(output)
+                            output.flush()
+                        }
+                    }
                 }
+            }
+            } finally {
+                zFile.close()
             }
             true
         } catch (e: Exception) {
