@@ -83,6 +83,8 @@ public class AppNotifyHelper extends NotifyMsgBean implements IMulTypeHelper {
 
         if (!StringUtils.isBlank(getNotifyMsg())) {
             holder.setText(R.id.tutu_notify_message_item_action_content, getNotifyMsg());
+        } else {
+            holder.setText(R.id.tutu_notify_message_item_action_content, "");
         }
 
         // 设置问题内容
@@ -103,6 +105,8 @@ public class AppNotifyHelper extends NotifyMsgBean implements IMulTypeHelper {
             // 加载图片
             ImageView imageView = holder.getView(R.id.tutu_notify_message_item_user_icon);
             ImageController.getImageStatus(holder.mContext, () -> ImageDisplay.getImageDisplay().displayCircleImage(imageView, getUserIcon(), R.drawable.tutu_user_center_icon_default));
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_notify_message_item_user_icon)).setImageResource(R.drawable.tutu_user_center_icon_default);
         }
 
     }
