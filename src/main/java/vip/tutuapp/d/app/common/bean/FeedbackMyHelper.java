@@ -47,6 +47,9 @@ public class FeedbackMyHelper extends FeedbackListHelper {
                     ImageDisplay.getImageDisplay().displayCircleImage(
                             userIconView, getUserIcon(), R.drawable.tutu_user_center_icon_default));
 
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_feedback_detail_user_icon))
+                    .setImageResource(R.drawable.tutu_user_center_icon_default);
         }
     }
 
