@@ -63,6 +63,9 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                         // page counter stay as they are.
                         if (code == 1 && response != null) {
                             final HomeInsertHelper homeInsertHelper = JsonUtil.parseJsonToBeanForExpose(response.toString(), HomeInsertHelper.class);
+                            if (homeInsertHelper.getDataList().size() == 0) {
+                                return;
+                            }
                             for (HomeInsertListHelper homeInsertListHelper : homeInsertHelper.getDataList()) {
                                 homeInsertListHelper.setActivity(activity);
                             }
@@ -82,6 +85,9 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                     public void onResponse(int code, JSONObject response, String errorMsg) {
                         if (code == 1 && response != null) {
                             final HomeInsertHelper homeInsertHelper = JsonUtil.parseJsonToBeanForExpose(response.toString(), HomeInsertHelper.class);
+                            if (homeInsertHelper.getDataList().size() == 0) {
+                                return;
+                            }
                             for (HomeInsertListHelper homeInsertListHelper : homeInsertHelper.getDataList()) {
                                 homeInsertListHelper.setActivity(activity);
                             }
@@ -97,6 +103,9 @@ public class HomeInsertHelper extends HomeInsertBean<HomeInsertListHelper> imple
                     public void onResponse(int code, JSONObject response, String errorMsg) {
                         if (code == 1 && response != null) {
                             final HomeInsertHelper homeInsertHelper = JsonUtil.parseJsonToBeanForExpose(response.toString(), HomeInsertHelper.class);
+                            if (homeInsertHelper.getDataList().size() == 0) {
+                                return;
+                            }
                             for (HomeInsertListHelper homeInsertListHelper : homeInsertHelper.getDataList()) {
                                 homeInsertListHelper.setActivity(activity);
                             }
