@@ -73,8 +73,10 @@ public class HotAppForumHelper implements IMulTypeHelper {
             hotAppForumListView.requestFocus();
             hotAppForumListView.setNestedScrollingEnabled(false);
             hotAppForumListView.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), RecyclerView.HORIZONTAL, false));
-            hotAppForumListView.setAdapter(mainListAdapter);
             hotAppForumListView.addItemDecoration(new SpaceItemDecoration());
+        }
+        if (hotAppForumListView.getAdapter() != mainListAdapter) {
+            hotAppForumListView.setAdapter(mainListAdapter);
         }
     }
 
@@ -94,7 +96,7 @@ public class HotAppForumHelper implements IMulTypeHelper {
             if (parent.getChildLayoutPosition(view) == 0) {
                 outRect.left = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin_start);
                 outRect.right = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin);
-            } else if (parent.getChildLayoutPosition(view) == mainListAdapter.getItemCount() - 1) {
+            } else if (parent.getChildLayoutPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.left = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin);
                 outRect.right = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin_start);
             } else {
