@@ -103,6 +103,9 @@ public class HotAppForumItemHelper implements IMulTypeHelper, Parcelable {
             final int radius = (int) holder.getConvertView().getResources().getDimension(R.dimen.tutu_forum_hot_app_icon_radius);
             ImageController.getImageStatus(holder.mContext,
                     () -> ImageDisplay.getImageDisplay().displayRoundImage(iconView, radius, getAppIcon(), R.mipmap.list_default_icon));
+        } else {
+            ImageView iconView = holder.getView(R.id.tutu_forum_hot_app_item_icon);
+            iconView.setImageResource(R.mipmap.list_default_icon);
         }
     }
 
