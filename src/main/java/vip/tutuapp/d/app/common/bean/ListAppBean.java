@@ -439,7 +439,7 @@ public class ListAppBean extends AppInfoBean implements IMulTypeHelper {
     @Override
     public void onBind(ViewHolder holder) {
         holder.setText(R.id.tutu_app_list_item_name, getAppName());
-        holder.setText(R.id.tutu_app_list_item_desc, getAppTags().get(0));
+        holder.setText(R.id.tutu_app_list_item_desc, getAppTags().isEmpty() ? "" : getAppTags().get(0));
         holder.setText(R.id.tutu_app_list_item_size, StringUtils.bytes2kb(getFileSize()));
         holder.setText(R.id.tutu_app_list_item_get_count, getDownloadCount());
         holder.setText(R.id.tutu_app_list_item_score, getScore());
