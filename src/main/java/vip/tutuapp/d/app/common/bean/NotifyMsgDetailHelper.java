@@ -129,6 +129,9 @@ public class NotifyMsgDetailHelper implements IMulTypeHelper {
             ImageController.getImageStatus(holder.mContext, () -> {
                 ImageDisplay.getImageDisplay().displayCircleImage(imageView, getUserIcon(), R.drawable.tutu_user_center_icon_default);
             });
+        } else {
+            ImageView imageView = holder.getView(R.id.tutu_notify_message_detail_user_icon);
+            imageView.setImageResource(R.drawable.tutu_user_center_icon_default);
         }
     }
 
