@@ -2,6 +2,7 @@ package vip.tutuapp.d.app.common.bean;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,12 +77,18 @@ public class RankingAppHelper extends ListAppBean {
         fileSize.setTypeface(mtypeface);
         tvPosition.setText(getRankingPosition());
         // Ranks of 100 and up are squeezed to 70% width at text size 30 sp so three digits fit the
-        // slot. Smaller ranks get full width back because a recycled view may have been squeezed.
+        // slot. Smaller ranks get full width and the layout text size back because a recycled view
+        // may have been squeezed.
+        if (tvPosition.getTag(R.id.tutu_ranking_list_item_position) == null) {
+            tvPosition.setTag(R.id.tutu_ranking_list_item_position, tvPosition.getTextSize());
+        }
         if (Integer.parseInt(getRankingPosition()) >= 100) {
             tvPosition.setScaleX(0.7f);
             tvPosition.setTextSize(30);
         } else {
             tvPosition.setScaleX(1.0f);
+            tvPosition.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    (Float) tvPosition.getTag(R.id.tutu_ranking_list_item_position));
         }
 
         DownloadButton downloadView = holder.getView(R.id.tutu_ranking_list_item_get);
