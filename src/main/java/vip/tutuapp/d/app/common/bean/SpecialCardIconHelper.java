@@ -67,6 +67,9 @@ public class SpecialCardIconHelper implements IMulTypeHelper {
                                 imageView.getResources().getDimensionPixelOffset(R.dimen.tutu_special_card_head_round), getIconUrl(), R.mipmap.list_default_icon);
                     }
             );
+        } else {
+            ImageView imageView = holder.getView(R.id.tutu_special_card_icon);
+            imageView.setImageResource(R.mipmap.list_default_icon);
         }
 
     }
