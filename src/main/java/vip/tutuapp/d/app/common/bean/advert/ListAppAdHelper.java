@@ -82,6 +82,8 @@ public class ListAppAdHelper implements IMulTypeHelper {
         // The row stays hidden until an ad arrives, so a failed or empty load never shows a blank
         // slot.
         adRootView.setVisibility(View.GONE);
+        final Object bindToken = new Object();
+        adRootView.setTag(R.id.tutu_list_app_ad_image, bindToken);
         ImageView adImageView = holder.getView(R.id.tutu_list_app_ad_image);
         ImageView iconView = holder.getView(R.id.tutu_list_app_ad_icon);
         TextView adTitleView = holder.getView(R.id.tutu_list_app_ad_title);
@@ -140,11 +142,15 @@ public class ListAppAdHelper implements IMulTypeHelper {
             interactiveAd.loadNative(context, "278", 1, new RXSdkAd.RXNativeAdListener() {
                 @Override
                 public void failure(RXAdInfo rxAdInfo, List<RXError> list) {
-
+                    if (adRootView.getTag(R.id.tutu_list_app_ad_image) == bindToken) adRootView.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void success(RXAdInfo rxAdInfo, List<? extends RXNativeAd> list) {
+                    if (list == null || list.isEmpty()) {
+                        if (adRootView.getTag(R.id.tutu_list_app_ad_image) == bindToken) adRootView.setVisibility(View.GONE);
+                        return;
+                    }
                     // Only the first ad of the result is used.
                     list.get(0).setRXNativeListener(new RXNativeEventListener() {
                         @Override
@@ -164,6 +170,7 @@ public class ListAppAdHelper implements IMulTypeHelper {
 
                         @Override
                         public void onRenderSuccess(View view) {
+                            if (adRootView.getTag(R.id.tutu_list_app_ad_image) != bindToken) return;
                             // The rendered view takes the row's full width and its own height.
                             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             adRootView.addView(view);
