@@ -272,6 +272,7 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
      */
     private void resetConfig(ViewHolder holder) {
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setRotation(0);
+        ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayOrientation(0);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setMirror(false);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(2);
     }
