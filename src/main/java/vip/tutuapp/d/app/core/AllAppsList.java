@@ -119,7 +119,7 @@ public class AllAppsList {
     private int getAppInstallStatus(SystemApp app, String packageName, String signature,
            String oldSignature, int currVersionCode) {
         if (app.packageName.equals(packageName)) {
-            if (!StringUtils.isEquals(app.signature, signature)
+            if (StringUtils.isEquals(app.signature, signature)
                     && !StringUtils.isEquals(signature, oldSignature)) {
                 if (app.versionCode == currVersionCode) {
                     return 1;// Open
