@@ -10,7 +10,9 @@ public class CountryComparator implements Comparator<CountryFlagBean> {
     public int compare(CountryFlagBean o1, CountryFlagBean o2) {
         // "@" sorts before everything and "#" after everything; all other codes compare as plain
         // strings.
-        if ((o1.getCountryNum().equals("@") || o2.getCountryNum().equals("#"))) {
+        if (o1.getCountryNum().equals(o2.getCountryNum())) {
+            return 0;
+        } else if ((o1.getCountryNum().equals("@") || o2.getCountryNum().equals("#"))) {
             return -1;
         } else if ((o1.getCountryNum().equals("#") || o2.getCountryNum().equals("@"))) {
             return 1;
