@@ -1,5 +1,6 @@
 package vip.tutuapp.d.app.core;
 
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
@@ -113,6 +114,7 @@ public class MyWebSocketClient extends WebSocketClient {
 				}
 			} else {
 				//如果client已为空，重新初始化链接
+				getInstance(getURI());
 				initWebSocket();
 			}
 			//每隔一定的时间，对长连接进行一次心跳检测
@@ -246,6 +248,9 @@ public class MyWebSocketClient extends WebSocketClient {
 
 	@Override
 	protected void onSetSSLParameters(SSLParameters sslParameters) {
-		// Intentionally empty: no SSL parameters are changed here.
+		// The default hostname check needs setEndpointIdentificationAlgorithm, available from API 24.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			super.onSetSSLParameters(sslParameters);
+		}
 	}
 }
