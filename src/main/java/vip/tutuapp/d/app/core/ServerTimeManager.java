@@ -61,6 +61,7 @@ public class ServerTimeManager {
     }
 
     private void startExecutor() {
+        mHandler.removeCallbacks(keepTimeRunnable);
         keepTime = 0;
         mHandler.postDelayed(keepTimeRunnable, 1000L);
     }
@@ -116,6 +117,7 @@ public class ServerTimeManager {
             mCompositeDisposable.dispose();
             mCompositeDisposable.clear();
         }
+        mCompositeDisposable = null;
         stopExecutor();
         serverTime = 0;
         keepTime = 0;
