@@ -204,7 +204,9 @@ public class TutuModel implements ApplicationModel, TutuMarketReceiver.OnPackage
             List<PackageInfo> apps = packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES
                     | PackageManager.GET_SERVICES);
             //清除AppList信息
-            mAllAppList.clear();
+            synchronized (mLock) {
+                mAllAppList.clear();
+            }
             // The list is cleared before this check, so a null result leaves it empty and no
             // callback is notified.
             if (apps == null) {
@@ -222,7 +224,9 @@ public class TutuModel implements ApplicationModel, TutuMarketReceiver.OnPackage
                     continue;
                 }
                 InstallAppHelper application = new InstallAppHelper(mContext, packageManager, apps.get(j));
-                mAllAppList.addApp(application);
+                synchronized (mLock) {
+                    mAllAppList.addApp(application);
+                }
             }
             // 延时回调，处理其他工作处理完后绑定数据
             mHandler.post(new Runnable() {
