@@ -13,12 +13,14 @@ import vip.tutuapp.d.app.common.crash.CrashInfo;
 public class CrashLogDb extends SQLiteOpenHelper {
 
 
-    private static CrashLogDb crashLogDb;
+    private static volatile CrashLogDb crashLogDb;
 
     public static CrashLogDb getCrashLogDb(Context context){
         if (crashLogDb == null){
-            synchronized (SearchHistoryDb.class){
-                crashLogDb = new CrashLogDb(context);
+            synchronized (CrashLogDb.class){
+                if (crashLogDb == null){
+                    crashLogDb = new CrashLogDb(context);
+                }
             }
         }
         return crashLogDb;
@@ -77,6 +79,7 @@ public class CrashLogDb extends SQLiteOpenHelper {
                 crashInfos.add(new CrashInfo(time, log));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         clearCrashLog();
         return crashInfos;
     }
