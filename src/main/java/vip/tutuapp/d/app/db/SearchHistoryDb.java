@@ -79,6 +79,7 @@ public class SearchHistoryDb extends SQLiteOpenHelper {
                 searches.add(key);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return searches;
     }
 
