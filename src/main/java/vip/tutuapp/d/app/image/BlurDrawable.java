@@ -156,8 +156,16 @@ public class BlurDrawable extends ColorDrawable {
 
 
     public void onDestroy() {
-        // This does nothing while disabled, including after setEnabled(false).
-        if (!enabled) return;
+        // This also releases the RenderScript objects after setEnabled(false).
+        if (mBlurInput != null) {
+            mBlurInput.destroy();
+        }
+        if (mBlurOutput != null) {
+            mBlurOutput.destroy();
+        }
+        if (mBlurScript != null) {
+            mBlurScript.destroy();
+        }
         if (mRenderScript != null) {
             mRenderScript.destroy();
         }
