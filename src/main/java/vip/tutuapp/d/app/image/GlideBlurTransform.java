@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
 import vip.tutuapp.d.app.core.TutuFastBlur;
 
 /**
@@ -13,6 +16,8 @@ import vip.tutuapp.d.app.core.TutuFastBlur;
 public class GlideBlurTransform extends CenterCrop {
 
     private static final int DEFAULT_RADIUS = 25;
+    private static final String ID = "vip.tutuapp.d.app.image.GlideBlurTransform";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private int radius = DEFAULT_RADIUS;
 
     public GlideBlurTransform() {
@@ -35,6 +40,22 @@ public class GlideBlurTransform extends CenterCrop {
             return null;
         }
         return TutuFastBlur.blurBitmap(toTransform, radius);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransform && ((GlideBlurTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
 }
