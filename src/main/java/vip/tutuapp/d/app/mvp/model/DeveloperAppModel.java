@@ -86,7 +86,7 @@ public class DeveloperAppModel extends AbsBaseModel<CommonNetResult> {
 
                 result.setDataCount(response.optInt("dataCount"));
                 result.setCurrentPage(response.optInt("currentPage"));
-                result.setTotalPage(response.optInt("pageSize"));
+                result.setTotalPage(response.optInt("totalPage"));
                 if (response.has("dataList")) {
                     JSONArray dataList = response.optJSONArray("dataList");
                     if (dataList != null && dataList.length() > 0) {
