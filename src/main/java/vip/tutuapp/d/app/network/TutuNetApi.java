@@ -49,7 +49,7 @@ public class TutuNetApi extends AbsAppBasicNet {
      */
     public static final String URL_GET_SERVER_TIME = "getServerTime";
 
-    private static TutuNetApi instance;
+    private static volatile TutuNetApi instance;
 
     public static TutuNetApi getTutuNetApi() {
         // Lazy singleton. The second null check inside the lock stops a thread that waited for the
