@@ -132,7 +132,7 @@ public class FullVideoListAdapter extends MainListAdapter {
     public void pauseCurVideoView() {
         // Redirects to the row that was started, so the pause hits the playing video rather than
         // the last attached row.
-        if (mCurViewHolder != null)
+        if (curPlayHolder != null)
             mCurViewHolder = curPlayHolder;
         if (mCurViewHolder != null)
             ((PLVideoTextureView) mCurViewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).pause();
