@@ -86,6 +86,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
         switch (i) {
             case 0:
                 viewMap.put(0, holder.itemView);
+                setVisibility(homeInsertAdapter.getItemCount() != 0, holder.itemView);
                 TextView tv_item_home_insert_3_title = (TextView) holder.getView(R.id.tv_item_home_insert_3_title);
                 RecyclerView rv_item_home_insert_3 = (RecyclerView) holder.getView(R.id.rv_item_home_insert_3);
                 rv_item_home_insert_3.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
@@ -94,6 +95,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
                 break;
             case 1:
                 viewMap.put(1, holder.itemView);
+                setVisibility(homeInsertAdapter2.getItemCount() != 0, holder.itemView);
                 TextView tv_item_home_insert_1_title = (TextView) holder.getView(R.id.tv_item_home_insert_1_title);
                 TextView tv_item_home_insert_change = (TextView) holder.getView(R.id.tv_item_home_insert_change);
                 ImageView iv_item_home_insert_1_more = (ImageView) holder.getView(R.id.iv_item_home_insert_1_more);
@@ -135,6 +137,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
                 break;
             case 2:
                 viewMap.put(2, holder.itemView);
+                setVisibility(homeInsertAdapter3.getItemCount() != 0, holder.itemView);
                 TextView tv_item_home_insert_1_title2 = (TextView) holder.getView(R.id.tv_item_home_insert_1_title);
                 TextView tv_item_home_insert_change2 = (TextView) holder.getView(R.id.tv_item_home_insert_change);
                 ImageView iv_item_home_insert_1_more2 = (ImageView) holder.getView(R.id.iv_item_home_insert_1_more);
