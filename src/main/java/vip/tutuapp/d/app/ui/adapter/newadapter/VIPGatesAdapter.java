@@ -80,6 +80,7 @@ public class VIPGatesAdapter extends RecyclerView.Adapter<VIPGatesAdapter.VipGat
         // The web and mobile codes for PayPal share one icon, and the two Stripe codes share
         // another. Unrecognised codes keep type -1 and hide the icon, and INVISIBLE still reserves
         // its space.
+        holder.ivVipPayIcon.setVisibility(View.VISIBLE);
         switch (type) {
             case 0:
             case 1:
