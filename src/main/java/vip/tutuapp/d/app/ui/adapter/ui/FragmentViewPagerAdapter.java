@@ -82,7 +82,7 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(fragments.get(position).getView());
+        container.removeView((View) object);
     }
 
     /**
