@@ -55,7 +55,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         AccountSafeBindDialog newFragment = AccountSafeBindDialog.newInstance(listener);
-        newFragment.show(mFragmentManager, DIALOG_ACCOUNT_BIND_TAG);
+        newFragment.show(ft, DIALOG_ACCOUNT_BIND_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -80,7 +80,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         DeleteDialog newFragment = DeleteDialog.newInstance(title, msg, listener);
-        newFragment.show(mFragmentManager, tag);
+        newFragment.show(ft, tag);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -94,7 +94,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         DownloadFailedDialog newFragment = DownloadFailedDialog.newInstance(msg, listener);
-        newFragment.show(mFragmentManager, tag);
+        newFragment.show(ft, tag);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -166,7 +166,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         ModifyUserIconDialog newFragment = ModifyUserIconDialog.newInstance(listener);
-        newFragment.show(mFragmentManager, DIALOG_MODIFY_USER_ICON_TAG);
+        newFragment.show(ft, DIALOG_MODIFY_USER_ICON_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -177,7 +177,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         ModifyUserGenderDialog newFragment = ModifyUserGenderDialog.newInstance(gender, listener);
-        newFragment.show(mFragmentManager, DIALOG_MODIFY_USER_GENDER_TAG);
+        newFragment.show(ft, DIALOG_MODIFY_USER_GENDER_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -201,7 +201,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         WriteCommentDialog newFragment = WriteCommentDialog.newInstance(commentId, content, rate, listener);
-        newFragment.show(mFragmentManager, DIALOG_WRITE_APP_COMMENT_TAG);
+        newFragment.show(ft, DIALOG_WRITE_APP_COMMENT_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -217,7 +217,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         WriteCommentDialog newFragment = WriteCommentDialog.newInstance(content, listener);
-        newFragment.show(mFragmentManager, DIALOG_WRITE_APP_COMMENT_TAG);
+        newFragment.show(ft, DIALOG_WRITE_APP_COMMENT_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -232,7 +232,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         WriteCommentDialog newFragment = WriteCommentDialog.newInstance(blockId, replyName, listener);
-        newFragment.show(mFragmentManager, DIALOG_WRITE_APP_COMMENT_TAG);
+        newFragment.show(ft, DIALOG_WRITE_APP_COMMENT_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -258,7 +258,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         WriteSpecialCommentDialog newFragment = WriteSpecialCommentDialog.newInstance(content, listener);
-        newFragment.show(mFragmentManager, DIALOG_WRITE_SPECIAL_COMMENT_TAG);
+        newFragment.show(ft, DIALOG_WRITE_SPECIAL_COMMENT_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -273,7 +273,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         WriteSpecialCommentDialog newFragment = WriteSpecialCommentDialog.newInstance(blockId, replyName, content, listener);
-        newFragment.show(mFragmentManager, DIALOG_WRITE_SPECIAL_COMMENT_TAG);
+        newFragment.show(ft, DIALOG_WRITE_SPECIAL_COMMENT_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
@@ -364,7 +364,7 @@ public class DialogFactory {
             ft.remove(prev);
         }
         DeleteDialog newFragment = DeleteDialog.newInstance(title, msg, listener);
-        newFragment.show(mFragmentManager, DIALOG_DELETE_TAG);
+        newFragment.show(ft, DIALOG_DELETE_TAG);
         mFragmentManager.executePendingTransactions();
     }
 
