@@ -84,7 +84,7 @@ public class ForumPostClassifyDialog extends BaseDialogFragment {
     private void callbackPlateSelect(int plate){
         // The highlight updates before the listener runs and before the dialog is dismissed.
         setPlateSelect(plate);
-        OnSelectForumClassifyListener listener = clickListenerWeakReference.get();
+        OnSelectForumClassifyListener listener = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         if(listener != null) listener.selectForumClassify(plate);
         dismiss();
     }
