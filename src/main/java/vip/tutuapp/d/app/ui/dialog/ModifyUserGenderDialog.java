@@ -86,7 +86,7 @@ public class ModifyUserGenderDialog extends BaseDialogFragment {
      */
     private void callbackModifyGenderMan(){
         setGenderSelect(1);
-        OnModifyUserGenderClickListener listener = clickListenerWeakReference.get();
+        OnModifyUserGenderClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if(listener != null) listener.modifyGender(1);
     }
 
@@ -95,7 +95,7 @@ public class ModifyUserGenderDialog extends BaseDialogFragment {
      */
     private void callbackCancelModifyGenderWoman(){
         setGenderSelect(2);
-        OnModifyUserGenderClickListener listener = clickListenerWeakReference.get();
+        OnModifyUserGenderClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if(listener != null) listener.modifyGender(2);
     }
 
