@@ -22,7 +22,7 @@ public class ModifyUserIconDialog extends BaseDialogFragment {
     private View takePictureBtn;
     private View selectPictureBtn;
     private View cancelBtn;
-    private WeakReference<OnModifyUserIconClickListener> clickListenerWeakReference;
+    private WeakReference<OnModifyUserIconClickListener> clickListenerWeakReference = new WeakReference<>(null);
 
     public static ModifyUserIconDialog newInstance(OnModifyUserIconClickListener listener){
         ModifyUserIconDialog dialog = new ModifyUserIconDialog();
