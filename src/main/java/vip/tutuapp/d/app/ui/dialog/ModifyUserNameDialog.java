@@ -83,13 +83,13 @@ public class ModifyUserNameDialog extends BaseDialogFragment{
     }
 
     private void callbackModifyUserName(){
-        OnModifyUserNameClickListener listener = clickListenerWeakReference.get();
+        OnModifyUserNameClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         // Sends the text exactly as typed, without trimming it.
         if(listener != null) listener.modifyUserName(userNameInput.getText().toString());
     }
 
     private void callbackCancelModifyUserName(){
-        OnModifyUserNameClickListener listener = clickListenerWeakReference.get();
+        OnModifyUserNameClickListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if(listener != null) listener.cancelModifyUserName();
     }
 
