@@ -68,13 +68,13 @@ public class RestartDialog extends BaseDialogFragment {
     }
 
     private void callbackConfirm(){
-        OnRestartDialogClickListener click = clickListenerWeakReference.get();
+        OnRestartDialogClickListener click = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         // The tag tells the listener which download to restart. It is passed even when null.
         if(click != null) click.confirmRestart(downloadTag);
     }
 
     private void callbackCancel(){
-        OnRestartDialogClickListener click = clickListenerWeakReference.get();
+        OnRestartDialogClickListener click = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         if(click != null) click.cancelRestart();
     }
 
