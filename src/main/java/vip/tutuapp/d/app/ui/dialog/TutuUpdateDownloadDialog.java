@@ -98,6 +98,9 @@ public class TutuUpdateDownloadDialog extends AlertDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 QueueController.INSTANCE.unregisterDownloadStatusListener(updateListener);
+                if (currentDialog == TutuUpdateDownloadDialog.this) {
+                    currentDialog = null;
+                }
             }
         });
 
