@@ -253,7 +253,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
                     // loop.
                     if (!key.startsWith("@" + replyUserName + " ")) {
                         // 指定了具体的对象进行输入回复
-                        int startIndex = key.indexOf(" ");
+                        int startIndex = key.indexOf(" ", ("@" + replyUserName + " ").length() - 1 - before + count);
                         if (startIndex == -1){
                             startIndex = commentInput.getSelectionStart();
                         }
@@ -308,12 +308,13 @@ public class WriteCommentDialog extends BaseDialogFragment {
     }
 
     private void callbackSubmitComment(){
-        OnWriteCommentDialogListener listener = clickListenerWeakReference.get();
+        OnWriteCommentDialogListener listener = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         if (listener != null) {
             if (StringUtils.isEquals(dialogType, COMMENT_SUBMIT_TYPE_REPLY)) {
                 if (!StringUtils.isBlank(replyUserName)) {
-                    // replace removes every "@name " in the text, not only the leading one.
-                    String replyComment = commentInput.getText().toString().replace("@" + replyUserName + " ", "");
+                    // Only the leading "@name " is removed; later mentions stay in the text.
+                    String replyText = commentInput.getText().toString();
+                    String replyComment = replyText.startsWith("@" + replyUserName + " ") ? replyText.substring(("@" + replyUserName + " ").length()) : replyText;
                     listener.replyComment(replyUserName, replyCommentId, replyComment, scoreRatingBar.getRating());
                 }else{
                     // A reply without a name is sent as a plain submit with dialogType "reply".
@@ -330,7 +331,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
         super.dismiss();
         // Runs on every dismiss, not only on cancel, and passes the raw text including any reply
         // prefix. commentInput is read here, so createView must have run.
-        OnWriteCommentDialogListener listener = clickListenerWeakReference.get();
+        OnWriteCommentDialogListener listener = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         if (listener != null) {
             listener.cancelWrite(dialogType,commentInput.getText().toString());
         }
