@@ -202,10 +202,9 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment implements Key
                     // watcher again, and that pass finds the prefix and stops.
                     if (!key.startsWith("@" + replyUserName + " ")) {
                         // 指定了具体的对象进行输入回复
-                        int startIndex = key.indexOf(" ");
-                        if (startIndex == -1){
-                            startIndex = commentInput.getSelectionStart();
-                        }
+                        int prefixLength = ("@" + replyUserName + " ").length();
+                        int startIndex = start + before < prefixLength ? prefixLength - before + count : start;
+                        startIndex = Math.max(0, Math.min(startIndex, key.length()));
                         String newString = "@" + replyUserName + " "
                                 + key.substring(startIndex);
                         commentInput.setText(newString);
@@ -260,12 +259,16 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment implements Key
     }
 
     private void callbackSubmitComment(){
-        OnWriteSpecialCommentDialogListener listener = clickListenerWeakReference.get();
+        OnWriteSpecialCommentDialogListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             if (StringUtils.isEquals(dialogType, COMMENT_SUBMIT_TYPE_REPLY)) {
                 if (!StringUtils.isBlank(replyUserName)) {
-                    // replace removes every "@name " in the text, not only the leading one.
-                    String replyComment = commentInput.getText().toString().replace("@" + replyUserName + " ", "");
+                    // Only the leading "@name " is removed.
+                    String replyPrefix = "@" + replyUserName + " ";
+                    String replyComment = commentInput.getText().toString();
+                    if (replyComment.startsWith(replyPrefix)) {
+                        replyComment = replyComment.substring(replyPrefix.length());
+                    }
                     listener.replySpecialComment(replyUserName, replyCommentId, replyComment);
                 }else{
                     // A reply without a name is sent as a first-level comment with dialogType
@@ -284,13 +287,16 @@ public class WriteSpecialCommentDialog extends BaseDialogFragment implements Key
         // keyBoardShowListener is created in createView, so dismiss relies on createView having
         // run.
         keyBoardShowListener.onDismiss();
-        OnWriteSpecialCommentDialogListener listener = clickListenerWeakReference.get();
+        OnWriteSpecialCommentDialogListener listener = clickListenerWeakReference == null ? null : clickListenerWeakReference.get();
         if (listener != null) {
             String s = commentInput.getText().toString();
             // For replies the prefix is removed, so the reported draft is plain text, the same
             // form createView expects in content.
             if (!StringUtils.isEmpty(s) && StringUtils.isEquals(dialogType, COMMENT_SUBMIT_TYPE_REPLY)){
-                s = commentInput.getText().toString().replace("@" + replyUserName + " ", "");
+                String replyPrefix = "@" + replyUserName + " ";
+                if (s.startsWith(replyPrefix)) {
+                    s = s.substring(replyPrefix.length());
+                }
             }
             listener.cancelWriteSpecialComment(dialogType,replyUserName,replyCommentId,s);
         }
