@@ -65,8 +65,10 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
         hasAttachedItems.clear();
 
         View scrapTemp = recycler.getViewForPosition(0);
+        measureChildWithMargins(scrapTemp, 0, 0);
         mItemWidth = getDecoratedMeasuredWidth(scrapTemp);
         mItemHeight = getDecoratedMeasuredHeight(scrapTemp);
+        recycler.recycleView(scrapTemp);
 
         // Centres item 0: space 1080 and width 120 give 480.
         startOffsetX=getHorizontalSpace()/2-mItemWidth/2;
@@ -108,7 +110,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
         }
 
         // With 10 items: 10 * 154 = 1540.
-        totalWidth=Math.max(totalWidth,getHorizontalSpace());
+        totalWidth=Math.max(totalWidth,0);
     }
 
     public int findSelectItemPosition() {
@@ -185,7 +187,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
         /**
          * 将滑出屏幕的Items回收到Recycle缓存中
          */
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             int position = getPosition(child);
             Rect rect = getFrame(position);
