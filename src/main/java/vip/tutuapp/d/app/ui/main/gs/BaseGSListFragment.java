@@ -765,9 +765,15 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
             }
 
             mLoadMoreWrapper.setLoadMoreStatusNormal();
-            // Load-more stops once the adapter holds at least dataCount entries. The count
-            // compared includes any ad helpers addAdvert inserted.
-            if (recyclerViewAdapter.getAdapterList().size() >= list.dataCount) {
+            // Load-more stops once the adapter holds at least dataCount entries. Ad helpers
+            // that addAdvert inserted are not counted.
+            int realCount = 0;
+            for (Object item : recyclerViewAdapter.getAdapterList()) {
+                if (!(item instanceof ListAppAdHelper)) {
+                    realCount++;
+                }
+            }
+            if (realCount >= list.dataCount) {
                 mLoadMoreWrapper.setLoadMoreStatusEmpty();
             }
         }
@@ -924,6 +930,9 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
         }
         if (thirdAdHelper != null) {
             thirdAdHelper.onDestroy();
+        }
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
         }
     }
 
