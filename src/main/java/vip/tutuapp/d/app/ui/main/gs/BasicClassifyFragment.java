@@ -111,7 +111,9 @@ public class BasicClassifyFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        gsClassifyListPresenter.cancelAllRequest();
+        if (gsClassifyListPresenter != null) {
+            gsClassifyListPresenter.cancelAllRequest();
+        }
 
     }
 
