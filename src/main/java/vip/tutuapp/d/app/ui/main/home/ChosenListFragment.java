@@ -231,6 +231,7 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
             ptrClassicFrameLayout.refreshComplete();
             carouseAdAdapter.removeAllData();
             recyclerViewAdapter.removeAllData();
+            specialChannelList.clear();
         }
 
         if (fragmentListNetBean.carouselAdBeanList != null) {
@@ -263,17 +264,17 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         /**
          * 专区返回来了
          */
-        if (specialChannelInfoHelperList!=null&&specialChannelList.size()<=(fragmentListNetBean.currentPage-2)*10&&fragmentListNetBean.currentPage>1){
+        if (specialChannelInfoHelperList!=null&&specialChannelList.size()<=(fragmentListNetBean.currentPage-2)*10&&fragmentListNetBean.currentPage>1&&specialChannelInfoHelperList.size()>(fragmentListNetBean.currentPage-2)*10+2){
             // The batch for page p is fetched only when the channel list is loaded and fewer than
             // (p-2)*10 items have been collected so far. On page 2 nothing may be collected yet.
             // Getting the same page again after its batch arrived does not fetch again.
             String ids="";
-            // Each page after the first asks for ten special channels. With p as the current page,
+            // Each page after the first asks for up to ten special channels. With p as the current page,
             // the indices run from (p-2)*10+2 to (p-1)*10+1, so page 2 takes 2 to 11 and page 3
             // takes 12 to 21. Indices 0 and 1 are left for homeInsert on page 1. The last index is
             // written without a trailing comma.
-            for (int i = (fragmentListNetBean.currentPage-2)*10+2; i <(fragmentListNetBean.currentPage-1)*10+2 ; i++) {
-                if (i!=(fragmentListNetBean.currentPage-1)*10+1){
+            for (int i = (fragmentListNetBean.currentPage-2)*10+2; i <(fragmentListNetBean.currentPage-1)*10+2 && i<specialChannelInfoHelperList.size() ; i++) {
+                if (i!=(fragmentListNetBean.currentPage-1)*10+1 && i!=specialChannelInfoHelperList.size()-1){
                     ids+=((SpecialInfoHelper) specialChannelInfoHelperList.get(i)).getSpacialId()+",";
                 }else {
                     ids+=((SpecialInfoHelper) specialChannelInfoHelperList.get(i)).getSpacialId();
@@ -349,6 +350,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                             homeInsertHelper3.setType(R.string.recent_update_app);
                                             // Index 13 counts both rows inserted before it.
                                             recyclerViewAdapter.addAdapterData(9+4,homeInsertHelper3);
+                                            if (specialChannelInfoHelperList==null||specialChannelInfoHelperList.isEmpty()){
+                                                return;
+                                            }
                                             // This uses the first loaded channel, index 0, which
                                             // is why page 2 batches start at index 2.
                                             TutuNetApi.getTutuNetApi().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(0)).getSpacialId(), compositeDisposable, new NetListener() {
@@ -361,8 +365,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                             if (jsonObject1!=null){
                                                                 InsertSpicelHelper insertSpicelHelper1= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
                                                                 insertSpicelHelper1.setActivity(getActivity());
-                                                                // Every item in this loop goes to the same index 22.
-                                                                recyclerViewAdapter.addAdapterData(18+4,insertSpicelHelper1);
+                                                                // Items in this loop go from index 22 on, in response order.
+                                                                recyclerViewAdapter.addAdapterData(18+4+i,insertSpicelHelper1);
                                                             }
                                                         }
                                                         TutuNetApi.getTutuNetApi().getNewGameAndAppList(0, 4, "game_list", compositeDisposable, new NetListener() {
@@ -373,6 +377,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                                     homeInsertHelper4.setActivity(getActivity());
                                                                     homeInsertHelper4.setType(R.string.new_game);
                                                                     recyclerViewAdapter.addAdapterData(27+4,homeInsertHelper4);
+                                                                    if (specialChannelInfoHelperList.size()<2){
+                                                                        return;
+                                                                    }
                                                                     // This uses channel index 1, the second of the two
                                                                     // kept for page 1.
                                                                     TutuNetApi.getTutuNetApi().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(1)).getSpacialId(), compositeDisposable, new NetListener() {
@@ -385,8 +392,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                                                     if (jsonObject1!=null){
                                                                                         InsertSpicelHelper insertSpicelHelper2= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
                                                                                         insertSpicelHelper2.setActivity(getActivity());
-                                                                                        // Every item in this loop goes to the same index 35.
-                                                                                        recyclerViewAdapter.addAdapterData(31+4,insertSpicelHelper2);
+                                                                                        // Items in this loop go from index 35 on, in response order.
+                                                                                        recyclerViewAdapter.addAdapterData(31+4+i,insertSpicelHelper2);
                                                                                     }
                                                                                 }
                                                                                 TutuNetApi.getTutuNetApi().getNewGameAndAppList(0, 4, "app_list", compositeDisposable, new NetListener() {
@@ -525,6 +532,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         // Stops the presenter's pending list requests. The ad helpers are released after it.
         if (fragmentListPresenter != null) {
             fragmentListPresenter.cancelAllRequest();
+        }
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
         }
 
 
