@@ -49,8 +49,10 @@ public class WallpaperListFragment extends BaseListFragment {
         super.bindData(listNetBean);
 
         // Page 1 replaces the list only when there is something to replace.
-        if(recyclerViewAdapter.getItemCount()>0&&listNetBean.currentPage==1){
+        if(listNetBean.currentPage==1){
             ptrClassicFrameLayout.refreshComplete();
+        }
+        if(recyclerViewAdapter.getItemCount()>0&&listNetBean.currentPage==1){
             recyclerViewAdapter.removeAllData();
         }
         if(listNetBean.popularChannelList!=null){
@@ -64,9 +66,15 @@ public class WallpaperListFragment extends BaseListFragment {
             recyclerViewAdapter.addAdapterData(listNetBean.appBeanList);
         }
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // Stops load-more once the items held reach dataCount. The inserted channel row counts
-        // toward that size.
-        if(recyclerViewAdapter.getAdapterList().size()>=listNetBean.dataCount){
+        // Stops load-more once the items held reach dataCount. The inserted channel row does not
+        // count toward that size.
+        int loadedCount=recyclerViewAdapter.getAdapterList().size();
+        for(Object item:recyclerViewAdapter.getAdapterList()){
+            if(item instanceof WallpaperChannelHelper){
+                loadedCount--;
+            }
+        }
+        if(loadedCount>=listNetBean.dataCount){
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
