@@ -221,7 +221,9 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         // its transparent top-of-page colours.
         scrollY = 0;
         scroll(0);
-        scrollLayout.scrollTo(0, 0);
+        if (scrollLayout != null) {
+            scrollLayout.scrollTo(0, 0);
+        }
     }
 
     @Override
@@ -390,6 +392,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
             nextList.setVisibility(View.VISIBLE);
         } else {
             ToastUtils.createToast().show(getContext(), message);
+            canLoadMore = true;
         }
         // The full-page failure view is used only when nothing has been loaded yet. After that,
         // errors only show a toast.
@@ -508,7 +511,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
             default:
                 // Index i in layoutViews is the same slot as entry i in rankUpList. The order of
                 // layoutOne, layoutTwo and layoutThree must match the ranking order.
-                for (int i = 0; i < fragmentListNetBean.rankUpList.size(); i++) {
+                for (int i = 0; i < fragmentListNetBean.rankUpList.size() && i < layoutViews.size(); i++) {
                     if (layoutViews.get(i) == v && fragmentListNetBean.rankUpList != null) {
                         ListAppBean appInfo = (ListAppBean) fragmentListNetBean.rankUpList.get(i);
                         if (appInfo != null) {
@@ -581,7 +584,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 // On release past the threshold the header stays stretched and shows the progress
                 // bar. setLoadingStatus later shrinks it back via reset(). Below the threshold it
                 // snaps back at once.
-                if (event.getY() - (downY + scrollY) >= 250 && canRefresh) {
+                if (downY != 0 && event.getY() - (downY + scrollY) >= 250 && canRefresh) {
                     mRotateView.clearAnimation();
                     mRotateView.setVisibility(View.INVISIBLE);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -590,7 +593,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                     // Load code 1 is the pull-to-refresh request. 0 is used for the first load and
                     // retry, and 2 for the next page.
                     getRankingList(1);
-                } else {
+                } else if (mHeight != 0) {
                     loadMore.setVisibility(View.INVISIBLE);
                     mRankBg.setLayoutParams(new RelativeLayout.LayoutParams(mRankBg.getWidth(), mHeight));
                     mainLayout.setPadding(mainLayout.getPaddingLeft(), mPaddingTop, mainLayout.getPaddingRight(), mainLayout.getPaddingBottom());
