@@ -61,7 +61,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         rankingViewPager.setAdapter(pagerAdapter);
 
         // Starts in the loading state, with the indicator and pager hidden until
-        // hideLoadAreaProgress switches to status 2.
+        // status 2 is set.
         setLoadingStatus(0);
         // Runs before any area data exists. With an empty list it adds no fragments and the
         // navigator has no titles.
@@ -71,6 +71,8 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         // requested again.
         if (areaIndicatorList.size() == 0) {
             rankingAreaListPresenter.getAreaCodeList();
+        } else {
+            setLoadingStatus(2);
         }
     }
 
