@@ -113,6 +113,8 @@ public class BasicRankingListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        rankingListPresenter.cancelAllRequest();
+        if (rankingListPresenter != null) {
+            rankingListPresenter.cancelAllRequest();
+        }
     }
 }
