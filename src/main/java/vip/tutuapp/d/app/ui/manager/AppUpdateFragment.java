@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -189,6 +190,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                 for (ListUpdateHelper helper : PackageUpdateManager.getManager().updateAppList) {
                     helper.getFileSize();
                 }
+                sumSize();
                 mLoadMoreWrapper.notifyDataSetChanged();
                 // The empty view appears once the last row is removed.
                 setUpdateStatus(recyclerViewAdapter.getAdapterList().size() <= 0);
@@ -290,25 +292,29 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
 
                 if (StringUtils.isEquals(info.getFileType(), "xapk")) {
                     //安装xapk
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService xapkExecutor = Executors.newSingleThreadExecutor();
+                    xapkExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             XAPKUtil mXAPKUtil = new XAPKUtil();
                             mXAPKUtil.installXapk(mContext, new XApkFile(new File(info.getFileSavePath()), mContext));
                         }
                     });
+                    xapkExecutor.shutdown();
                     return;
                 }
 
                 if (StringUtils.isEquals(info.getFileType(), "apks")) {
                     //安装apks
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService apksExecutor = Executors.newSingleThreadExecutor();
+                    apksExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             SAIUtils util = new SAIUtils(mContext);
                             util.installAPK(new File(info.getFileSavePath()));
                         }
                     });
+                    apksExecutor.shutdown();
                     return;
                 }
 
