@@ -260,8 +260,8 @@ public class InstallFragment extends BaseListFragment implements ApplicationMode
         actionEditor.setVisibility(isShowDeleteView ? View.GONE : View.VISIBLE);
         actionNameView.setVisibility(isShowDeleteView ? View.INVISIBLE : View.VISIBLE);
         setInstallAppSelectVisible(isShowDeleteView);
-        // Resets the counter and shows the all-selected icon as off.
-        selectCount = 0;
+        // Clears every selection, resets the counter and shows the all-selected icon as off.
+        setSelectAll(false);
         isSelectAll = false;
         Drawable drawable = getResources().getDrawable(R.mipmap.manager_uninstall_unselected);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -374,8 +374,8 @@ public class InstallFragment extends BaseListFragment implements ApplicationMode
             if (!StringUtils.isBlank(packageName)) {
                 for (DownloadAppInfo downloadAppInfo : TutuDownloadTask.getDownloadTask()
                         .getDownloadTaskList()) {
-                    if (StringUtils.isEquals(downloadAppInfo.getPackageName(), packageNames.get(index))
-                            && downloadAppInfo.getVersionCode() == versionCodes.get(index)) {
+                    if (StringUtils.isEquals(downloadAppInfo.getPackageName(), packageName)
+                            && downloadAppInfo.getVersionCode() == versionCode) {
                         TutuDownloadTask.getDownloadTask().deleteTask(getContext(), downloadAppInfo.getDownloadUrl());
                     }
                 }
@@ -402,6 +402,9 @@ public class InstallFragment extends BaseListFragment implements ApplicationMode
      */
     public void flymeUninstall() {
         if (FlymeUtils.isFlyme()) {
+            if (packageNames == null) {
+                return;
+            }
             // The queue is done, so it is cleared. index is reset by the next confirmDelete, not
             // here.
             if (index >= packageNames.size()) {
