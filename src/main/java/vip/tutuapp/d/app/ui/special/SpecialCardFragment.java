@@ -94,9 +94,9 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
 
             titleView.setText(listAppBean.getAppName());
             starView.setText(listAppBean.getScore());
-            // Expects at least one tag. The first tag labels the category here and is reused as
-            // the list title on click.
-            categoryView.setText("# " + listAppBean.getAppTags().get(0));
+            // With no tags the label is left empty. The first tag labels the category here and is
+            // reused as the list title on click.
+            categoryView.setText(listAppBean.getAppTags().isEmpty() ? "" : "# " + listAppBean.getAppTags().get(0));
             sizeView.setText(StringUtils.bytes2kb(listAppBean.getFileSize()));
             descView.setText(listAppBean.getDesc());
             // The category listener is attached only when a bean exists, so a card without data
@@ -118,9 +118,9 @@ public class SpecialCardFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tutu_special_app_card_category) {
-            // Without a category code the tap does nothing. The list opens with type
+            // Without a category code or a tag the tap does nothing. The list opens with type
             // "code_category" and the first tag as its title.
-            if (!StringUtils.isEmpty(listAppBean.getCategoryCode())) {
+            if (!StringUtils.isEmpty(listAppBean.getCategoryCode()) && !listAppBean.getAppTags().isEmpty()) {
                 TutuListAppActivity.startAppListActivity(getActivity(),
                         listAppBean.getAppTags().get(0),
                         listAppBean.getCategoryCode(),
