@@ -22,6 +22,7 @@ public class MyIntegralFragment extends AbsUserFragment implements View.OnClickL
 
     private GetUserInfoPresenter getUserInfoPresenter;
     private TextView myIntegralView;
+    private Handler handler;
 
     public static MyIntegralFragment newInstance() {
         return new MyIntegralFragment();
@@ -51,7 +52,8 @@ public class MyIntegralFragment extends AbsUserFragment implements View.OnClickL
 
         // The handler uses the looper of the thread running initView. The account request starts
         // 200 ms after the view is set up.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getUserInfoPresenter.getUserAmountInfo(TutuUserManager.getTutuUserManager().getUserId());
@@ -93,6 +95,9 @@ public class MyIntegralFragment extends AbsUserFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Cancelling here keeps a late reply from being bound after the fragment is destroyed.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         getUserInfoPresenter.cancelAllRequest();
     }
 }
