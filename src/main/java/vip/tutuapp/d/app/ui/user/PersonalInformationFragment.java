@@ -1,5 +1,6 @@
 package vip.tutuapp.d.app.ui.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -220,9 +221,11 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
             }
         }
 
-        // The selected account object read above is posted after every bind, whether from the
-        // initial load or a modification.
-        EventBus.getDefault().post(selectedAccount);
+        // The selected account object read above, when one is cached, is posted after every bind,
+        // whether from the initial load or a modification.
+        if(selectedAccount != null){
+            EventBus.getDefault().post(selectedAccount);
+        }
     }
 
     @Override
@@ -297,7 +300,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
                     modifyAccountPresenter.modifyUserIcon(cutFilePath);
                 }
             }
-        } else if (requestCode == 734) {// 调用相机拍照
+        } else if (requestCode == 734 && resultCode == Activity.RESULT_OK) {// 调用相机拍照
             BitmapUtils.StartCameraZoom(this, 300);
         }else if(requestCode == 73 && data != null){
             // selected country from the country list
