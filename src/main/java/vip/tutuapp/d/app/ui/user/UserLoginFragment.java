@@ -122,7 +122,7 @@ public class UserLoginFragment extends AbsUserFragment implements View.OnClickLi
         // The icon shows the action that is available, so an open eye means the password is
         // currently hidden.
         showPassword.setImageResource(!isShow ? R.mipmap.login_ic_eye_open : R.mipmap.login_ic_eye_close);
-        passwordEditText.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEditText.setInputType(isShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Changing the input type moves the cursor to the start. The cursor is put back at the end
         // unless the text is blank.
         if (!StringUtils.isBlank(passwordEditText.getText().toString())) {
