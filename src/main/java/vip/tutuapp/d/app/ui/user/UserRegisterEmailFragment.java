@@ -130,7 +130,7 @@ public class UserRegisterEmailFragment extends AbsUserFragment implements View.O
 
     void setPasswordShow(boolean isShow) {
         showPassword.setImageResource(!isShow ? R.mipmap.login_ic_eye_open : R.mipmap.login_ic_eye_close);
-        passwordInput.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(isShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (!StringUtils.isBlank(passwordInput.getText().toString())) {
             passwordInput.setSelection(passwordInput.getText().toString().length());
         }
