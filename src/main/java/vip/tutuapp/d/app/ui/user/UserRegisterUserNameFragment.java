@@ -109,12 +109,12 @@ public class UserRegisterUserNameFragment extends AbsUserFragment implements
 
 
     /**
-     * The visible variation is set without TYPE_CLASS_TEXT. Changing the input type moves the
+     * The visible variation is set with TYPE_CLASS_TEXT. Changing the input type moves the
      * cursor, so it is put back at the end of non-blank text.
      */
     void setPasswordShow(boolean show) {
         showPassword.setImageResource(show ? R.mipmap.login_ic_eye_close : R.mipmap.login_ic_eye_open);
-        int inputType = (show) ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        int inputType = (show) ? (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT) : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordInput.setInputType(inputType);
         if (!StringUtils.isBlank(passwordInput.getText().toString())) {
             passwordInput.setSelection(passwordInput.getText().toString().length());
@@ -126,7 +126,7 @@ public class UserRegisterUserNameFragment extends AbsUserFragment implements
      */
     void setAgainPasswordShow(boolean show) {
         showAgainPassword.setImageResource(show ? R.mipmap.login_ic_eye_close : R.mipmap.login_ic_eye_open);
-        int inputType = (show) ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        int inputType = (show) ? (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT) : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordAgainInput.setInputType(inputType);
         if (!StringUtils.isBlank(passwordAgainInput.getText().toString())) {
             passwordAgainInput.setSelection(passwordAgainInput.getText().toString().length());
