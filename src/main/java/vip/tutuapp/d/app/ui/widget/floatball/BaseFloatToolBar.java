@@ -107,9 +107,9 @@ public abstract class BaseFloatToolBar {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // UP and CANCEL both restart the pulse. A click is reported only when the finger
-                // ends near where it went down.
-                if (toolbarTouchCancel(motionEvent)) {
+                // UP and CANCEL both restart the pulse. A click is reported only on UP when the
+                // finger ends near where it went down.
+                if (toolbarTouchCancel(motionEvent) && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (null != onFloatToolBarClickListener) {
                         onFloatToolBarClickListener.onFloatToolBarClick(toolBarView);
                     }
@@ -139,7 +139,7 @@ public abstract class BaseFloatToolBar {
     }
 
     private boolean toolbarTouchMove(MotionEvent event) {
-        if (Math.abs(event.getRawX() - xDownInView) < mTouchSlop ||
+        if (Math.abs(event.getRawX() - xDownInView) < mTouchSlop &&
                 Math.abs(event.getRawY() - yDownInView) < mTouchSlop) {
             return true;
         }
