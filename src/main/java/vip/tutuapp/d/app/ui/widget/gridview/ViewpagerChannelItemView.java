@@ -55,7 +55,7 @@ public class ViewpagerChannelItemView extends RelativeLayout {
         if (channelView == null) {
             channelView = findViewById(R.id.tutu_viewpager_channel_item);
         }
-        channelView.setBackgroundResource(res);
+        channelView.setTextColor(getContext().getResources().getColorStateList(res));
 
     }
 
