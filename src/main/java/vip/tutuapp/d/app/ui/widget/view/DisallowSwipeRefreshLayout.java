@@ -51,7 +51,7 @@ public class DisallowSwipeRefreshLayout extends SwipeRefreshLayout {
                     float distanceY = Math.abs(moveY - mDownY);
                     // Decided once per gesture and kept until up or cancel. If distanceX is 0 the
                     // ratio is infinite or NaN, so the move counts as not horizontal.
-                    mIsHorizontalMove = Math.abs(distanceY) / distanceX < Math.tan(45);
+                    mIsHorizontalMove = Math.abs(distanceY) / distanceX < Math.tan(Math.toRadians(45));
                     isDeal = true;
                 }
                 break;
