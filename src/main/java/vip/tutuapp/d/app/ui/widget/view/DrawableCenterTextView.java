@@ -50,7 +50,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
                 float bodyWidth = textWidth + drawableWidth + drawcablePadding;
                 // Example: width 300, text 100, drawable 24, padding 6 gives body 130 and a shift
                 // of (300-130)/2-10 = 75. The text is measured as a single line.
-                canvas.translate((getWidth() - bodyWidth) / 2 - 10, 0);
+                canvas.translate(Math.max(0f, (getWidth() - bodyWidth) / 2 - 10), 0);
             }
         }
         super.onDraw(canvas);
