@@ -40,10 +40,10 @@ public class MyTabLayout extends TabLayout {
                 itemView.getPaint().setFakeBoldText(false);
                 if (mode == TYPE_DARK) {
                     itemView.setBackgroundResource(R.drawable.tutu_rank_channel_item_selector_one);
-                    itemView.setTextColor(getResources().getColor(R.color.tutu_rank_channel_text_selector_dark));
+                    itemView.setTextColor(getResources().getColorStateList(R.color.tutu_rank_channel_text_selector_dark));
                 } else {
                     itemView.setBackgroundResource(R.drawable.tutu_rank_channel_item_selector_two);
-                    itemView.setTextColor(getResources().getColor(R.color.tutu_rank_channel_text_selector_light));
+                    itemView.setTextColor(getResources().getColorStateList(R.color.tutu_rank_channel_text_selector_light));
                 }
             }
         }
