@@ -104,10 +104,10 @@ public class PointLoadingView extends View {
         mWidth = right - getPaddingRight() - (left + getPaddingLeft());
         mHeight = bottom - getPaddingBottom() - (top + getPaddingTop());
         // This is the width of the dot row. With the defaults (3 dots, radius 10, margin 40):
-        // 3*10*2 + 40*2 = 140, so drawing starts at mWidth/2 - 70.
+        // 3*10*2 + 40*2 = 140, so the row starts at mWidth/2 - 70 and the first centre is one radius in.
         loadingViewWidth = (int) (pointCount * ovalHeight * 2 + pointMargin * (pointCount - 1));
-        startPaintX = mWidth / 2 - loadingViewWidth / 2;
-        startPaintY = (int) (mHeight / 2 - ovalHeight);
+        startPaintX = (int) (mWidth / 2 - loadingViewWidth / 2 + ovalHeight);
+        startPaintY = mHeight / 2;
     }
 
     @Override
@@ -133,8 +133,8 @@ public class PointLoadingView extends View {
     }
 
     public void setLoadingStatus(int status) {
-        // The early return matters. startLoadingAnim posts the runnable again, and a second post
-        // would run two cycles at once and double the step rate.
+        // The early return matters. startLoadingAnim reposts the runnable, which would restart
+        // the step timing.
         if (this.status == status) {
             return;
         }
@@ -160,6 +160,7 @@ public class PointLoadingView extends View {
         if (loadingAnimRunnable == null) {
             loadingAnimRunnable = new LoadingAnimRunnable();
         }
+        animHandler.removeCallbacks(loadingAnimRunnable);
         animHandler.postDelayed(loadingAnimRunnable, animLater);
     }
 
