@@ -49,8 +49,8 @@ public class PtrHTFrameLayout extends PtrClassicFrameLayout {
                     float moveY = event.getRawY();
                     float dx = Math.abs(moveX - mDownX);
                     float dy = Math.abs(moveY - mDownY);
-                    //dy/dx 小于 Math.tan(45) 时视为左右滑动
-                    mIsHorizontalMove = dy / dx < Math.tan(45);
+                    //dy/dx 小于 tan(45°) 时视为左右滑动
+                    mIsHorizontalMove = dy / dx < Math.tan(Math.toRadians(45));
                     isDeal = true;
                 }
                 break;
