@@ -89,7 +89,9 @@ public class SquareGridView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             final int position = i;
             getChildAt(i).setOnClickListener(v -> {
-                onSquareGridChildClickListener.onGridChildClick(v, position);
+                if (onSquareGridChildClickListener != null) {
+                    onSquareGridChildClickListener.onGridChildClick(v, position);
+                }
             });
         }
     }
