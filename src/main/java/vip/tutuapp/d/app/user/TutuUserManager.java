@@ -217,7 +217,9 @@ public class TutuUserManager {
     public static TutuUserManager getTutuUserManager() {
         if (tutuUserManager == null) {
             synchronized (TutuUserManager.class) {
-                tutuUserManager = new TutuUserManager();
+                if (tutuUserManager == null) {
+                    tutuUserManager = new TutuUserManager();
+                }
             }
         }
         return tutuUserManager;
@@ -227,7 +229,7 @@ public class TutuUserManager {
     private static DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("TutuUser.db")
             .setDbVersion(5);
-    private static TutuUserManager tutuUserManager;
+    private static volatile TutuUserManager tutuUserManager;
 
     public int getAccountSize() {
         return accountInfoList.size();
