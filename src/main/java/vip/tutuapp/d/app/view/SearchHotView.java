@@ -61,6 +61,9 @@ public class SearchHotView extends ViewGroup {
         int offsetleft = childMargin;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             int h = child.getMeasuredHeight();
             int childwidth = child.getMeasuredWidth();
 
@@ -88,7 +91,7 @@ public class SearchHotView extends ViewGroup {
         mMaxChildWidth = 0;
         mMaxChildHeight = 0;
         int offsetleft = childMargin;
-        mMaxChildWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        mMaxChildWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int measureWidth = MeasureSpec.makeMeasureSpec(mMaxChildWidth, MeasureSpec.AT_MOST);
         int measureHeight = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(hMeasureSpec), MeasureSpec.UNSPECIFIED);
 
@@ -135,7 +138,7 @@ public class SearchHotView extends ViewGroup {
         // the extra bottom spacing, vertical padding and one more margin. Example: two 40px rows,
         // margin 8, other terms 0: 48 + 48 + 8 = 104.
         mMaxChildHeight += marginLayoutParams.topMargin + marginBottomDiemns + getPaddingTop() + getPaddingBottom() + childMargin;
-        int measuredWidth = resolveSize(getMeasuredWidth(), widthMeasureSpec);
+        int measuredWidth = resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec);
         int measuredHeight = resolveSize(mMaxChildHeight, hMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
