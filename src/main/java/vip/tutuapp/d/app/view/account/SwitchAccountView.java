@@ -121,6 +121,7 @@ public class SwitchAccountView extends RelativeLayout {
                 needTranlationX = new Boolean(true);
                 return;
             }
+            needTranlationX = new Boolean(false);
         }
         int deleteViewMargin = (int) getResources().getDimension(R.dimen.tutu_setting_switch_account_view_margin_start);
         // The delete icon only takes clicks while the editor is open.
