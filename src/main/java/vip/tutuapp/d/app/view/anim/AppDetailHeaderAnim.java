@@ -109,7 +109,7 @@ public class AppDetailHeaderAnim {
         // background still animate.
         if (!StringUtils.isEquals(headerModel, "0")) {
             // The dark layer fades in as the light one fades out. Each field is replaced by the
-            // helper's result, which is null when nothing started.
+            // helper's result, which is the previous animator when nothing started.
             darkInAnimator = showAlphaInAnimator(darkView, darkInAnimator, darkOutAnimator);
             lightOutAnimator = showAlphaOutAnimator(lightView, lightInAnimator, lightOutAnimator);
         }
@@ -131,13 +131,13 @@ public class AppDetailHeaderAnim {
     }
 
     /**
-     * Returns a started fade-in, or null if the view is null, not fully transparent, or already
-     * fading in.
+     * Returns a started fade-in, or the given inAnimator if the view is null, not fully
+     * transparent, or already fading in.
      */
     private ObjectAnimator showAlphaInAnimator(View view, ObjectAnimator inAnimator, ObjectAnimator outAnimator) {
         if (view != null && view.getAlpha() == 0) {
             if (inAnimator != null && inAnimator.isRunning()) {
-                return null;
+                return inAnimator;
             }
             view.setAlpha(0.01f);
             if (outAnimator != null && outAnimator.isRunning()) {
@@ -146,7 +146,7 @@ public class AppDetailHeaderAnim {
             return ViewAnim.alphaIn(view, 200L);
 
         }
-        return null;
+        return inAnimator;
     }
 
     /**
@@ -156,14 +156,14 @@ public class AppDetailHeaderAnim {
     private ObjectAnimator showAlphaOutAnimator(View view, ObjectAnimator inAnimator, ObjectAnimator outAnimator) {
         if (view != null && view.getAlpha() == 1) {
             if (outAnimator != null && outAnimator.isRunning()) {
-                return null;
+                return outAnimator;
             }
             if (inAnimator != null && inAnimator.isRunning()) {
                 inAnimator.cancel();
             }
             return ViewAnim.alphaOut(view, 200L);
         }
-        return null;
+        return outAnimator;
     }
 
     private void destroyAnimator(ObjectAnimator animator) {
