@@ -340,7 +340,7 @@ public class AppDetailDownloadView extends ProgressBar {
                 // this item are dropped here so other buttons keep their state.
                 if (!StringUtils.isEquals(item.getAppId(), (String) event.getTag()) && mInfo.getDownloadUrl().isEmpty()) {//是否为同一id
                     return;
-                } else if (!StringUtils.contains(url, (String) event.getTag())) {//是否为同一链接
+                } else if (!mInfo.getDownloadUrl().isEmpty() && !StringUtils.contains(url, (String) event.getTag())) {//是否为同一链接
                     return;
                 }
 
