@@ -110,9 +110,9 @@ public class DownloadActionBar extends RelativeLayout {
     }
 
     public void setSelectActionShow(boolean selectActionShow) {
-        // Only stores the flag. The views change on the next invalidateAction, which runs on
-        // attach or on a click; invalidate() does not apply it.
+        // Stores the flag and applies it to the views at once.
         this.status = selectActionShow ? 1 : 0;
+        invalidateAction();
     }
 
     public boolean isSelectActionShow() {
