@@ -285,11 +285,13 @@ public class DownloadTaskButton extends View implements OnAnimationListener {
         canvas.drawRoundRect(rect, animCircleAngle, animCircleAngle, strokePaint);
 
         // OPEN draws its label in progressColor; every other state uses textColor.
+        int textAlpha = textPaint.getAlpha();
         if (mState == State.OPEN) {
             textPaint.setColor(progressColor);
         } else {
             textPaint.setColor(textColor);
         }
+        textPaint.setAlpha(textAlpha);
 
         // Only these three states draw the progress arc; ZIP_ING keeps the ring outline without an
         // arc or icon.
@@ -447,7 +449,7 @@ public class DownloadTaskButton extends View implements OnAnimationListener {
             setRotation(0);
             setClickable(true);
 
-            if (isAnim) {
+            if (!isAnim) {
                 animCircleAngle = circleAngle;
                 circleDistance = 0;
                 animOvalHeight = defaultOvalHeight;
