@@ -760,8 +760,8 @@ public class DownloadUpdateButton extends View implements OnAnimationListener {
      * 绘制等待图标
      */
     private void drawWaitingIcon(Canvas canvas) {
-        int contentWidth = downloadingBitmap.getWidth();
-        int contentHeight = downloadingBitmap.getHeight();
+        int contentWidth = waitingBitmap.getWidth();
+        int contentHeight = waitingBitmap.getHeight();
         float game_width = (mWidth - contentWidth) / 2;
         float game_height = (mHeight - contentHeight) / 2;
         canvas.drawBitmap(waitingBitmap, game_width, game_height, arrowsPaint);
