@@ -144,11 +144,21 @@ public class DownloadingHistoryView extends RelativeLayout {
             // Sizes and progress come from the task looked up by the helper's URL. The event
             // supplies only the status, its tag and, for status 5, the file type.
             DownloadAppInfo downloadAppInfo = TutuDownloadTask.getDownloadTask().getDownloadInfo(helper.getGetUrl());
-            // With a non-empty URL, the event tag must occur within that URL; with an empty URL,
-            // it must equal the app id. The tag is cast to String, so a tag of another type throws
-            // ClassCastException.
+            // With a non-empty URL, the event tag must be non-empty, occur within that URL and, when
+            // the task exists, equal the task's own tag; with an empty URL, it must equal the app
+            // id. The tag is cast to String, so a tag of another type throws ClassCastException.
             if(!StringUtils.contains(helper.getGetUrl(), (String) downloadTaskEvent.getTag())&&!helper.getGetUrl().isEmpty()){
                 return;
+            }
+            if (!helper.getGetUrl().isEmpty()) {
+                String eventTag = (String) downloadTaskEvent.getTag();
+                if (StringUtils.isEmpty(eventTag)) {
+                    return;
+                }
+                if (downloadAppInfo != null && !StringUtils.isEquals(eventTag,
+                        downloadAppInfo.getDownloadUrl().isEmpty() ? downloadAppInfo.getAppId() : downloadAppInfo.getDownloadUrl())) {
+                    return;
+                }
             }
             if(!StringUtils.isEquals(helper.getAppId(), (String) downloadTaskEvent.getTag())&&helper.getGetUrl().isEmpty()){
                 return;
