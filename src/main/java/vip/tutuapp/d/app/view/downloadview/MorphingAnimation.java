@@ -1,5 +1,7 @@
 package vip.tutuapp.d.app.view.downloadview;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -161,6 +163,14 @@ public class MorphingAnimation {
             animatorSet.play(widthAnimator).with(radiusAnimator).with(ovalAnimator).with(colorAnimator);
         }
 
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null) {
+                    listener.onAnimationOver();
+                }
+            }
+        });
         animatorSet.start();
     }
 
