@@ -23,6 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -271,7 +272,8 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                 } else if (StringUtils.isEquals(info.getFileType(), "xapk")) {
                     // Each click creates a new single-thread executor, so the install work runs
                     // off the calling thread.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService xapkExecutor = Executors.newSingleThreadExecutor();
+                    xapkExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             XAPKUtil xapkUtil = new XAPKUtil();
@@ -279,8 +281,10 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                             xapkUtil.installXapk(context, xApkFile);
                         }
                     });
+                    xapkExecutor.shutdown();
                 } else if (StringUtils.isEquals(info.getFileType(), "apks")) {
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService apksExecutor = Executors.newSingleThreadExecutor();
+                    apksExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             SAIUtils saiUtils = new SAIUtils(context);
@@ -288,6 +292,7 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                             saiUtils.installAPK(file);
                         }
                     });
+                    apksExecutor.shutdown();
                 } else {
                     String apkFile = info.getFileSavePath();
                     // A plain apk installs only if its signature matches the installed package. A
