@@ -77,6 +77,11 @@ public class CustomDatePicker {
     }
 
     private void deliver(Calendar calendar) {
+        if (calendar.before(startCalendar)) {
+            calendar = startCalendar;
+        } else if (calendar.after(endCalendar)) {
+            calendar = endCalendar;
+        }
         if (handler != null) {
             handler.handle(new SimpleDateFormat(FORMAT, Locale.US).format(calendar.getTime()));
         }
