@@ -335,7 +335,7 @@ public class AppDetailMediaController extends FrameLayout implements IMediaContr
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
             // Play/pause keys are ignored while buffering but still reshow the overlay and are
             // consumed.
-            if (!isLoadingBuffer) {
+            if (!isLoadingBuffer && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 doPauseResume();
             }
             show(sDefaultTimeout);
