@@ -410,7 +410,7 @@ public class MediaController extends FrameLayout implements IMediaController {
             show(sDefaultTimeout);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
-            if (mMediaPlayerControl.isPlaying()) {
+            if (mMediaPlayerControl != null && mMediaPlayerControl.isPlaying()) {
                 mMediaPlayerControl.pause();
                 updatePausePlay();
             }
