@@ -422,6 +422,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         appRelateSpecialPresenter.cancelAllRequest();
         developerAppPresenter.cancelAllRequest();
         collectPresenter.cancelAllRequest();
+        accountSafePresenter.cancelAllRequest();
         // 头部Widget取消动画
         if (appDetailHeaderAnim != null) {
             appDetailHeaderAnim.onDestroyHeaderAnim();
@@ -1667,13 +1668,13 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         if (emptyCommentLayout != null)
             emptyCommentLayout.setVisibility(commentNetResult.getAppCommentHelperList().size() > 0 ? View.GONE : View.VISIBLE);
 
-        if (commentNetResult.getMyComment() != null) {
+        if (myCommentLayout != null && commentNetResult.getMyComment() != null) {
             myCommentLayout.setVisibility(View.VISIBLE);
             writeCommentView.setVisibility(View.GONE);
             ImageController.getImageStatus(getContext(), () -> ImageDisplay.getImageDisplay()
                     .displayCircleImage(myUserIconView, commentNetResult.getMyComment().getUserIconUrl(),
                             R.drawable.tutu_comment_header_icon));
-        } else {
+        } else if (myCommentLayout != null) {
             myCommentLayout.setVisibility(View.GONE);
             writeCommentView.setVisibility(View.VISIBLE);
         }
