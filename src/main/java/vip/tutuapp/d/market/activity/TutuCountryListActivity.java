@@ -177,6 +177,9 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
      * also matches in lower case. The result is sorted and the view goes back to the top.
      */
     private void filterData(String filterStr) {
+        if (countryHelperList == null) {
+            return;
+        }
         List<CountryFlagBean> filterDateList = new ArrayList<CountryFlagBean>();
         if (StringUtils.isBlank(filterStr)) {
             filterDateList = countryHelperList;
