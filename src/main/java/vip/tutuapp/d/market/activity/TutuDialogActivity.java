@@ -221,7 +221,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
      * Fades the dialog view in over 150 ms when the view is set up.
      */
     void showAnim() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "alpha", 0.0f, 255.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "alpha", 0.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(150);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -230,7 +230,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
     }
 
     void dismissAnim() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "alpha", 255, 0.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(dialogView, "alpha", 1.0f, 0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(150);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
