@@ -257,11 +257,13 @@ public class TutuDiscoveryListActivity extends TutuHomeBaseListActivity implemen
 
     @Override
     public void bindData(FragmentListNetBean bean) {
-        // A page-1 result replaces the rows already shown. The refresh indicator is closed only
-        // when there were rows to replace.
-        if (recyclerViewAdapter.getItemCount() > 0 && bean.currentPage == 1) {
+        // A page-1 result replaces the rows already shown. The refresh indicator is closed for
+        // every page-1 result.
+        if (bean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
-            recyclerViewAdapter.removeAllData();
+            if (recyclerViewAdapter.getItemCount() > 0) {
+                recyclerViewAdapter.removeAllData();
+            }
         }
         if (bean.appBeanList.size() > 0) {
             recyclerViewAdapter.addAdapterData(bean.appBeanList);
