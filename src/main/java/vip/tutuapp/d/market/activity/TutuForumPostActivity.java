@@ -338,8 +338,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         threadImageBean.setFilePath(imagePath);
         String md5 = FileUtils.getFileMD5(imagePath);
         threadImageBean.setMd5(md5);
-        // The position is the item count before adding, so the first image gets 0. Removal later
-        // uses this stored position.
+        // The position is the item count before adding, so the first image gets 0.
         threadImageBean.setImagePosition(mainListAdapter.getItemCount());
         // The image is listed before its upload ends. Its status is not yet 1, so the next check
         // turns the send icon off until PostImageListener reports back.
@@ -359,10 +358,10 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
     @Override
     public void onItemViewClick(View v) {
         if (v.getId() == R.id.tutu_forum_post_thread_item_image_delete) {
-            // The delete view's tag holds its bean. The bean is removed at the position it stored
-            // when it was added.
+            // The delete view's tag holds its bean. The bean is removed at its current position
+            // in the adapter list.
             PostThreadImageBean threadImageBean = (PostThreadImageBean) v.getTag();
-            mainListAdapter.removeAdapterData(threadImageBean.getImagePosition());
+            mainListAdapter.removeAdapterData(mainListAdapter.getAdapterList().indexOf(threadImageBean));
         }
     }
 
@@ -400,7 +399,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
                 }
             }
             if (threadImageBean != null) {
-                mainListAdapter.removeAdapterData(threadImageBean.getImagePosition());
+                mainListAdapter.removeAdapterData(mainListAdapter.getAdapterList().indexOf(threadImageBean));
             }
         } else {
             for (IMulTypeHelper typeHelper : mainListAdapter.getAdapterList()) {
