@@ -198,7 +198,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
             // Any failure while reading or casting the tapped row is swallowed, and the tap then
             // does nothing.
             try {
-                if (recyclerViewAdapter.getAdapterList().size() >= position) {
+                if (recyclerViewAdapter.getAdapterList().size() > position) {
                     SearchRelevanceHelper helper = (SearchRelevanceHelper) recyclerViewAdapter.getAdapterList().get(position);
                     startSearch(helper.getKeyWords());
                 }
