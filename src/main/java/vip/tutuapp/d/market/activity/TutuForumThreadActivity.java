@@ -191,7 +191,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
             iTutuUserInterface = ITutuUserInterface.Stub.asInterface(service);
             // Only the first connection triggers a load. A reconnection after
             // onServiceDisconnected does not refetch.
-            if(!isFirstLoad) {
+            if(!isFirstLoad && forumThreadPresenter != null) {
                 isFirstLoad = true;
                 forumThreadPresenter.getForumThread(0, getUserId_2(), tid);
                 forumCommentPresenter.getForumCommentList(0, tid);
@@ -588,12 +588,16 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         super.onDestroy();
         // This pairs with the bindService call in initConfigure.
         unbindService(mServiceConnection);
-        contentView.destroyDrawingCache();
-        contentView = null;
+        if (contentView != null) {
+            contentView.destroyDrawingCache();
+            contentView = null;
+        }
         UMShareAPI.get(this).release();
-        forumThreadPresenter.cancelAllRequest();
-        forumCommentPresenter.cancelAllRequest();
-        collectPresenter.cancelAllRequest();
+        if (forumThreadPresenter != null) {
+            forumThreadPresenter.cancelAllRequest();
+            forumCommentPresenter.cancelAllRequest();
+            collectPresenter.cancelAllRequest();
+        }
         System.gc();
     }
 
