@@ -167,9 +167,9 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
             case R.id.tutu_game_gacha_collection:
                 MobclickAgent.onEvent(getApplicationContext(), "TutuApp_Android_Gacha_Collect");
                 if (gameGachaItemHelper != null) {
-                    // Sends "cancel" when the card is already a favorite, otherwise "favorite".
+                    // Sends "cancel" when the button shows the card as a favorite, otherwise "favorite".
                     // The button flips at once, before the reply arrives.
-                    collectPresenter.saveAppCollect(gameGachaItemHelper.getAppId(),StringUtils.isEquals(gameGachaItemHelper.getIsFavorite(), "y")?"cancel":"favorite");
+                    collectPresenter.saveAppCollect(gameGachaItemHelper.getAppId(),gameGachaCollection.isSelected()?"cancel":"favorite");
                     gameGachaCollection.setSelected(!gameGachaCollection.isSelected());
                 }
                 break;
