@@ -80,6 +80,11 @@ public class TutuHomeBaseListActivity extends TutuBaseListActivity
         // the message is not displayed.
         if (recyclerViewAdapter.getItemCount() <= 0) {
             setLoadingStatus(1);
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
+        } else {
+            mLoadMoreWrapper.setLoadMoreStatusFailed();
+            mLoadMoreWrapper.notifyDataSetChanged();
         }
     }
 
