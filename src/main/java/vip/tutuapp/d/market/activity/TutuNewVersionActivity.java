@@ -81,7 +81,7 @@ public class TutuNewVersionActivity extends BaseActivity implements View.OnClick
                     tutuUpdateBean.getUpdateUrl())) {
                 TutuUpdateDownloadDialog.newInstance(this, tutuUpdateBean).show();
             } else {
-                ToastUtils.createToast().show(getBaseContext(), "update_error");
+                ToastUtils.createToast().show(getBaseContext(), R.string.update_error);
             }
         } else if (v.getId() == R.id.tutu_update_new_version_nav_back) {
             // When the update is forced (flag 1), leaving the screen ends the whole app instead of
