@@ -214,7 +214,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     }
 
     /**
-     * Each result replaces the current items rather than appending to them. Fewer than 30 items
+     * A pull-to-refresh result replaces the current items; other results are appended. Fewer than 30 items
      * marks the end, e.g. a result of 12 stops further load-more.
      */
     @Override
@@ -222,10 +222,10 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         if (netResult.getNotifyMsgRelateBean() != null) {
             setRelateInfo(netResult.getNotifyMsgRelateBean());
         }
-        ptrClassicFrameLayout.refreshComplete();
-        if (recyclerViewAdapter.getItemCount() > 0) {
+        if (ptrClassicFrameLayout.isRefreshing() && recyclerViewAdapter.getItemCount() > 0) {
             recyclerViewAdapter.removeAllData();
         }
+        ptrClassicFrameLayout.refreshComplete();
         if (netResult.getNotifyHelpers().size() > 0) {
             recyclerViewAdapter.addAdapterData(netResult.getNotifyHelpers());
         }
