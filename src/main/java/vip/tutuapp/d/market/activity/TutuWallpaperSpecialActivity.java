@@ -265,6 +265,8 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
         if (recyclerViewAdapter.getItemCount() > 0 && fragmentList.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
         // Header text and icon are updated only when the response carries the special's details.
         if (fragmentList.wallpaperSpecialBean != null) {
