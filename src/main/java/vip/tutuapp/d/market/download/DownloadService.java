@@ -58,7 +58,7 @@ public class DownloadService extends Service {
         // service to call startForeground soon after starting. Notification channels also exist
         // only from O, so getNotification must stay behind this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground((int) (System.currentTimeMillis() % 10000), getNotification());
+            startForeground((int) (System.currentTimeMillis() % 10000) + 1, getNotification());
         }
     }
 
@@ -122,7 +122,7 @@ public class DownloadService extends Service {
         // This repeats the call from onCreate because each startForegroundService call, including
         // those for an already running service, needs its own startForeground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground((int) (System.currentTimeMillis() % 10000), getNotification());
+            startForeground((int) (System.currentTimeMillis() % 10000) + 1, getNotification());
         }
         // The intent can be null when the system restarts the service. An intent without an action
         // is also ignored.
