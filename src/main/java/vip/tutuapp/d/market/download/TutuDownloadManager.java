@@ -40,7 +40,7 @@ import vip.tutuapp.d.market.event.SignNotMatchEvent;
 import vip.tutuapp.d.market.update.PackageUpdateManager;
 
 public class TutuDownloadManager {
-    private static TutuDownloadManager tutuDownloadManager;
+    private static volatile TutuDownloadManager tutuDownloadManager;
 
     private static DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("TutuMarket.db")
@@ -63,7 +63,9 @@ public class TutuDownloadManager {
     public static TutuDownloadManager getDownloadManager() {
         if (tutuDownloadManager == null) {
             synchronized (TutuDownloadManager.class) {
-                tutuDownloadManager = new TutuDownloadManager();
+                if (tutuDownloadManager == null) {
+                    tutuDownloadManager = new TutuDownloadManager();
+                }
             }
         }
         return tutuDownloadManager;
@@ -82,7 +84,7 @@ public class TutuDownloadManager {
             mDbManager.delete(WaitWifiDownloadInfo.class);
 
         } catch (DbException e) {
-
+            Log.e(TAG, "initDownloadManager: ", e);
         }
 
         if (downloadInfoList == null) {
@@ -128,7 +130,7 @@ public class TutuDownloadManager {
                     && info.getStatus() != 5) {
                 if (info.getStatus() != 16 && info.getStatus() != 13 && info.getStatus() != 15) {
                     if (info.getStatus() != 17)
-                        if (info.getStatus() != 13) {
+                        if (info.getStatus() != 0 && info.getStatus()!=18) {
                         num++;
                     }
                 }
@@ -275,7 +277,7 @@ public class TutuDownloadManager {
                     QueueController.INSTANCE.start(info.getDownloadUrl(), info.getFileName());
 
                 } catch (DbException e) {
-
+                    Log.e(TAG, "addDownloadApp: ", e);
                 }
             }
         } else {
@@ -305,7 +307,9 @@ public class TutuDownloadManager {
         boolean add = true;
         synchronized (downloadInfoList) {
             for (DownloadAppInfo appInfo : downloadInfoList) {
-                if (StringUtils.isEquals(appInfo.getDownloadUrl(), info.getDownloadUrl())) {
+                if (StringUtils.isEmpty(info.getDownloadUrl())
+                        ? StringUtils.isEquals(String.valueOf(appInfo.getAppId()), String.valueOf(info.getAppId()))
+                        : StringUtils.isEquals(appInfo.getDownloadUrl(), info.getDownloadUrl())) {
                     add = false;
                     break;
                 }
@@ -435,7 +439,7 @@ public class TutuDownloadManager {
     public List<DownloadAppInfo> deleteDownloadTaskForId(String deleteId) {
         List<DownloadAppInfo> deleteList = new ArrayList<>();
         for (DownloadAppInfo info : downloadInfoList) {
-            if (StringUtils.contains(info.getAppId(), deleteId)) {
+            if (StringUtils.isEquals(info.getAppId(), deleteId)) {
                 deleteList.add(info);
                 deleteTask(info);
             }
@@ -539,7 +543,7 @@ public class TutuDownloadManager {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "changeDownloadStatus: ", e);
         }
     }
 
@@ -611,7 +615,7 @@ public class TutuDownloadManager {
         Log.e(TAG, "inputPath: ");
         try {
             for (DownloadAppInfo info : downloadInfoList) {
-                if (StringUtils.contains(String.valueOf(info.getAppId()), String.valueOf(bean.getEntity_id()))) {
+                if (StringUtils.isEquals(String.valueOf(info.getAppId()), String.valueOf(bean.getEntity_id()))) {
                     info.setDownloadOnlyWifi(isDownloadOnlyWifi);
                     info.setSpeed(0);
                     info.setDownloadUrl(bean.getApp_download_url());
