@@ -177,6 +177,7 @@ public class ZipManager {
                 mDbUtils.saveOrUpdate(info);
             handlerArchiverEvent(info, 16, R.string.unzip_source_not_exist);
             stopUnzip(info.getDownloadUrl());
+            startQueue();
             return;
         }
 
@@ -189,6 +190,7 @@ public class ZipManager {
                 mDbUtils.saveOrUpdate(info);
             handlerArchiverEvent(info, 16, R.string.unzip_space);
             stopUnzip(info.getDownloadUrl());
+            startQueue();
             return;
         }
 
@@ -203,6 +205,7 @@ public class ZipManager {
                     mDbUtils.saveOrUpdate(info);
                 handlerArchiverEvent(info, 16, R.string.unzip_not_tpk_file);
                 stopUnzip(info.getDownloadUrl());
+                startQueue();
                 return;
             }
             // With this set, extractAll returns at once. Progress is then seen only through the
@@ -363,8 +366,9 @@ public class ZipManager {
                                     // signature. Otherwise a SignNotMatchEvent is posted.
                                     if (SystemShared.getValue(context, "download_open_install", 1) == 1) {
                                         if (AppUtils.isMatchSign(context, appInfo.getPackageName(), appInfo.getAppSign())) {
-                                            if (FileUtils.isFileExist(appInfo.getApkFilePath()))
-                                                AppUtils.installApk(context, appInfo.getApkFilePath());
+                                            String installPath = getApkPath(appInfo);
+                                            if (FileUtils.isFileExist(installPath))
+                                                AppUtils.installApk(context, installPath);
                                         } else {
                                             EventBus.getDefault().post(new SignNotMatchEvent(appInfo.getPackageName(), appInfo.getVersionCode()));
                                         }
@@ -399,19 +403,31 @@ public class ZipManager {
                     // A status still at 15 means the loop was stopped from outside.
                     // removeMissionByTag then sets 5 unless 16 is stored. In every case the next
                     // queued entry starts.
-                    isThreadRun = false;
-                    if (appInfo.getStatus() == 15) {
-                        removeMissionByTag(appInfo.getDownloadUrl());
-                    } else {
-                        waitZipList.remove(appInfo);
+                    synchronized (ZipManager.this) {
+                        isThreadRun = false;
+                        if (appInfo.getStatus() == 15) {
+                            removeMissionByTag(appInfo.getDownloadUrl());
+                        } else {
+                            waitZipList.remove(appInfo);
+                        }
+                        startQueue();
                     }
-                    startQueue();
                 } catch (DbException e) {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /**
+     * Same path that moveFileToData copies the APK to.
+     */
+    private static String getApkPath(DownloadAppInfo info) {
+        return StringUtils.isEmpty(info.getApkFilePath()) ? FileUtils.getFolderName(info.getFileSavePath()) + File.separator
+                + FileUtils.getFileNameWithoutExtension(info.getFileSavePath())
+                + (StringUtils.isEquals(info.getFileType(), "xapk") ? ".xapk"
+                : (StringUtils.isEquals(info.getFileType(), "tpk") ? ".tpk" : ".apk")) : info.getApkFilePath();
     }
 
     /**
