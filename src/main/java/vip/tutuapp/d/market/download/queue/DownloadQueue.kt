@@ -252,7 +252,7 @@ class DownloadQueue(listener: DownloadListener?, taskList: ArrayList<DownloadTas
 
 
     fun startAll() {
-        for (task in runningTasks) {
+        for (task in ArrayList(taskList)) {
             // Stops early and empties the run list once nothing is waiting or the queue is paused.
             synchronized(this) {
                 if (taskList.isEmpty() || paused) {
@@ -261,7 +261,7 @@ class DownloadQueue(listener: DownloadListener?, taskList: ArrayList<DownloadTas
                 }
 
                 if (task != null)
-                    task.execute(if (listenerBunch != null) listenerBunch!!.build() else null)
+                    enqueue(task)
             }
 
         }
@@ -310,13 +310,16 @@ class DownloadQueue(listener: DownloadListener?, taskList: ArrayList<DownloadTas
             runningTasks.remove(task)
             taskList.remove(task)
             addRunList(task,if(listenerBunch != null) listenerBunch!!.build() else null)
+        } else if (paused && cause == EndCause.CANCELED) {
+            // Cancelled by pause(): the task stays in the waiting list until resume().
+            runningTasks.remove(task)
         } else{
             // Any other end cause, including completion and cancel, frees a slot, so the head of
-            // the waiting list is started.
+            // the waiting list is started unless the queue is paused.
             runningTasks.remove(task)
             taskList.remove(task)
 
-            if (taskList.size > 0) {
+            if (taskList.size > 0 && !paused) {
                 val willRun = taskList.get(0)
                 //to run
                 addRunList(willRun!!, if (listenerBunch != null) listenerBunch!!.build() else null)
