@@ -352,7 +352,7 @@ class QueueListener : DownloadListener4WithSpeed()
                     {
                         try
                         {
-                            FileInputStream(file).available()
+                            FileInputStream(file).use { it.available() }
                         }
                         catch (e: Exception)
                         {
