@@ -153,7 +153,7 @@ public class TutuMarketReceiver extends BroadcastReceiver {
                 }
             }
             EventBus.getDefault().post(new InstallInfo(0, true, packageName));
-        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {//删除APP
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {//删除APP
             String packageName = intent.getDataString();
             PackageChangeEvent packageChangeEvent = new PackageChangeEvent();
             packageChangeEvent.setAction(Intent.ACTION_PACKAGE_REMOVED);
