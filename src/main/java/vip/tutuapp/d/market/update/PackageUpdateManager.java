@@ -15,6 +15,7 @@ import com.welvelor.recylerview.adapter.IMulTypeHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,6 +81,8 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
     private PackageUpdatePresenter packageUpdatePresenter;
 
     private Object mLock = new Object();
+
+    private static final ExecutorService installExecutor = Executors.newSingleThreadExecutor();
 
     private static PackageUpdateManager manager;
 
@@ -289,9 +292,9 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
                 if (StringUtils.isEquals(downloadInfo.getFileType(), "tpk")) {
                     ZipManager.getZipManager().addUnZipApp(downloadInfo);
                 } else if (StringUtils.isEquals(downloadInfo.getFileType(), "xapk")) {
-                    // Installation runs on a newly created single-thread executor, off the calling
+                    // Installation runs on a shared single-thread executor, off the calling
                     // thread.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    installExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             XAPKUtil xapkUtil = new XAPKUtil();
@@ -299,7 +302,7 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
                         }
                     });
                 } else if (StringUtils.isEquals(downloadInfo.getFileType(), "apks")) {
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    installExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             SAIUtils saiUtils = new SAIUtils(context);
