@@ -46,9 +46,9 @@ public class TutuUpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= 26) {
-            // The id is the current time modulo 10000, giving 0 to 9999. For example, a time
-            // ending in 123456 gives 3456.
-            startForeground((int)(System.currentTimeMillis()%10000), getNotification());
+            // The id is the current time modulo 10000 plus one, giving 1 to 10000. For example, a time
+            // ending in 123456 gives 3457.
+            startForeground((int)(System.currentTimeMillis()%10000) + 1, getNotification());
         }
     }
 
@@ -66,7 +66,7 @@ public class TutuUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground((int)(System.currentTimeMillis()%10000), getNotification());
+            startForeground((int)(System.currentTimeMillis()%10000) + 1, getNotification());
         }
         // The intent can be null when the system restarts the service. Then only the foreground
         // step runs.
