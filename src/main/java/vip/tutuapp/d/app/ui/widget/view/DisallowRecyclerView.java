@@ -46,9 +46,9 @@ public class DisallowRecyclerView extends RecyclerView {
                     float moveY = ev.getRawY();
                     float distanceX = Math.abs(moveX - mDownX);
                     float distanceY = Math.abs(moveY - mDownY);
-                    // Math.tan takes radians, so the limit is tan(45 rad), about 1.62, not 1. Zero
-                    // horizontal distance gives Infinity or NaN, so the move counts as vertical.
-                    mIsHorizontalMove = distanceY / distanceX < Math.tan(45.0);
+                    // The limit is tan(45 degrees), about 1. Zero horizontal distance gives
+                    // Infinity or NaN, so the move counts as vertical.
+                    mIsHorizontalMove = distanceY / distanceX < Math.tan(Math.toRadians(45));
                     isDeal = true;
                 }
                 break;
