@@ -47,7 +47,9 @@ public class ViewpagerChannelView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     // position is the child index at the time of binding.
-                    onViewPagerChannelChildClickListener.onChannelChildClick(view, position);
+                    if (onViewPagerChannelChildClickListener != null) {
+                        onViewPagerChannelChildClickListener.onChannelChildClick(view, position);
+                    }
                 }
             });
         }
