@@ -404,7 +404,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                 (keyCode == KeyEvent.KEYCODE_HEADSETHOOK ||
                         keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                         keyCode == KeyEvent.KEYCODE_SPACE)) {
-            if (!isLoading) {
+            if (!isLoading && event.getAction() == KeyEvent.ACTION_DOWN) {
                 doPauseResume();
             }
             show(sDefaultTimeout);
