@@ -64,12 +64,12 @@ public class SyncCollectDialog extends BaseDialogFragment {
     }
 
     private void callbackConfirm(){
-        OnSyncCollectDialogListener click = clickListenerWeakReference.get();
+        OnSyncCollectDialogListener click = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         if(click != null) click.syncCollect();
     }
 
     private void callbackCancel(){
-        OnSyncCollectDialogListener click = clickListenerWeakReference.get();
+        OnSyncCollectDialogListener click = clickListenerWeakReference != null ? clickListenerWeakReference.get() : null;
         if(click != null) click.cancelSyncCollect();
     }
 
