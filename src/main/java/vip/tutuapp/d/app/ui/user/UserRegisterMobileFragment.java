@@ -218,13 +218,12 @@ public class UserRegisterMobileFragment extends AbsUserFragment implements
     }
 
     /**
-     * The visible variation is set without TYPE_CLASS_TEXT, while the masked one combines both
-     * flags. Changing the input type moves the cursor, so it is put back at the end of any
-     * non-blank text.
+     * Both the visible and the masked variation are combined with TYPE_CLASS_TEXT. Changing the
+     * input type moves the cursor, so it is put back at the end of any non-blank text.
      */
     void setPasswordShow(boolean show) {
         showPassword.setImageResource(show ? R.mipmap.login_ic_eye_close : R.mipmap.login_ic_eye_open);
-        int inputType = (show) ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        int inputType = (show) ? (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT) :
                 (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordInput.setInputType(inputType);
         if (!StringUtils.isBlank(passwordInput.getText().toString())) {
