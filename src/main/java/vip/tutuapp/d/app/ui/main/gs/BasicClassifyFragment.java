@@ -76,6 +76,8 @@ public class BasicClassifyFragment extends BaseListFragment {
         if (recyclerViewAdapter.getItemCount() > 0 && netBean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
 
         if (netBean.appBeanList.size() > 0) {
@@ -99,7 +101,9 @@ public class BasicClassifyFragment extends BaseListFragment {
     @Override
     public void onRetry(Object arg) {
         super.onRetry(arg);
-        gsClassifyListPresenter.getGSClassifyList(getClassifyTableName(), 0);
+        if (gsClassifyListPresenter != null) {
+            gsClassifyListPresenter.getGSClassifyList(getClassifyTableName(), 0);
+        }
     }
 
     @Override
