@@ -55,6 +55,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
     private GetUserInfoPresenter getUserInfoPresenter;
     private ModifyAccountPresenter modifyAccountPresenter;
     private CustomDatePicker birthdayPicker;
+    private Handler handler;
 
     private TutuMyAccountInfo myAccountInfo;
 
@@ -68,6 +69,9 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
         super.onDestroy();
         // Both presenters are created in initView, so this relies on initView having run.
         // Cancelling here keeps late responses from calling back into a destroyed fragment.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         getUserInfoPresenter.cancelAllRequest();
         modifyAccountPresenter.cancelAllRequest();
     }
@@ -87,7 +91,8 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
 
         // The user detail request fires 200 ms after the views are set up, on the looper of the
         // thread that created this Handler.
-        new Handler().postDelayed(() -> getUserInfoPresenter.getUserDetailInfo(TutuUserManager.getTutuUserManager().getUserId()),200);
+        handler = new Handler();
+        handler.postDelayed(() -> getUserInfoPresenter.getUserDetailInfo(TutuUserManager.getTutuUserManager().getUserId()),200);
     }
 
     /**
