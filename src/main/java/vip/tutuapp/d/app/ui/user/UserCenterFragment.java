@@ -76,6 +76,7 @@ public class UserCenterFragment extends AbsUserFragment
     private AccountLoginPresenter accountLoginPresenter;
     private GetUserInfoPresenter getUserInfoPresenter;
     private TutuMyAccountInfo tutuMyAccountInfo;
+    private Handler handler;
 
     @Override
     protected void initConfigure(Bundle savedInstanceState) {
@@ -268,7 +269,10 @@ public class UserCenterFragment extends AbsUserFragment
             }
             // The Handler binds to the calling thread's looper. The user id is read when the
             // runnable fires, 200 ms later, not when it is posted.
-            new Handler().postDelayed(new Runnable() {
+            if (handler == null) {
+                handler = new Handler();
+            }
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getUserInfoPresenter.getUserAmountInfo(TutuUserManager.getTutuUserManager().getUserId());
@@ -455,6 +459,9 @@ public class UserCenterFragment extends AbsUserFragment
         super.onDestroy();
         UMShareAPI.get(getContext()).release();
         EventBus.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         getUserInfoPresenter.cancelAllRequest();
         userSignInPresenter.cancelAllRequest();
     }
