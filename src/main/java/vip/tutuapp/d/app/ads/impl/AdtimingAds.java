@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AdtimingAds {
 
     private static String API_KEY = "YOUR_ADTIMING_API_KEY";
-    private static AdtimingAds instance;
+    private static volatile AdtimingAds instance;
     private InteractiveAd interactiveAd;
     private Context mContext;
     /**
@@ -29,7 +29,9 @@ public class AdtimingAds {
     public static AdtimingAds getInstance() {
         if (instance == null) {
             synchronized (AdtimingAds.class) {
-                instance = new AdtimingAds();
+                if (instance == null) {
+                    instance = new AdtimingAds();
+                }
             }
         }
         return instance;
