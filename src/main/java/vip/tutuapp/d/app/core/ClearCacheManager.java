@@ -18,13 +18,15 @@ public class ClearCacheManager {
 
     private Executor mExecutor;
 
-    private static ClearCacheManager instance;
+    private static volatile ClearCacheManager instance;
 
     public static ClearCacheManager getClearCacheManager() {
 
         if (null == instance) {
             synchronized (ClearCacheManager.class) {
-                instance = new ClearCacheManager();
+                if (null == instance) {
+                    instance = new ClearCacheManager();
+                }
             }
         }
         return instance;
