@@ -31,7 +31,7 @@ public class ServerTimeManager {
 
     private Handler mHandler;
 
-    private static ServerTimeManager instance;
+    private static volatile ServerTimeManager instance;
 
     private ServerTimeManager() {
         keepTime = 0;
@@ -41,7 +41,9 @@ public class ServerTimeManager {
     public static ServerTimeManager getManager() {
         if (null == instance) {
             synchronized (ServerTimeManager.class) {
-                instance = new ServerTimeManager();
+                if (null == instance) {
+                    instance = new ServerTimeManager();
+                }
             }
         }
         return instance;
