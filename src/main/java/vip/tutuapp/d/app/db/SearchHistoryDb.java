@@ -15,12 +15,14 @@ import java.util.List;
  */
 public class SearchHistoryDb extends SQLiteOpenHelper {
 
-    private static SearchHistoryDb searchHistoryDb;
+    private static volatile SearchHistoryDb searchHistoryDb;
 
     public static SearchHistoryDb getSearchDb(Context context) {
         if (searchHistoryDb == null) {
             synchronized (SearchHistoryDb.class) {
-                searchHistoryDb = new SearchHistoryDb(context);
+                if (searchHistoryDb == null) {
+                    searchHistoryDb = new SearchHistoryDb(context);
+                }
             }
         }
         return searchHistoryDb;
