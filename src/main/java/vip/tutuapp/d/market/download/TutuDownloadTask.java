@@ -18,7 +18,7 @@ import vip.tutuapp.d.app.common.bean.ListAppBean;
 import vip.tutuapp.d.app.network.TutuNetApi;
 
 public class TutuDownloadTask {
-    private static TutuDownloadTask downloadTask;
+    private static volatile TutuDownloadTask downloadTask;
     private Context mContext;
     final String GOOGLE_PLAY = "com.android.vending";
 
@@ -28,7 +28,9 @@ public class TutuDownloadTask {
     public static TutuDownloadTask getDownloadTask() {
         if (downloadTask == null) {
             synchronized (TutuDownloadTask.class) {
-                downloadTask = new TutuDownloadTask();
+                if (downloadTask == null) {
+                    downloadTask = new TutuDownloadTask();
+                }
             }
         }
         return downloadTask;
