@@ -39,7 +39,7 @@ import vip.tutuapp.d.market.event.SignNotMatchEvent;
  * APK is installed.
  */
 public class ZipManager {
-    private static ZipManager instance;
+    private static volatile ZipManager instance;
 
     private final List<DownloadAppInfo> waitZipList = new ArrayList<>();
     private static DbManager mDbUtils;
@@ -62,7 +62,9 @@ public class ZipManager {
     public static ZipManager getZipManager() {
         if (instance == null) {
             synchronized (ZipManager.class) {
-                instance = new ZipManager();
+                if (instance == null) {
+                    instance = new ZipManager();
+                }
             }
         }
         return instance;
