@@ -35,7 +35,7 @@ public class NotifyManager {
     public static final int ADD_DOWNLOAD_NOTIFY_ID = 6298;
     public static final int SUCCESS_DOWNLOAD_NOTIFY_ID = ADD_DOWNLOAD_NOTIFY_ID + 1;
 
-    private static NotifyManager ins;
+    private static volatile NotifyManager ins;
     private static final String TAG = NotifyManager.class.getSimpleName();
 
     private static final int[] NOTIFY_ID_POOL = new int[]{923, 924, 925, 926, 927, 928, 929, 930, 931, 932};
@@ -51,7 +51,9 @@ public class NotifyManager {
     public static NotifyManager getInstance() {
         if (ins == null) {
             synchronized (NotifyManager.class) {
-                ins = new NotifyManager();
+                if (ins == null) {
+                    ins = new NotifyManager();
+                }
             }
         }
         return ins;
