@@ -84,7 +84,7 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
 
     private static final ExecutorService installExecutor = Executors.newSingleThreadExecutor();
 
-    private static PackageUpdateManager manager;
+    private static volatile PackageUpdateManager manager;
 
     /**
      * Registers as a TutuModel callback, so install, remove and load notifications reach onAddApp,
