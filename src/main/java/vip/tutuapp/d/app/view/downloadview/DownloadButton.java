@@ -897,14 +897,14 @@ public class DownloadButton extends View implements OnAnimationListener {
                 }
             }
 
-            // Events for other apps are dropped. Either the tag equals this bean's app id, or the
-            // record must have a URL and the tag must be part of this bean's URL.
+            // Events for other apps are dropped. A record without a URL needs the tag to equal this
+            // bean's app id; a record with a URL needs the tag to be part of this bean's URL.
             if (!StringUtils.isEquals(bean.getAppId(),(String)event.getTag())) {
                 if (downloadAppInfo.getDownloadUrl().isEmpty()) {
                     return;
                 }
             }
-            if (!StringUtils.contains(downloadUrl,(String)event.getTag())) {
+            if (!downloadAppInfo.getDownloadUrl().isEmpty() && !StringUtils.contains(downloadUrl,(String)event.getTag())) {
                 return;
             }
 
