@@ -149,9 +149,9 @@ public class DownloadingUpdateView extends LinearLayout {
                 return;
             }
             // The task's download URL decides the match. If it is non-empty, the event tag must
-            // occur within the helper's URL; if it is empty, the tag must equal the task's app id.
+            // equal that URL; if it is empty, the tag must equal the task's app id.
             // A tag that is not a String throws ClassCastException.
-            if(!StringUtils.contains(helper.getGetUrl(), (String) downloadTaskEvent.getTag())&&!downloadAppInfo.getDownloadUrl().isEmpty()){
+            if(!StringUtils.isEquals(downloadAppInfo.getDownloadUrl(), (String) downloadTaskEvent.getTag())&&!downloadAppInfo.getDownloadUrl().isEmpty()){
                 return;
             }
             if(!StringUtils.isEquals(downloadAppInfo.getAppId(), (String) downloadTaskEvent.getTag())&&downloadAppInfo.getDownloadUrl().isEmpty()){
