@@ -15,6 +15,7 @@ import com.liulishuo.okdownload.sample.util.queue.QueueController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -234,7 +235,7 @@ public class TutuDownloadManager {
 
     public boolean isDownloadCompleteForId(String appId) {
         for (DownloadAppInfo info : downloadInfoList) {
-            if (StringUtils.contains(appId, info.getAppId())
+            if (StringUtils.isEquals(appId, info.getAppId())
                     && (info.getStatus() == 5
                     || info.getStatus() == 16||info.getStatus()==14||info.getStatus()==15||info.getStatus()==17||info.getStatus()==13)) {
                 return true;
@@ -254,7 +255,7 @@ public class TutuDownloadManager {
 
     public DownloadAppInfo queryDownloadForId(String appId) {
         for (DownloadAppInfo info : downloadInfoList) {
-            if (Boolean.valueOf(StringUtils.contains(appId, String.valueOf(info.getAppId())))) {
+            if (Boolean.valueOf(StringUtils.isEquals(appId, String.valueOf(info.getAppId())))) {
                 return info;
             }
         }
@@ -294,7 +295,7 @@ public class TutuDownloadManager {
                     EventBus.getDefault().post(new NotifyNumEvent());
                     EventBus.getDefault().post(new DownloadTaskEvent(19, info.getDownloadUrl(), info));
                 } catch (DbException e) {
-
+                    Log.e(TAG, "addDownloadApp: ", e);
                 }
             }
         }
@@ -514,23 +515,27 @@ public class TutuDownloadManager {
                         }
                     }
                     if (SystemShared.getValue(mContext, "download_open_install", 1) == 1 && StringUtils.isEquals("xapk", downloadInfo.getFileType())) {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService xapkExecutor = Executors.newSingleThreadExecutor();
+                        xapkExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 XAPKUtil mXAPKUtil = new XAPKUtil();
                                 mXAPKUtil.installXapk(mContext, new XApkFile(new File(downloadInfo.getFileSavePath()), mContext));
                             }
                         });
+                        xapkExecutor.shutdown();
                     }
 
                     if (SystemShared.getValue(mContext, "download_open_install", 1) == 1 && StringUtils.isEquals("apks", downloadInfo.getFileType())) {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService apksExecutor = Executors.newSingleThreadExecutor();
+                        apksExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 SAIUtils mSaiUtils = new SAIUtils(mContext);
                                 mSaiUtils.installAPK(new File(downloadInfo.getFileSavePath()));
                             }
                         });
+                        apksExecutor.shutdown();
                     }
 
                     if (SystemShared.getValue(mContext, "auto_download_unzip", 1) == 1 && StringUtils.isEquals("tpk", downloadInfo.getFileType())) {
