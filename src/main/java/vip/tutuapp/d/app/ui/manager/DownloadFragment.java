@@ -357,7 +357,7 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
         for (IMulTypeHelper helper : recyclerViewAdapter.getAdapterList()) {
             if (helper instanceof DownloadAppInfo) {
                 DownloadAppInfo info = (DownloadAppInfo) helper;
-                if (StringUtils.contains(info.getAppId(), appId)) {
+                if (StringUtils.isEquals(info.getAppId(), appId)) {
                     temp.add(info);
                 }
             }
