@@ -216,8 +216,14 @@ public class GSListFragment extends BaseListFragment {
 
         // The final load-more state is decided here by the dataCount check.
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // Any inserted ad rows count toward the adapter size compared with dataCount.
-        if ((recyclerViewAdapter.getAdapterList().size() >= netBean.dataCount)) {
+        // Inserted ad rows are not counted toward the adapter size compared with dataCount.
+        int realCount = 0;
+        for (Object item : recyclerViewAdapter.getAdapterList()) {
+            if (!(item instanceof ListAppAdHelper)) {
+                realCount++;
+            }
+        }
+        if ((realCount >= netBean.dataCount)) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
     }
