@@ -232,6 +232,8 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
             carouseAdAdapter.removeAllData();
             recyclerViewAdapter.removeAllData();
             specialChannelList.clear();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
 
         if (fragmentListNetBean.carouselAdBeanList != null) {
@@ -254,9 +256,15 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         }
 
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // Load-more stops once the adapter holds at least dataCount rows. That count includes ads
-        // and inserted sections.
-        if (recyclerViewAdapter.getAdapterList().size() >= fragmentListNetBean.dataCount) {
+        // Load-more stops once the adapter holds at least dataCount app rows. Ads, the channel
+        // row and inserted sections are not counted.
+        int realCount = 0;
+        for (Object item : recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof ListAppBean) {
+                realCount++;
+            }
+        }
+        if (realCount >= fragmentListNetBean.dataCount) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
 
