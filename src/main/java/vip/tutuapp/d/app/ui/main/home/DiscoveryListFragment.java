@@ -120,6 +120,8 @@ public class DiscoveryListFragment extends BaseListFragment
         if(recyclerViewAdapter.getItemCount()>0&&listNetBean.currentPage==1){
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        }else if(ptrClassicFrameLayout.isRefreshing()){
+            ptrClassicFrameLayout.refreshComplete();
         }
         if(listNetBean.appBeanList.size()>0){
             recyclerViewAdapter.addAdapterData(listNetBean.appBeanList);
