@@ -70,6 +70,8 @@ public class BasicRankingListFragment extends BaseListFragment {
         if (recyclerViewAdapter.getItemCount() > 0 && bean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
 
         if (bean.appBeanList.size() > 0) {
