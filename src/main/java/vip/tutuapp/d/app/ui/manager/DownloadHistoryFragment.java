@@ -71,6 +71,8 @@ public class DownloadHistoryFragment extends BaseListFragment {
         if (recyclerViewAdapter.getItemCount() > 0 && listNetBean.currentPage == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
         if (listNetBean.appBeanList.size() > 0) {
             recyclerViewAdapter.addAdapterData(listNetBean.appBeanList);
