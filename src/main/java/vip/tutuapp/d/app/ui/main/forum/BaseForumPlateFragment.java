@@ -164,6 +164,8 @@ public abstract class BaseForumPlateFragment extends BaseListFragment implements
         if (recyclerViewAdapter.getItemCount() > 0 && netResult.getCurrentForumListPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.removeAllData();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
 
         if (netResult.getCurrentForumListPage() == 1) {
