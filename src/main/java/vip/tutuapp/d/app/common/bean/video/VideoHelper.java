@@ -116,6 +116,8 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
             ImageView imageView = holder.getView(R.id.tutu_app_find_item_video_icon);
             ImageController.getImageStatus(holder.mContext,
                     () -> ImageDisplay.getImageDisplay().displayRoundImage(imageView, 15, getIconCover(), R.mipmap.list_default_icon));
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_app_find_item_video_icon)).setImageResource(R.mipmap.list_default_icon);
         }
 
     }
