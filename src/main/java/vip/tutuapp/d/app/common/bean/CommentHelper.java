@@ -294,11 +294,13 @@ public class CommentHelper implements IMulTypeHelper, Parcelable {
 
         holder.setText(R.id.tutu_comment_item_content, getComment());
 
-        // A blank icon URL leaves the image view as it was.
+        // A blank icon URL shows the default header icon.
         if (!StringUtils.isBlank(getUserIconUrl())) {
             // 加载图片
             ImageView imageView = holder.getView(R.id.tutu_comment_item_user_icon);
             ImageController.getImageStatus(holder.mContext, () -> ImageDisplay.getImageDisplay().displayCircleImage(imageView, getUserIconUrl(), R.drawable.tutu_comment_header_icon));
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_comment_item_user_icon)).setImageResource(R.drawable.tutu_comment_header_icon);
         }
     }
 
