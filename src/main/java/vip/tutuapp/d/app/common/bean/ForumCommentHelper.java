@@ -236,6 +236,8 @@ public class ForumCommentHelper implements IMulTypeHelper, Parcelable {
             ImageController.getImageStatus(holder.mContext, () ->
                     ImageDisplay.getImageDisplay().displayCircleImage(
                             userIconView, getUserIcon(), R.drawable.tutu_comment_header_icon));
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon)).setImageResource(R.drawable.tutu_comment_header_icon);
         }
     }
 
