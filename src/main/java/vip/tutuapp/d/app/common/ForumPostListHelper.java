@@ -261,6 +261,8 @@ public class ForumPostListHelper implements IMulTypeHelper {
             if (!StringUtils.isBlank(getAuthorIcon())) {
                 ImageView userIcon = (ImageView) holder.getView(R.id.tutu_forum_post_item_user_icon);
                 ImageDisplay.getImageDisplay().displayCircleImage(userIcon, getAuthorIcon(), R.drawable.tutu_user_center_icon_default);
+            } else {
+                ((ImageView) holder.getView(R.id.tutu_forum_post_item_user_icon)).setImageResource(R.drawable.tutu_user_center_icon_default);
             }
 
             if (!StringUtils.isBlank(getPostImage())) {
