@@ -95,8 +95,8 @@ public class ListAppAdHelper implements IMulTypeHelper {
                 @Override
                 public void onReceiveAdSucceed(ZCNative zcNative) {
                     Log.e(TAG, "onReceiveAdSucceed: " + zcNative);
-                    // A null ad leaves the row hidden.
-                    if (zcNative == null) return;
+                    // A null ad leaves the row hidden, and an ad for an earlier bind of this row is ignored.
+                    if (zcNative == null || adRootView.getTag(R.id.tutu_list_app_ad_image) != bindToken) return;
                     try {
                         Log.e(TAG, "onReceiveAdSucceed: ");
                         adRootView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class ListAppAdHelper implements IMulTypeHelper {
 
                         @Override
                         public void onRenderFail(RXAdInfo rxAdInfo, RXError rxError) {
-
+                            if (adRootView.getTag(R.id.tutu_list_app_ad_image) == bindToken) adRootView.setVisibility(View.GONE);
                         }
                     });
                     list.get(0).render();
