@@ -76,6 +76,9 @@ public class InsertSpicelHelper extends InsertSpicelBean implements IMulTypeHelp
                         // unchanged.
                         if (tag == 1 && jsonObject != null) {
                             InsertSpicelHelper tempInsert = JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), InsertSpicelHelper.class);
+                            if (tempInsert.getDataList().size() == 0) {
+                                return;
+                            }
                             for (HomeInsertListHelper app : tempInsert.getDataList()) {
                                 app.setActivity(activity);
                             }
