@@ -60,7 +60,7 @@ public class RankingAppHelper extends ListAppBean {
     @Override
     public void onBind(ViewHolder holder) {
         holder.setText(R.id.tutu_ranking_list_item_name, getAppName());
-        holder.setText(R.id.tutu_ranking_list_item_desc, getAppTags().get(0));
+        holder.setText(R.id.tutu_ranking_list_item_desc, getAppTags().isEmpty() ? "" : getAppTags().get(0));
         holder.setText(R.id.tutu_ranking_list_item_star, getScore());
         holder.setText(R.id.tutu_ranking_list_item_size, StringUtils.bytes2gb(getFileSize()));
 
