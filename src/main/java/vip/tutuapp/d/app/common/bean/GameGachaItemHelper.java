@@ -91,8 +91,8 @@ public class GameGachaItemHelper extends ListAppBean implements IMulTypeHelper {
         holder.setText(R.id.tutu_game_gacha_card_title, getAppName());
         holder.setText(R.id.tutu_game_gacha_card_score, getScore());
         holder.setText(R.id.tutu_game_gacha_card_size, StringUtils.bytes2kb(getFileSize()));
-        // Only the first tag is shown, prefixed with "#".
-        holder.setText(R.id.tutu_game_gacha_card_category, "#" + getAppTags().get(0));
+        // Only the first tag is shown, prefixed with "#". An app with no tags shows nothing.
+        holder.setText(R.id.tutu_game_gacha_card_category, getAppTags().isEmpty() ? "" : "#" + getAppTags().get(0));
         holder.setText(R.id.tutu_game_gacha_card_desc, getDesc());
 
 
