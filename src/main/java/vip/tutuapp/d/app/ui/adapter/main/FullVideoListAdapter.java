@@ -45,6 +45,8 @@ public class FullVideoListAdapter extends MainListAdapter {
 
             ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view))
                     .stopPlayback();
+            ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view))
+                    .setDisplayOrientation(0);
             holder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
 
         }
@@ -185,6 +187,7 @@ public class FullVideoListAdapter extends MainListAdapter {
         if (null != curPlayHolder) {
             PLVideoTextureView videoTextureView = (PLVideoTextureView) curPlayHolder.getView(R.id.tutu_app_find_item_video_texture_view);
             videoTextureView.stopPlayback();
+            videoTextureView.setDisplayOrientation(0);
             curPlayHolder.setVisible(R.id.tutu_app_find_item_video_cover, true);
             curPlayHolder.setVisible(R.id.cover_stop_play, true);
             curPlayHolder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
