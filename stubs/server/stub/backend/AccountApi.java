@@ -29,7 +29,7 @@ public class AccountApi {
         return outbox.get(address);
     }
 
-    static void register(Backend b) {
+    public static void register(Backend b) {
         JSONObject account = b.table("account");
         users = b.table("users").optJSONArray("list");
         b.on("tutuAccountLogin", r -> {

@@ -1,5 +1,6 @@
 package vip.tutuapp.d;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -54,5 +56,20 @@ public class StartTest {
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
             return TestApp.screen(main).contains("Starter kit");
         }));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void changingTheMostPlayedRowPastItsLastPageKeepsItsApps() {
+        TutuMainActivity main = TestApp.main().get();
+        View row = TestApp.row(main, main.getString(R.string.hot_player));
+        // 12 apps, 4 a page, the first page shown: the third change asks for a page past the end.
+        for (int change = 0; change < 3; change++) {
+            int asked = TestApp.asked("getMostPlayList");
+            row.findViewById(R.id.tv_item_home_insert_change).performClick();
+            assertTrue(TestApp.waitFor(() -> TestApp.asked("getMostPlayList") > asked, 5000));
+            TestApp.settle(300);
+        }
+        assertEquals(4, ((RecyclerView) row.findViewById(R.id.rv_item_home_insert_1)).getAdapter().getItemCount());
     }
 }

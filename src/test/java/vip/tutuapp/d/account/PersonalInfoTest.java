@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import stub.backend.AccountApi;
+import stub.backend.Backend;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.app.user.TutuUserManager;
@@ -109,6 +115,27 @@ public class PersonalInfoTest {
         controller.pause().resume();
         TextView header = controller.get().findViewById(R.id.tvMainHeaderTitle);
         assertTrue(TestApp.waitFor(() -> header.getText().toString().equals("bobby"), 5000));
+    }
+
+    @Test
+    public void searchingTheCountriesBeforeTheyArriveWaitsForThem() throws Exception {
+        Activity page = page(TestApp.main().get(), "alice", "alice123");
+        Backend backend = TestApp.backend();
+        CountDownLatch typed = new CountDownLatch(1);
+        backend.on("getCountryPhoneCode", r -> {
+            typed.await(5, TimeUnit.SECONDS);
+            return new JSONObject().put("dataList", backend.table("account").getJSONArray("countries"));
+        });
+        try {
+            TestApp.click(page, R.id.personal_information_country);
+            Activity countries = TestApp.next(TutuCountryListActivity.class).get();
+            ((EditText) countries.findViewById(R.id.tutu_select_country_search_input)).setText("J");
+            typed.countDown();
+            RecyclerView list = countries.findViewById(R.id.tutu_main_pull_list);
+            assertTrue(TestApp.waitFor(() -> list.getChildCount() > 0, 5000));
+        } finally {
+            AccountApi.register(backend);
+        }
     }
 
     @Test

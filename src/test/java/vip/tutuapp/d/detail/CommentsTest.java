@@ -71,6 +71,10 @@ public class CommentsTest {
         send("@dan Fixed in 1.1.0 for me");
         TestApp.see(all, "dan: Crashes on level 7.");
         assertTrue(TestApp.screen(all).contains("Fixed in 1.1.0 for me"));
+        // Only the leading "@name " addresses the reply: a mention inside the text stays.
+        TestApp.row(all, "dan").findViewById(R.id.tutu_comment_item_reply).performClick();
+        send("@dan Thanks @dan for the tip");
+        assertTrue(TestApp.until(() -> TestApp.screen(all).contains("Thanks @dan for the tip")));
 
         all.findViewById(R.id.tutu_all_comment_write_comment).performClick();
         send("Best racer on the store");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,5 +91,18 @@ public class ManagerTest {
         page(manager, 2);
         assertEquals(1, DownloadSteps.find(manager.getWindow().getDecorView(), v -> v.getId() == R.id.tutu_manager_install_app_title
                 && "Star Racer".equals(((TextView) v).getText().toString())).size());
+    }
+
+    @Test
+    public void anInstalledAppBeingUpdatedKeepsItsDownload() throws Exception {
+        downloadAndOpenManager();
+        File apk = new File(DownloadSteps.task("Star Racer").getFileSavePath());
+        // An update removes the old version first, with EXTRA_REPLACING, then adds the new one.
+        TestApp.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starracer"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        TestApp.settle(500);
+        DownloadSteps.await(() -> true); // the download service runs what it was sent
+        TestApp.settle(500);
+        assertTrue(DownloadSteps.task("Star Racer") != null && apk.exists());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +81,25 @@ public class ListScreensTest {
         assertFalse(TestApp.screen(list).contains(main.getString(R.string.pull_up_load_more)));
         assertEquals(1, backend.requests().subList(before, backend.requests().size()).stream()
                 .filter(r -> r.endsWith(" getCategoryAppListEs")).count());
+    }
+
+    @Test
+    public void anAppWithoutTagsIsListedWithAnEmptyCategoryLine() throws Exception {
+        JSONArray catalog = TestApp.backend().table("apps").getJSONArray("list");
+        JSONObject drift = null;
+        for (int i = 0; i < catalog.length(); i++) {
+            if ("Drift King".equals(catalog.getJSONObject(i).optString("app_name"))) drift = catalog.getJSONObject(i);
+        }
+        JSONArray tags = drift.getJSONArray("tags");
+        drift.put("tags", new JSONArray());
+        try {
+            Activity main = TestApp.main().get();
+            TutuListAppActivity.startAppListActivity(main, "Racing", "racing", "code_category");
+            Activity list = TestApp.launchNext();
+            assertTrue(TestApp.waitFor(() -> Gs.rows(list).equals(Arrays.asList("Star Racer", "Drift King")), 5000));
+        } finally {
+            drift.put("tags", tags);
+        }
     }
 
     @Test
