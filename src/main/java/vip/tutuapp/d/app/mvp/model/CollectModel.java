@@ -61,13 +61,13 @@ public class CollectModel extends AbsBaseModel {
                 saveSpecialCollect(id, title, url, disposable, listener);
             } else if (StringUtils.isEquals(COLLECT_TYPE_SPECIAL_LIST, type)) {
                 // The counter moves forward, or resets to 1 when values[1] is "0". values[2] is
-                // the rotId for the list request.
+                // the userId for the list request.
                 currentPage++;
                 if (StringUtils.isEquals(values[1], "0")) {
                     currentPage = 1;
                 }
-                String rotId = values[2];
-                getSpecialCollectLis(rotId, disposable, listener);
+                String userId = values[2];
+                getSpecialCollectLis(userId, disposable, listener);
             } else if (StringUtils.isEquals(COLLECT_TYPE_SYNS_SPECIAL, type)) {
                 syncCollectSpecial(disposable, listener);
             } else if (StringUtils.isEquals(COLLECT_TYPE_APP, type)) {
@@ -140,16 +140,16 @@ public class CollectModel extends AbsBaseModel {
     /**
      * 获取专题收藏列表
      */
-    public void getSpecialCollectLis(String rotId, CompositeDisposable disposable, AbsModelListener listener) {
-        // A blank rotId is sent as "off", and any other rotId as "on".
+    public void getSpecialCollectLis(String userId, CompositeDisposable disposable, AbsModelListener listener) {
+        // A blank userId is sent as "off", and any other userId as "on".
         String isLogin;
-        if (StringUtils.isBlank(rotId)) {
+        if (StringUtils.isBlank(userId)) {
             isLogin = "off";
         } else {
             isLogin = "on";
         }
         // The page size of 30 is fixed. The page comes from the counter set in postServerNet.
-        TutuNetApi.getTutuNetApi().getCollectSpecialList(currentPage, 30, rotId, isLogin, disposable, listener);
+        TutuNetApi.getTutuNetApi().getCollectSpecialList(currentPage, 30, userId, isLogin, disposable, listener);
     }
 
     /**

@@ -83,9 +83,9 @@ public class CollectPresenter extends AbsPresenter<ICollectView> {
     }
 
     /**
-     * Unlike the app and thread lists, this list also sends the special id after the mode.
+     * Unlike the app and thread lists, this list also sends the user id after the mode.
      */
-    public void getSpecialCollectList(int pageMode, String specialId) {
+    public void getSpecialCollectList(int pageMode, String userId) {
 
         if (pageMode == 0) {
             getView().getCollectListProgress();
@@ -98,7 +98,7 @@ public class CollectPresenter extends AbsPresenter<ICollectView> {
 
         collectModel.postServerNet(getCompositeDisposable(),
                 collectModel.createGetCollectListener(getView()),
-                new String[]{"collect_special_list", mode, specialId});
+                new String[]{"collect_special_list", mode, userId});
     }
 
     /**
