@@ -120,10 +120,10 @@ public class DialogFactory {
         }
     }
 
-    public void showContactDialog(boolean canUseBaiduYun) {
+    public void showContactDialog(boolean chineseContacts) {
         Fragment prev = mFragmentManager.findFragmentByTag(DIALOG_CONTACT_TAG);
         if (prev == null) {
-            TutuContactUsDialog newFragment = TutuContactUsDialog.newInstance(canUseBaiduYun);
+            TutuContactUsDialog newFragment = TutuContactUsDialog.newInstance(chineseContacts);
             newFragment.show(mFragmentManager, DIALOG_CONTACT_TAG);
             mFragmentManager.executePendingTransactions();
         }

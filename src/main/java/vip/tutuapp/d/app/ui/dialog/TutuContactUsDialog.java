@@ -20,16 +20,16 @@ import vip.tutuapp.d.app.ui.widget.view.ContactUsClickView;
  */
 public class TutuContactUsDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private static final String EXTRA_COMPATIBLE_DIALOG_MESSAGE
+    private static final String EXTRA_CHINESE_CONTACTS
             = "extra_msg";
 
     private static final String TWITTER_HOST = "https://mobile.twitter.com/";
     private static final String INS_HOST = "https://instagram.com/";
     private static final String YOUTUBE_HOST = "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID";
 
-    public static TutuContactUsDialog newInstance(boolean email) {
+    public static TutuContactUsDialog newInstance(boolean chineseContacts) {
         Bundle args = new Bundle();
-        args.putBoolean(EXTRA_COMPATIBLE_DIALOG_MESSAGE, email);
+        args.putBoolean(EXTRA_CHINESE_CONTACTS, chineseContacts);
         TutuContactUsDialog fragment = new TutuContactUsDialog();
         fragment.setArguments(args);
         return fragment;
@@ -38,11 +38,11 @@ public class TutuContactUsDialog extends BaseDialogFragment implements View.OnCl
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutu_app_contact_us_dialog, container);
-        boolean email = getArguments().getBoolean(EXTRA_COMPATIBLE_DIALOG_MESSAGE);
+        boolean chineseContacts = getArguments().getBoolean(EXTRA_CHINESE_CONTACTS);
         ImageView iv = view.findViewById(R.id.iv_tutu_app_contact_us);
         LinearLayout rl = view.findViewById(R.id.rl_tutu_app_contact_us);
 
-        if (email) {
+        if (chineseContacts) {
             ContactUsClickView qq = ContactUsClickView.newInstance(getContext(),rl);
             qq.setClickView(R.mipmap.ic_qq, R.string.qq);
             qq.setId(R.id.contact_qq1);
