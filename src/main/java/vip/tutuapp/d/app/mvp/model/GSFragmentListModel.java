@@ -67,10 +67,10 @@ public class GSFragmentListModel extends AbsBaseModel<FragmentListNetBean> {
                 }
                 // Makes sure the request never asks for a page below 1.
                 currentPage = Math.max(1, currentPage);
-                // In the typed branch, params[1] is sent as the position.
-                String position = params[1];
-                String scName = params[2];
-                TutuNetApi.getTutuNetApi().getGSListByType(currentPage, 30, position, scName, compositeDisposable, listener);
+                // In the typed branch, params[1] is sent as the list type and params[2] as the table type.
+                String listType = params[1];
+                String tableType = params[2];
+                TutuNetApi.getTutuNetApi().getGSListByType(currentPage, 30, listType, tableType, compositeDisposable, listener);
             } else
                 listener.onFail(R.string.app_error);
         }
