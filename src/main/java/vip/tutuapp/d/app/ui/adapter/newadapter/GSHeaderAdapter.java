@@ -42,13 +42,13 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
      * Next page to request when "change" is tapped: the first tap asks for page 2, then 3, and so
      * on. These counters advance only after a successful response.
      */
-    private int HotModPage = 2;
-    private int CostFree = 2;
+    private int hotModPage = 2;
+    private int costFreePage = 2;
     private CompositeDisposable compositeDisposable;
 
-    private HomeInsertAdapter homeInsertAdapter;
-    private HomeInsertAdapter homeInsertAdapter2;
-    private HomeInsertAdapter homeInsertAdapter3;
+    private HomeInsertAdapter editorPicksAdapter;
+    private HomeInsertAdapter hotModAdapter;
+    private HomeInsertAdapter costFreeAdapter;
     /**
      * Bound item view for each row position, used by the set* methods to show or hide that row.
      */
@@ -58,9 +58,9 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
         this.mContext = mContext;
         this.tag=tag;
         Log.e("TAG", "GSHeaderAdapter: "+ this.tag);
-        homeInsertAdapter = new HomeInsertAdapter(mContext);
-        homeInsertAdapter2 = new HomeInsertAdapter(mContext);
-        homeInsertAdapter3 = new HomeInsertAdapter(mContext);
+        editorPicksAdapter = new HomeInsertAdapter(mContext);
+        hotModAdapter = new HomeInsertAdapter(mContext);
+        costFreeAdapter = new HomeInsertAdapter(mContext);
     }
 
     @NonNull
@@ -86,22 +86,22 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
         switch (i) {
             case 0:
                 viewMap.put(0, holder.itemView);
-                setVisibility(homeInsertAdapter.getItemCount() != 0, holder.itemView);
+                setVisibility(editorPicksAdapter.getItemCount() != 0, holder.itemView);
                 TextView tv_item_home_insert_3_title = (TextView) holder.getView(R.id.tv_item_home_insert_3_title);
                 RecyclerView rv_item_home_insert_3 = (RecyclerView) holder.getView(R.id.rv_item_home_insert_3);
                 rv_item_home_insert_3.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-                rv_item_home_insert_3.setAdapter(homeInsertAdapter);
+                rv_item_home_insert_3.setAdapter(editorPicksAdapter);
                 tv_item_home_insert_3_title.setText(mContext.getString(R.string.editor_select));
                 break;
             case 1:
                 viewMap.put(1, holder.itemView);
-                setVisibility(homeInsertAdapter2.getItemCount() != 0, holder.itemView);
+                setVisibility(hotModAdapter.getItemCount() != 0, holder.itemView);
                 TextView tv_item_home_insert_1_title = (TextView) holder.getView(R.id.tv_item_home_insert_1_title);
                 TextView tv_item_home_insert_change = (TextView) holder.getView(R.id.tv_item_home_insert_change);
                 ImageView iv_item_home_insert_1_more = (ImageView) holder.getView(R.id.iv_item_home_insert_1_more);
                 RecyclerView rv_item_home_insert_1 = (RecyclerView) holder.getView(R.id.rv_item_home_insert_1);
                 rv_item_home_insert_1.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-                rv_item_home_insert_1.setAdapter(homeInsertAdapter2);
+                rv_item_home_insert_1.setAdapter(hotModAdapter);
                 // A tag of "game_list" picks game titles, and any other tag picks app titles. tag
                 // must not be null.
                 int resId = tag.equals("game_list") ? R.string.hot_mod_game : R.string.hot_mod_app;
@@ -116,8 +116,8 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
                 tv_item_home_insert_change.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Requests 4 items from page HotModPage for this tag.
-                        TutuNetApi.getTutuNetApi().getHotModList( HotModPage, 4, tag, compositeDisposable, new NetListener() {
+                        // Requests 4 items from page hotModPage for this tag.
+                        TutuNetApi.getTutuNetApi().getHotModList( hotModPage, 4, tag, compositeDisposable, new NetListener() {
                             @Override
                             public void onResponse(int code, JSONObject response, String message) {
                                 if (code == 1 && response != null) {
@@ -128,7 +128,7 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
                                     // Only code 1 with a body counts as success. Any other
                                     // response leaves the page unchanged, so the next tap requests
                                     // the same page again.
-                                    HotModPage++;
+                                    hotModPage++;
                                 }
                             }
                         } );
@@ -137,37 +137,37 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
                 break;
             case 2:
                 viewMap.put(2, holder.itemView);
-                setVisibility(homeInsertAdapter3.getItemCount() != 0, holder.itemView);
-                TextView tv_item_home_insert_1_title2 = (TextView) holder.getView(R.id.tv_item_home_insert_1_title);
-                TextView tv_item_home_insert_change2 = (TextView) holder.getView(R.id.tv_item_home_insert_change);
-                ImageView iv_item_home_insert_1_more2 = (ImageView) holder.getView(R.id.iv_item_home_insert_1_more);
-                RecyclerView rv_item_home_insert_12 = (RecyclerView) holder.getView(R.id.rv_item_home_insert_1);
-                rv_item_home_insert_12.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-                rv_item_home_insert_12.setAdapter(homeInsertAdapter3);
+                setVisibility(costFreeAdapter.getItemCount() != 0, holder.itemView);
+                TextView titleView = (TextView) holder.getView(R.id.tv_item_home_insert_1_title);
+                TextView changeView = (TextView) holder.getView(R.id.tv_item_home_insert_change);
+                ImageView moreView = (ImageView) holder.getView(R.id.iv_item_home_insert_1_more);
+                RecyclerView listView = (RecyclerView) holder.getView(R.id.rv_item_home_insert_1);
+                listView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+                listView.setAdapter(costFreeAdapter);
                 // Same game/app choice as row 1, here for the free lists.
-                int resId2 = tag.equals("game_list") ? R.string.free_game : R.string.free_app;
-                tv_item_home_insert_1_title2.setText(resId2);
-                tv_item_home_insert_change2.setOnClickListener(new View.OnClickListener() {
+                int titleResId = tag.equals("game_list") ? R.string.free_game : R.string.free_app;
+                titleView.setText(titleResId);
+                changeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TutuNetApi.getTutuNetApi().getCostFreeList( CostFree, 4, tag, compositeDisposable, new NetListener() {
+                        TutuNetApi.getTutuNetApi().getCostFreeList( costFreePage, 4, tag, compositeDisposable, new NetListener() {
                             @Override
                             public void onResponse(int code, JSONObject response, String message) {
                                 if (code == 1 && response != null) {
                                     HomeInsertHelper homeInsertHelper = JsonUtil.parseJsonToBeanForExpose(response.toString(), HomeInsertHelper.class);
                                     homeInsertHelper.setActivity((Activity) mContext);
                                     setCostFree(homeInsertHelper);
-                                    CostFree++;
+                                    costFreePage++;
                                 }
                             }
                         } );
                     }
                 });
-                iv_item_home_insert_1_more2.setOnClickListener(new View.OnClickListener() {
+                moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.e("TAG", "onBindViewHolder2: " + resId2);
-                        TutuListActivity.startActivity(mContext, resId2);
+                        Log.e("TAG", "onBindViewHolder2: " + titleResId);
+                        TutuListActivity.startActivity(mContext, titleResId);
                     }
                 });
                 break;
@@ -206,27 +206,27 @@ public class GSHeaderAdapter extends RecyclerView.Adapter<GSHeaderAdapter.MyView
      * viewMap has no entry and only the data is replaced.
      */
     public void setEditorPickerList(List<IMulTypeHelper> list) {
-        homeInsertAdapter.removeAllData();
-        homeInsertAdapter.addAdapterData(list);
+        editorPicksAdapter.removeAllData();
+        editorPicksAdapter.addAdapterData(list);
         setVisibility(list.size() != 0, viewMap.get(0));
     }
 
     public void setHotModList(HomeInsertHelper list) {
-        homeInsertAdapter2.removeAllData();
+        hotModAdapter.removeAllData();
         // Passes the helper's Activity to each item before the items go to the adapter.
         for (HomeInsertListHelper homeInsertListHelper : list.getDataList()) {
             homeInsertListHelper.setActivity(list.getActivity());
         }
-        homeInsertAdapter2.addAdapterData(list.getDataList());
+        hotModAdapter.addAdapterData(list.getDataList());
         setVisibility(list.getDataList().size() != 0, viewMap.get(1));
     }
 
     public void setCostFree(HomeInsertHelper list) {
-        homeInsertAdapter3.removeAllData();
+        costFreeAdapter.removeAllData();
         for (HomeInsertListHelper homeInsertListHelper : list.getDataList()) {
             homeInsertListHelper.setActivity(list.getActivity());
         }
-        homeInsertAdapter3.addAdapterData(list.getDataList());
+        costFreeAdapter.addAdapterData(list.getDataList());
         setVisibility(list.getDataList().size() != 0, viewMap.get(2));
     }
 
