@@ -44,21 +44,21 @@ public class AccountSafeModel extends AbsBaseModel<AccountSafeNetBean> {
         }
 
         @Override
-        protected void onBindData(int i, AccountSafeNetBean accountSafeNetBean, String s, int i1) {
+        protected void onBindData(int code, AccountSafeNetBean result, String message, int messageResId) {
             IAccountSafeView iAccountSafeView = view.get();
             if (iAccountSafeView != null) {
                 iAccountSafeView.hideAccountSafeProgress();
 
                 // Failure is reported when the status is not 1 or no bean was parsed.
-                if (i == 1 && accountSafeNetBean != null) {
-                    iAccountSafeView.bindAccountSafe(accountSafeNetBean);
+                if (code == 1 && result != null) {
+                    iAccountSafeView.bindAccountSafe(result);
                 } else {
-                    // An i1 of -1 means there is no string resource, so the server message s is
-                    // shown.
-                    if (i1 != -1) {
-                        iAccountSafeView.showAccountSafeError(iAccountSafeView.getContext().getString(i1));
+                    // A messageResId of -1 means there is no string resource, so the server
+                    // message is shown.
+                    if (messageResId != -1) {
+                        iAccountSafeView.showAccountSafeError(iAccountSafeView.getContext().getString(messageResId));
                     } else {
-                        iAccountSafeView.showAccountSafeError(s);
+                        iAccountSafeView.showAccountSafeError(message);
                     }
 
                 }
