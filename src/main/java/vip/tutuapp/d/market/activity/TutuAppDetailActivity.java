@@ -1237,9 +1237,9 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         // 兼容信息
         compatibilityContent.setText(appDetailBean.getCapability());
         // 判断兼容信息是否兼容
-        boolean p = StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), versionCode);
+        boolean isCompatible = StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), versionCode);
         Drawable drawable;
-        if (p) {
+        if (isCompatible) {
             drawable = getResources().getDrawable(R.mipmap.tutu_ic_compatibility);
             // 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
