@@ -150,8 +150,8 @@ public class GameGachaDownloadView extends ProgressBar {
         int textX = getWidth() / 2 - textRect.centerX();
         int textY = getHeight() / 2 - textRect.centerY() - textMargin;
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(bitmap);
-        drawProgressText(canvas, textX, textY, progressText, bitmap, canvas2);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        drawProgressText(canvas, textX, textY, progressText, bitmap, bitmapCanvas);
     }
 
 
@@ -161,15 +161,15 @@ public class GameGachaDownloadView extends ProgressBar {
      * over the label. Clearing the mode and restoring the colour afterwards leaves the paint plain
      * for the next draw.
      */
-    private void drawProgressText(Canvas canvas, int textX, int textY, String text, Bitmap bitmap, Canvas canvas2) {
+    private void drawProgressText(Canvas canvas, int textX, int textY, String text, Bitmap bitmap, Canvas bitmapCanvas) {
         mPaint.setColor(textColor);
         canvas.drawText(text, textX, textY, mPaint);
-        canvas2.drawText(text, textX, textY, mPaint);
+        bitmapCanvas.drawText(text, textX, textY, mPaint);
         // 设置混合模式
         mPaint.setXfermode(mPorterDuffXfermode);
         mPaint.setColor(Color.WHITE);
         // 绘制目标图
-        canvas2.drawRect(new RectF(0, 0, mWidth, getHeight()), mPaint);
+        bitmapCanvas.drawRect(new RectF(0, 0, mWidth, getHeight()), mPaint);
         // 绘制源图形
         canvas.drawBitmap(bitmap, 0, 0, null);
         // 清除混合模式

@@ -137,7 +137,7 @@ public class InsertDownloadView extends ProgressBar {
         int startY = getHeight() / 2 - textRect.centerY();
         //创建一个和控件一样大小的画布
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap);
+        Canvas bitmapCanvas = new Canvas(bitmap);
 
         //启用内置的箭头资源文件
         arrowsBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.home_ic_download_pause);
@@ -148,7 +148,7 @@ public class InsertDownloadView extends ProgressBar {
             canvas.drawBitmap(arrowsBitmap, (getWidth() - arrowsBitmap.getWidth()) / 2, (getHeight() - arrowsBitmap.getHeight()) / 2, mPaint);
         } else
             //在画布上绘制文本及进度区域
-            drawProgressText(canvas, startX, startY, progressText, bitmap, canvas1);
+            drawProgressText(canvas, startX, startY, progressText, bitmap, bitmapCanvas);
 
     }
 
@@ -157,19 +157,19 @@ public class InsertDownloadView extends ProgressBar {
      *
      * @param progressText 进度内容
      */
-    private void drawProgressText(Canvas canvas, int startX, int startY, String progressText, Bitmap bitmap, Canvas canvas1) {
+    private void drawProgressText(Canvas canvas, int startX, int startY, String progressText, Bitmap bitmap, Canvas bitmapCanvas) {
         mPaint.setColor(textColor);
         // The label is drawn twice: once on the view in textColor, then on the offscreen layer
         // that will receive the progress color.
         canvas.drawText(progressText, startX, startY, mPaint);
         //在另一层画布上绘制文本
-        canvas1.drawText(progressText, startX, startY, mPaint);
+        bitmapCanvas.drawText(progressText, startX, startY, mPaint);
         //画表示进度的矩形框
         mPaint.setXfermode(mPorterDuffXfermode);
         mPaint.setColor(Color.WHITE);
         // With SRC_IN, the white rectangle survives only where the layer already has text pixels.
         // The text left of mWidth turns white and the rest stays textColor.
-        canvas1.drawRect(new RectF(0, 0, mWidth, getHeight()), mPaint);
+        bitmapCanvas.drawRect(new RectF(0, 0, mWidth, getHeight()), mPaint);
         //将前面绘制好的带有文本的画布绘制到主画布上
         canvas.drawBitmap(bitmap, 0, 0, null);
         //清除混合模式
