@@ -335,7 +335,7 @@ public class ZipManager {
             @Override
             public void run() {
                 int count = 0;
-                int oldDo = 0;
+                int lastCheckedPercent = 0;
                 try {
                     while (true) {
                         if (!isThreadRun)
@@ -387,7 +387,7 @@ public class ZipManager {
                             }
                         }
                         if (count > 60) {//六十秒需要继续处理
-                            if (oldDo >= percent) {
+                            if (lastCheckedPercent >= percent) {
                                 appInfo.setStatus(16);
                                 if (mDbUtils != null)
                                     mDbUtils.saveOrUpdate(appInfo);
@@ -397,7 +397,7 @@ public class ZipManager {
                                 break;
                             } else {
                                 count = 0;
-                                oldDo = percent;
+                                lastCheckedPercent = percent;
                             }
                         }
                         Thread.sleep(1000);
