@@ -47,11 +47,11 @@ public class CommentItemView extends RelativeLayout {
      */
     public void setComment(CommentHelper helper) {
         setTag(helper);
-        ViewHolder helper1 = new ViewHolder(getContext(),this);
-        helper1.setOnViewClickListener(this.onItemViewClickListener);
-        helper1.setViewClick(R.id.tutu_comment_item_reply);
+        ViewHolder viewHolder = new ViewHolder(getContext(),this);
+        viewHolder.setOnViewClickListener(this.onItemViewClickListener);
+        viewHolder.setViewClick(R.id.tutu_comment_item_reply);
 
-        helper.onBind(helper1);
+        helper.onBind(viewHolder);
     }
 
 }
