@@ -117,8 +117,8 @@ class XAPKUtil {
      * @param packageName package name
      */
     private fun isPackageExist(context: Context, packageName: String): Boolean {
-        val pi = context.packageManager.getInstalledPackages(0)
-        pi.forEach { packageInfo ->
+        val installedPackages = context.packageManager.getInstalledPackages(0)
+        installedPackages.forEach { packageInfo ->
             if (packageInfo.packageName == packageName) {
                 // Non-local return out of the inline forEach, ending the search at the first
                 // match.

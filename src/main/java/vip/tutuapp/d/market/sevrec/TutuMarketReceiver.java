@@ -44,21 +44,21 @@ public class TutuMarketReceiver extends BroadcastReceiver {
      */
     public static void register(Context context) {
         if (!REGISTER_MAP.containsKey(context)) {
-            TutuMarketReceiver mRec = new TutuMarketReceiver();
+            TutuMarketReceiver receiver = new TutuMarketReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);//添加应用
             intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);//删除应用
             intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);//更新应用
             intentFilter.addDataScheme("package");
-            context.registerReceiver(mRec, intentFilter);
+            context.registerReceiver(receiver, intentFilter);
 
-            IntentFilter registFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.registerReceiver(mRec, registFilter);
+            IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            context.registerReceiver(receiver, connectivityFilter);
 
             IntentFilter downloadFilter = new IntentFilter(ACTION_DOWNLOAD_PROGRESS);
-            context.registerReceiver(mRec, downloadFilter);
+            context.registerReceiver(receiver, downloadFilter);
 
-            REGISTER_MAP.put(context, mRec);
+            REGISTER_MAP.put(context, receiver);
         }
     }
 

@@ -43,10 +43,10 @@ public class CountryHelper extends CountryFlagBean implements IMulTypeHelper {
         holder.setText(R.id.tutu_country_item_name, getCountryName());
         // A blank flag URL starts no image load.
         if (!StringUtils.isBlank(getNationalFlag())) {
-            final ImageView mCFImageView = (ImageView) holder.getView(R.id.tutu_country_item_flag);
+            final ImageView flagView = (ImageView) holder.getView(R.id.tutu_country_item_flag);
             ImageController.getImageStatus(holder.mContext, () ->
                     ImageDisplay.getImageDisplay().displayImage(
-                            mCFImageView, getNationalFlag(), R.drawable.tutu_country_default_flag_ic));
+                            flagView, getNationalFlag(), R.drawable.tutu_country_default_flag_ic));
         }
     }
 

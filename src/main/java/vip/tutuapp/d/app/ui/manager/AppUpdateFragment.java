@@ -173,11 +173,11 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
         // that name is dropped.
         if (event.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !StringUtils.isEmpty(event.getPackageName())) {
             int index = -1;
-            List<IMulTypeHelper> appList1 = recyclerViewAdapter.getAdapterList();
-            for (int i = 0; i < appList1.size(); i++) {
+            List<IMulTypeHelper> rows = recyclerViewAdapter.getAdapterList();
+            for (int i = 0; i < rows.size(); i++) {
                 // Every adapter row is cast to ListUpdateHelper, so a row of any other type would
                 // throw ClassCastException.
-                ListUpdateHelper updateHelper = (ListUpdateHelper) appList1.get(i);
+                ListUpdateHelper updateHelper = (ListUpdateHelper) rows.get(i);
                 if (StringUtils.isEquals(updateHelper.getPackageName(), event.getPackageName())) {
                     index = i;
                     break;

@@ -293,9 +293,9 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
         for (IMulTypeHelper helper : gameList) {
             // Every item must be a ListAppBean, or the cast throws.
-            ListAppBean tappBean = (ListAppBean) helper;
+            ListAppBean appBean = (ListAppBean) helper;
             PopularItemView itemView = PopularItemView.newInstance(getContext());
-            itemView.setPopularAppModel(tappBean);
+            itemView.setPopularAppModel(appBean);
             recommendGameGridView.addView(itemView);
         }
     }
@@ -308,9 +308,9 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         recommendSoftGridView.removeAllViews();
 
         for (IMulTypeHelper helper : softList) {
-            ListAppBean tappBean = (ListAppBean) helper;
+            ListAppBean appBean = (ListAppBean) helper;
             PopularItemView itemView = PopularItemView.newInstance(getContext());
-            itemView.setPopularAppModel(tappBean);
+            itemView.setPopularAppModel(appBean);
             recommendSoftGridView.addView(itemView);
         }
     }
@@ -349,16 +349,16 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
         if (object instanceof ListAppBean) {
 
-            ListAppBean tappBean = (ListAppBean) object;
+            ListAppBean appBean = (ListAppBean) object;
 
             // PopularItemView children pass their icon view to the detail screen for the
             // animation. Other views open by app ID only.
             if (view instanceof PopularItemView) {
                 /*动画*/
-                TutuAppDetailActivity.startAppDetailActivity(getActivity(), view.findViewById(R.id.tutu_channel_item_icon), tappBean);
+                TutuAppDetailActivity.startAppDetailActivity(getActivity(), view.findViewById(R.id.tutu_channel_item_icon), appBean);
 
             } else {
-                TutuAppDetailActivity.startAppDetailActivity(getActivity(), tappBean.getAppId());
+                TutuAppDetailActivity.startAppDetailActivity(getActivity(), appBean.getAppId());
             }
         }
     }

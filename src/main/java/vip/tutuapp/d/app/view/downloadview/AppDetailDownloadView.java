@@ -67,14 +67,14 @@ public class AppDetailDownloadView extends ProgressBar {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Attributes are read by position in the styleable array: 0 is the colour and 1 the size.
         // Reordering the declared attributes swaps them.
-        TypedArray tya = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
-        if (tya != null) {
+        TypedArray typedArray = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
+        if (typedArray != null) {
             try {
-                textColor = tya.getColor(0, Color.GREEN);
+                textColor = typedArray.getColor(0, Color.GREEN);
                 // The fallback is used as raw pixels, so 10 means 10 px, not 10 sp.
-                textSize = tya.getDimension(1, DEFAULT_TEXT_SIZE);
+                textSize = typedArray.getDimension(1, DEFAULT_TEXT_SIZE);
             } finally {
-                tya.recycle();
+                typedArray.recycle();
             }
         }
         // Runs from the constructor while the tag is still null, so a new view always starts with

@@ -120,12 +120,12 @@ public class OnDownloadButtonClickListener implements View.OnClickListener {
                     if (null == mCompositeDisposable) {
                         mCompositeDisposable = new CompositeDisposable();
                     }
-                    DownloadAppInfo downloadInfo1 = TutuDownloadTask.getDownloadTask().getDownloadInfoForId(appInfo.getAppId());
-                    if (downloadInfo1 == null) {
+                    DownloadAppInfo existingTask = TutuDownloadTask.getDownloadTask().getDownloadInfoForId(appInfo.getAppId());
+                    if (existingTask == null) {
                         // true starts the request without showing an ad.
                         showAd(activity, true);
                     } else {
-                        clickTask(downloadInfo1, activity, model, appInfo.getGetUrl());
+                        clickTask(existingTask, activity, model, appInfo.getGetUrl());
                     }
 
 

@@ -205,10 +205,10 @@ public class DiscoveryListFragment extends BaseListFragment
 
         for (int i = 0; i < recyclerViewAdapter.getItemCount(); i++) {
             if (recyclerViewAdapter.getAdapterList().get(i) instanceof VideoHelper) {
-                VideoHelper helpeDTO = (VideoHelper)recyclerViewAdapter.getAdapterList().get(i);
-                if(StringUtils.isEquals(helpeDTO.getVideoId(),bean.getVideoId())){
-                    helpeDTO.setGoodFlag(bean.getLikeFlag());
-                    helpeDTO.setGoodCount(bean.getLikeCount());
+                VideoHelper videoHelper = (VideoHelper)recyclerViewAdapter.getAdapterList().get(i);
+                if(StringUtils.isEquals(videoHelper.getVideoId(),bean.getVideoId())){
+                    videoHelper.setGoodFlag(bean.getLikeFlag());
+                    videoHelper.setGoodCount(bean.getLikeCount());
                 }
             }
         }

@@ -452,9 +452,9 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 // Alpha grows linearly with scroll. At 50px of a 100px fade the alpha is 127.5,
                 // and the tab text becomes grey 127.
                 float alpha = 255 * ((float) scrollY / headHeight);
-                int t2 = (int) (255 - alpha);
-                rankGame.setTextColor(Color.argb(255, t2, t2, t2));
-                rankApp.setTextColor(Color.argb(255, t2, t2, t2));
+                int textGrey = (int) (255 - alpha);
+                rankGame.setTextColor(Color.argb(255, textGrey, textGrey, textGrey));
+                rankApp.setTextColor(Color.argb(255, textGrey, textGrey, textGrey));
                 rankTab.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                 // Each channel runs linearly from the top-of-page colour to the fully scrolled
                 // colour. For example, 102 - 45 = 57 and 204 - 109 = 95, which match the values

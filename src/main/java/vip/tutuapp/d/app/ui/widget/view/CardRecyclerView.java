@@ -45,9 +45,9 @@ public class CardRecyclerView extends RecyclerView {
     /**
      * Inverse of getSplineFlingDistance: turns a distance into the velocity that would produce it.
      */
-    private int getVelocity(double d) {
+    private int getVelocity(double distance) {
         final double decelMinusOne = DECELERATION_RATE - 1.0;
-        return Math.abs((int) ((Math.exp(Math.log(d / (mFlingFriction * mPhysicalCoeff)) * decelMinusOne / DECELERATION_RATE)) * (mFlingFriction * mPhysicalCoeff) / INFLEXION));
+        return Math.abs((int) ((Math.exp(Math.log(distance / (mFlingFriction * mPhysicalCoeff)) * decelMinusOne / DECELERATION_RATE)) * (mFlingFriction * mPhysicalCoeff) / INFLEXION));
     }
 
     private double getSplineDeceleration(int velocity) {
