@@ -336,28 +336,28 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
             @Override
             public void onResponse(int netType, JSONObject jsonObject, String msg) {
                 if (netType==1&&jsonObject!=null){
-                    HomeInsertHelper homeInsertHelper1=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
-                    homeInsertHelper1.setActivity(getActivity());
-                    homeInsertHelper1.setType(R.string.hot_player);
-                    recyclerViewAdapter.addAdapterData(0,homeInsertHelper1);
+                    HomeInsertHelper mostPlayedSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
+                    mostPlayedSection.setActivity(getActivity());
+                    mostPlayedSection.setType(R.string.hot_player);
+                    recyclerViewAdapter.addAdapterData(0,mostPlayedSection);
                     notifyDataAdapter();
                     TutuNetApi.getTutuNetApi().getRecentUpdateList(0, 6, "game_list", compositeDisposable, new NetListener() {
                         @Override
                         public void onResponse(int netType, JSONObject jsonObject, String msg) {
                             if (netType==1&&jsonObject!=null){
-                                HomeInsert2Helper homeInsertHelper2=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
-                                homeInsertHelper2.setType(R.string.recet_update_game);
+                                HomeInsert2Helper recentGamesSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
+                                recentGamesSection.setType(R.string.recet_update_game);
                                 // Index 8 counts the hot-player row added at 0, which pushes the
                                 // page-1 rows down by one.
-                                recyclerViewAdapter.addAdapterData(4+4,homeInsertHelper2);
+                                recyclerViewAdapter.addAdapterData(4+4,recentGamesSection);
                                 TutuNetApi.getTutuNetApi().getRecentUpdateList(0, 6, "app_list", compositeDisposable, new NetListener() {
                                     @Override
                                     public void onResponse(int netType, JSONObject jsonObject, String msg) {
                                         if (netType==1&&jsonObject!=null){
-                                            HomeInsert2Helper homeInsertHelper3=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
-                                            homeInsertHelper3.setType(R.string.recent_update_app);
+                                            HomeInsert2Helper recentAppsSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
+                                            recentAppsSection.setType(R.string.recent_update_app);
                                             // Index 13 counts both rows inserted before it.
-                                            recyclerViewAdapter.addAdapterData(9+4,homeInsertHelper3);
+                                            recyclerViewAdapter.addAdapterData(9+4,recentAppsSection);
                                             if (specialChannelInfoHelperList==null||specialChannelInfoHelperList.isEmpty()){
                                                 return;
                                             }
@@ -371,20 +371,20 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                         for (int i = 0; i < jsonArray.length(); i++) {
                                                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                                                             if (jsonObject1!=null){
-                                                                InsertSpicelHelper insertSpicelHelper1= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
-                                                                insertSpicelHelper1.setActivity(getActivity());
+                                                                InsertSpicelHelper firstChannelItem= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
+                                                                firstChannelItem.setActivity(getActivity());
                                                                 // Items in this loop go from index 22 on, in response order.
-                                                                recyclerViewAdapter.addAdapterData(18+4+i,insertSpicelHelper1);
+                                                                recyclerViewAdapter.addAdapterData(18+4+i,firstChannelItem);
                                                             }
                                                         }
                                                         TutuNetApi.getTutuNetApi().getNewGameAndAppList(0, 4, "game_list", compositeDisposable, new NetListener() {
                                                             @Override
                                                             public void onResponse(int netType, JSONObject jsonObject, String msg) {
                                                                 if (netType==1&&jsonObject!=null){
-                                                                    HomeInsertHelper homeInsertHelper4=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
-                                                                    homeInsertHelper4.setActivity(getActivity());
-                                                                    homeInsertHelper4.setType(R.string.new_game);
-                                                                    recyclerViewAdapter.addAdapterData(27+4,homeInsertHelper4);
+                                                                    HomeInsertHelper newGamesSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
+                                                                    newGamesSection.setActivity(getActivity());
+                                                                    newGamesSection.setType(R.string.new_game);
+                                                                    recyclerViewAdapter.addAdapterData(27+4,newGamesSection);
                                                                     if (specialChannelInfoHelperList.size()<2){
                                                                         return;
                                                                     }
@@ -398,20 +398,20 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                                                     JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                                                                                     if (jsonObject1!=null){
-                                                                                        InsertSpicelHelper insertSpicelHelper2= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
-                                                                                        insertSpicelHelper2.setActivity(getActivity());
+                                                                                        InsertSpicelHelper secondChannelItem= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
+                                                                                        secondChannelItem.setActivity(getActivity());
                                                                                         // Items in this loop go from index 35 on, in response order.
-                                                                                        recyclerViewAdapter.addAdapterData(31+4+i,insertSpicelHelper2);
+                                                                                        recyclerViewAdapter.addAdapterData(31+4+i,secondChannelItem);
                                                                                     }
                                                                                 }
                                                                                 TutuNetApi.getTutuNetApi().getNewGameAndAppList(0, 4, "app_list", compositeDisposable, new NetListener() {
                                                                                     @Override
                                                                                     public void onResponse(int netType, JSONObject jsonObject, String msg) {
                                                                                         if (netType==1&&jsonObject!=null){
-                                                                                            HomeInsertHelper homeInsertHelper5=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
-                                                                                            homeInsertHelper5.setActivity(getActivity());
-                                                                                            homeInsertHelper5.setType(R.string.new_app);
-                                                                                            recyclerViewAdapter.addAdapterData(35+4,homeInsertHelper5);
+                                                                                            HomeInsertHelper newAppsSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
+                                                                                            newAppsSection.setActivity(getActivity());
+                                                                                            newAppsSection.setType(R.string.new_app);
+                                                                                            recyclerViewAdapter.addAdapterData(35+4,newAppsSection);
                                                                                         }
                                                                                     }
                                                                                 });
