@@ -214,7 +214,7 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
         }
         updateAppList.clear();
         managerState = 3;
-        NotifyManager.getInstance().cancelNotify(6231);
+        NotifyManager.getInstance().cancelNotify(NotifyManager.UPDATE_INSTALL_DOWNLOAD_NOTIFY_ID);
         EventBus.getDefault().post(new CheckPackageUpdateEvent(3, updateAppList));
     }
 
