@@ -858,18 +858,18 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 videoTextureView.setOnInfoListener(new PLOnInfoListener() {
                     @Override
                     public void onInfo(int what, int extra) {
-                        // Code 3 hides the cover image, play button, controller and progress.
-                        // Codes 701 and 702 toggle the controller's loading state.
-                        if (what == 3) {
+                        // Rendering start hides the cover image, play button, controller and
+                        // progress. Buffering start and end toggle the controller's loading state.
+                        if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                             // 开始渲染
                             headerCoverView.setVisibility(View.GONE);
                             videoPlayerButton.setVisibility(View.GONE);
                             videoMediaController.hide();
                             videoLoadProgress.setVisibility(View.GONE);
-                        } else if (what == 701) {
+                        } else if (what == PLOnInfoListener.MEDIA_INFO_BUFFERING_START) {
                             // 开始缓冲
                             videoMediaController.setLoadingStatus(true);
-                        } else if (what == 702) {
+                        } else if (what == PLOnInfoListener.MEDIA_INFO_BUFFERING_END) {
                             // 缓冲结束
                             videoMediaController.setLoadingStatus(false);
                         } else if (what == 200) {

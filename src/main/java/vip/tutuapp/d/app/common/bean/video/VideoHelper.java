@@ -146,8 +146,8 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
             public void onInfo(int what, int extra) {
-                // The cover and play overlay stay up until the player reports code 3.
-                if (what == 3) {
+                // The cover and play overlay stay up until the player reports rendering start.
+                if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                     holder.setVisible(R.id.tutu_app_find_item_video_cover, false);
                     holder.setVisible(R.id.cover_stop_play, false);
                 } else if (what == 200) {
@@ -217,8 +217,8 @@ public class VideoHelper extends VideoBean implements IMulTypeHelper, Parcelable
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
             public void onInfo(int what, int extra) {
-                // Unlike the full layout, this one also hides the controller once code 3 arrives.
-                if (what == 3) {
+                // Unlike the full layout, this one also hides the controller once rendering starts.
+                if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                     holder.setVisible(R.id.tutu_app_find_item_video_cover, false);
                     holder.setVisible(R.id.cover_stop_play, false);
                     ((MediaController) holder.getView(R.id.tutu_media_controller)).hide();
