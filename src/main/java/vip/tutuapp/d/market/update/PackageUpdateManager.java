@@ -65,11 +65,11 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
             .setDbName("TutuMarket.db")
             .setDbVersion(5);
     /**
-     * Value sent in every CheckPackageUpdateEvent. It is 1 while a check runs, 2 after server
-     * results are bound, 3 after an error, and 0 when the installed set looks unchanged and no
-     * request is sent.
+     * Value sent in every CheckPackageUpdateEvent. It is CHECK_UPDATE_STATE_PROGRESS while a check
+     * runs, _FINISH after server results are bound, _ERROR after an error, and _IDLE when the
+     * installed set looks unchanged and no request is sent.
      */
-    private int managerState = 0;
+    private int managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_IDLE;
     private int updateAppsSize = 0;
     /**
      * checkAppsUpdate synchronizes on this list, while bindPackageUpdate synchronizes on mLock.
@@ -164,7 +164,7 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
             packageUpdatePresenter.checkPackageUpdate(array);
         } catch (JSONException e) {
             updateAppsSize = 0;
-            managerState = 3;
+            managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR;
             CheckPackageUpdateEvent event = new CheckPackageUpdateEvent(managerState, updateAppList, "");
             EventBus.getDefault().post(event);
         }
@@ -172,21 +172,21 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
     }
 
     /**
-     * Repeated calls while state is 1 or 2 only re-post that state. Any other state posts 1 first
-     * and then starts a new pass.
+     * Repeated calls while state is PROGRESS or FINISH only re-post that state. Any other state
+     * posts PROGRESS first and then starts a new pass.
      */
     public void checkAppsUpdate() {
         synchronized (updateAppList) {
             if (tutuModel == null) {
                 return;
             }
-            if(managerState == 2){
-                EventBus.getDefault().post(new CheckPackageUpdateEvent(2, updateAppList));
-            }else if (managerState == 1) {
-                EventBus.getDefault().post(new CheckPackageUpdateEvent(1, updateAppList));
+            if(managerState == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH){
+                EventBus.getDefault().post(new CheckPackageUpdateEvent(CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH, updateAppList));
+            }else if (managerState == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS) {
+                EventBus.getDefault().post(new CheckPackageUpdateEvent(CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS, updateAppList));
             }else {
-                managerState = 1;
-                EventBus.getDefault().post(new CheckPackageUpdateEvent(1, updateAppList));
+                managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS;
+                EventBus.getDefault().post(new CheckPackageUpdateEvent(CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS, updateAppList));
                 // The type argument is always 0 on this path.
                 if (tutuModel.isAppLoader()) {
                     onBindApps(0, tutuModel.getAppsList().installAppList);
@@ -213,15 +213,15 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
         } catch (DbException e) {
         }
         updateAppList.clear();
-        managerState = 3;
+        managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR;
         NotifyManager.getInstance().cancelNotify(NotifyManager.UPDATE_INSTALL_DOWNLOAD_NOTIFY_ID);
-        EventBus.getDefault().post(new CheckPackageUpdateEvent(3, updateAppList));
+        EventBus.getDefault().post(new CheckPackageUpdateEvent(CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR, updateAppList));
     }
 
     @Override
     public void showCheckLoading() {
-        managerState = 1;
-        EventBus.getDefault().post(new CheckPackageUpdateEvent(1, updateAppList));
+        managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS;
+        EventBus.getDefault().post(new CheckPackageUpdateEvent(CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS, updateAppList));
     }
 
 
@@ -266,7 +266,7 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
 
             // saveUpdateAppsIntoDB replaces the whole AppUpdateBean table with this list.
             updateAppsSize = updateAppList.size();
-            managerState = 2;
+            managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH;
             saveUpdateAppsIntoDB();
             NotifyManager.getInstance().showUpdateInstallNotify(updateAppsSize);
             EventBus.getDefault().post(new CheckPackageUpdateEvent(managerState, updateAppList));
@@ -379,7 +379,7 @@ public class PackageUpdateManager implements IPackageUpdateView, ApplicationMode
             checkInstallAppUpdate(normalApps);
             saveLocalAppsIntoDB(normalApps);
         } else {
-            managerState = 0;
+            managerState = CheckPackageUpdateEvent.CHECK_UPDATE_STATE_IDLE;
             try {
                 List<AppUpdateBean> appUpdates = mDbManager.findAll(AppUpdateBean.class);
                 updateAppsSize = appUpdates == null ? 0 : appUpdates.size();

@@ -108,29 +108,29 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
     synchronized void updatePagerStatus() {
         int status = PackageUpdateManager.getManager().getManagerStatus();
 
-        // With no rows yet, status 1 shows the full progress view. With rows already shown, only
+        // With no rows yet, PROGRESS shows the full progress view. With rows already shown, only
         // the loading status changes, so the old list stays visible.
-        if (status == 1) {
+        if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS) {
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
                 showProgress();
             } else {
                 setLoadingStatus(2);
             }
             setUpdateStatus(false);
-        } else if (status == 3) {
+        } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR) {
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
                 setLoadingStatus(1);
             }
             ptrClassicFrameLayout.refreshComplete();
             setUpdateStatus(false);
-        } else if (status == 2) {
+        } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH) {
             setLoadingStatus(2);
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.setAdapterData(PackageUpdateManager.getManager().updateAppList);
             sumSize();
             mLoadMoreWrapper.notifyDataSetChanged();
             setUpdateStatus(!(PackageUpdateManager.getManager().getUpdateAppsSize() > 0));
-        } else if (status == 0) {
+        } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_IDLE) {
             PackageUpdateManager.getManager().checkAllUpdate();
             setUpdateStatus(false);
         }
