@@ -17,6 +17,7 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.mvp.presenter.AppListPresenter;
 import vip.tutuapp.d.app.mvp.view.FragmentListView;
 import vip.tutuapp.d.app.uibean.FragmentListNetBean;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.event.PackageChangeEvent;
 
 /**
@@ -132,12 +133,12 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     /**
@@ -145,7 +146,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
      */
     @Override
     public void showError(String error) {
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override

@@ -113,15 +113,15 @@ public abstract class TutuBaseListActivity extends BaseActivity implements TutuL
      * is visible only for 2. Any other value hides the frame and leaves the loading view as it is.
      */
     protected void setLoadingStatus(int status) {
-        ptrClassicFrameLayout.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+        ptrClassicFrameLayout.setVisibility(status == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
         switch (status) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 break;
         }

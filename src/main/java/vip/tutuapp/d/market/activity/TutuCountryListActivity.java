@@ -29,6 +29,7 @@ import vip.tutuapp.d.app.mvp.presenter.MobileAreaCodePresenter;
 import vip.tutuapp.d.app.mvp.view.IMobileAreaCodeView;
 import vip.tutuapp.d.app.user.AccountNetResult;
 import vip.tutuapp.d.app.view.SideBar;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Country picker. The list is sorted with CountryComparator, the side bar jumps to the first entry
@@ -54,7 +55,7 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
         sideBarHintView.setVisibility(View.GONE);
         sideBar.setTextView(sideBarHintView);
         mLoadMoreWrapper.setLoadMoreStatusEmpty();
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         mobileAreaCodePresenter.getCountryList();
         recyclerViewAdapter.setOnItemViewClickListener(this);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -141,12 +142,12 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
 
     @Override
     public void hideMobileAreaCodeProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showMobileAreaCodeProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         sideBar.setVisibility(View.GONE);
     }
 

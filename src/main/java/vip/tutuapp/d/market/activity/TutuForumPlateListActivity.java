@@ -22,6 +22,7 @@ import vip.tutuapp.d.app.mvp.view.IForumListView;
 import vip.tutuapp.d.app.ui.widget.view.ForumPlateHeaderView;
 import vip.tutuapp.d.app.uibean.ForumListNetResult;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Lists the posts of one forum plate. The plate type from the intent selects the server code, the
@@ -213,14 +214,14 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
 
     @Override
     public void showGetForumListProgress() {
-        // Status codes as used here: 0 while loading, 2 when loading finishes, and 1 for the error
-        // state in getForumListError.
-        setLoadingStatus(0);
+        // Statuses as used here: STATUS_LOADING while loading, STATUS_SUCCESS when loading
+        // finishes, and STATUS_FAILED for the error state in getForumListError.
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideGetForumListProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

@@ -19,6 +19,7 @@ import vip.tutuapp.d.app.mvp.view.ISearchAppView;
 import vip.tutuapp.d.app.ui.widget.view.DrawableCenterTextView;
 import vip.tutuapp.d.app.uibean.CollectNetResult;
 import vip.tutuapp.d.app.uibean.SearchAppNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Lets the user pick an app to attach to a forum post. It lists collected apps (pageState 0) or
@@ -75,7 +76,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
         searchKeyView = (DrawableCenterTextView) findViewById(R.id.tutu_forum_post_relevance_search);
         searchKeyView.setOnClickListener(this);
 
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         // The list argument is 0 for the first load, 1 for pull-to-refresh and 2 for load-more,
         // matching onRetry, onRefreshBegin and onLoadMoreRequested.
         collectPresenter.getAppCollectList(0);
@@ -198,14 +199,14 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
 
     @Override
     public void getCollectListProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void getCollectListError(String message) {
         ToastUtils.createToast().show(getContext(), message);
         // With rows already shown, the error only resets the refresh header or the load-more
-        // footer, keeping the list. With an empty list, the whole page switches to status 1.
+        // footer, keeping the list. With an empty list, the whole page switches to STATUS_FAILED.
         if (recyclerViewAdapter.getItemCount() > 0) {
             if (!ptrClassicFrameLayout.isRefreshing()) {
                 mLoadMoreWrapper.setLoadMoreStatusFailed();
@@ -213,14 +214,14 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
 
     }
 
     @Override
     public void binCollectData(CollectNetResult collectNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // Page 1 is a fresh result, so it ends the refresh and replaces the old rows instead of
         // appending to them.
         if (collectNetResult.getCurrentPage() == 1) {
@@ -244,7 +245,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     public void showSearchProgress() {
         // Clears the old rows so a search never shows under the collected list.
         recyclerViewAdapter.clearAdapterData();
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
 
     }
 
@@ -258,14 +259,14 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
 
     }
 
     @Override
     public void binSearchApp(SearchAppNetResult searchAppNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         if (searchAppNetResult.getCurrentPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();
             if (recyclerViewAdapter.getItemCount() > 0) {

@@ -20,6 +20,7 @@ import vip.tutuapp.d.app.common.bean.SearchRelevanceHelper;
 import vip.tutuapp.d.app.mvp.presenter.SearchAppPresenter;
 import vip.tutuapp.d.app.mvp.view.ISearchAppView;
 import vip.tutuapp.d.app.uibean.SearchAppNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Keyword entry for TutuForumPostRelevanceActivity. Typing shows keyword suggestions, and any
@@ -56,7 +57,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
         findViewById(R.id.tutu_forum_search_widget_back).setOnClickListener(this);
         findViewById(R.id.tutu_forum_search_widget_search).setOnClickListener(this);
 
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
         relevanceView.setVisibility(View.GONE);
 
@@ -151,17 +152,17 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
 
     @Override
     public void showRelevanceProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void getRelevanceError(String message) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void bindRelevance(SearchAppNetResult searchAppNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // An empty suggestion reply leaves the list as the watcher left it, which is already
         // cleared.
         if (searchAppNetResult.getResultHelperList().size() > 0) {

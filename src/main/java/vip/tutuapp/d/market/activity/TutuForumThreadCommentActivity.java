@@ -23,6 +23,7 @@ import vip.tutuapp.d.app.mvp.view.IForumReplyView;
 import vip.tutuapp.d.app.uibean.ForumReplyNetResult;
 import vip.tutuapp.d.app.uibean.SupportCommentNetResult;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 public class TutuForumThreadCommentActivity extends TutuBaseListActivity implements View.OnClickListener, IForumReplyView, MultiItemTypeAdapter.OnItemViewClickListener {
 
@@ -56,7 +57,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
         CommentEditTextChangedListener commentEditTextChangedListener = new CommentEditTextChangedListener();
         commentEdit.addTextChangedListener(commentEditTextChangedListener);
 
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         forumCommentPresenter = new ForumCommentPresenter(this);
         forumCommentPresenter.getForumCommentList(0, tid);
         // Opening in reply mode pre-fills "@name " so the prefix and replyComment agree from the
@@ -103,7 +104,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
 
     @Override
     public void showGetReplyProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -119,13 +120,13 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 
     @Override
     public void bindForumReply(ForumReplyNetResult forumReplyNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // Page 1 replaces the list, so a refresh clears the old rows before the new ones are
         // added.
         if (forumReplyNetResult.getCurrentPage() == 1) {

@@ -193,7 +193,7 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
         // A failure while cards are on screen keeps them. Only an empty stack shows the failed
         // page.
         if (arrayAdapter.getItemCount() <= 0){
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 
@@ -257,22 +257,22 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     // 0: loading, 1: failed, 2: done
     private void setLoadingStatus(int status) {
         switch (status) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 // Refresh was disabled when a new batch was requested at the end of a swipe. It is
                 // re-enabled only here.
                 gameGachaRefresh.setClickable(true);
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 break;
         }
@@ -280,12 +280,12 @@ public class TutuGameGachaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String message) {
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.mvp.view.FragmentListView;
 import vip.tutuapp.d.app.uibean.FragmentListNetBean;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * List screen whose header holds back, search and download-manager buttons; it renders
@@ -79,7 +80,7 @@ public class TutuHomeBaseListActivity extends TutuBaseListActivity
         // Only an empty list switches to the error state; rows already shown stay on screen and
         // the message is not displayed.
         if (recyclerViewAdapter.getItemCount() <= 0) {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         } else if (ptrClassicFrameLayout.isRefreshing()) {
             ptrClassicFrameLayout.refreshComplete();
         } else {
@@ -90,17 +91,17 @@ public class TutuHomeBaseListActivity extends TutuBaseListActivity
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String error) {
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override

@@ -17,6 +17,7 @@ import vip.tutuapp.d.app.mvp.presenter.AppListPresenter;
 import vip.tutuapp.d.app.mvp.view.FragmentListView;
 import vip.tutuapp.d.app.uibean.FragmentListNetBean;
 import vip.tutuapp.d.app.view.SildingFinishLayout;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * App or game list chosen by a string resource id passed as the "type" extra; that id is both the
@@ -69,9 +70,9 @@ public class TutuListActivity extends TutuBaseListActivity
                 TutuListActivity.this.finish();
             }
         });
-        // Status 2 is the hidden state also used by hideProgress; the presenter then drives
+        // STATUS_SUCCESS is the hidden state also used by hideProgress; the presenter then drives
         // progress and errors.
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         appListPresenter = new AppListPresenter(this, this);
         titleView = findViewById(R.id.tutu_list_activity_title);
         // type 0 keeps the layout's default title, but getListData still throws for it because 0
@@ -88,18 +89,18 @@ public class TutuListActivity extends TutuBaseListActivity
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String msg) {
         ToastUtils.createToast().show(getContext(), msg);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -190,7 +191,7 @@ public class TutuListActivity extends TutuBaseListActivity
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

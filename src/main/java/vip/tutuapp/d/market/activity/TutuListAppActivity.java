@@ -81,7 +81,7 @@ public class TutuListAppActivity extends TutuBaseListActivity
         if (!StringUtils.isEmpty(listTitle)) {
             titleView.setText(listTitle);
         }
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // The presenter must exist before the first fetch below; onDestroy and finish() also use
         // it.
         appListPresenter = new AppListPresenter(this, this);
@@ -151,18 +151,18 @@ public class TutuListAppActivity extends TutuBaseListActivity
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String msg) {
         ToastUtils.createToast().show(getContext(), msg);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class TutuListAppActivity extends TutuBaseListActivity
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

@@ -21,6 +21,7 @@ import vip.tutuapp.d.app.core.ImageController;
 import vip.tutuapp.d.app.mvp.presenter.NotifyDetailPresenter;
 import vip.tutuapp.d.app.mvp.view.INotifyMsgDetailView;
 import vip.tutuapp.d.app.uibean.NotifyDetailNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.event.NotifyNumEvent;
 
 /**
@@ -74,9 +75,9 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         relateScoreRating = (RatingBar) findViewById(R.id.tutu_notify_message_item_app_score_rating_bar);
         relateScoreView = (TextView) findViewById(R.id.tutu_notify_message_item_app_score);
         relateIconView = (ImageView) findViewById(R.id.tutu_notify_message_item_app_icon);
-        // Loading status values used here are 0 while a request runs, 1 for an error with an empty
-        // list, and 2 otherwise.
-        setLoadingStatus(2);
+        // Loading status values used here are STATUS_LOADING while a request runs, STATUS_FAILED
+        // for an error with an empty list, and STATUS_SUCCESS otherwise.
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // Mode 0 is the first load and retry, 1 is pull-to-refresh, and 2 is load-more.
         notifyDetailPresenter.getNotifyDetail(messageId, messageType, 0);
     }
@@ -187,12 +188,12 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
 
     @Override
     public void showGetMsgDetailProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideGetMsgDetailProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     /**
@@ -209,7 +210,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

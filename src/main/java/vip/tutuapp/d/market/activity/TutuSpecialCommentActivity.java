@@ -29,6 +29,7 @@ import vip.tutuapp.d.app.uibean.AccountSafeNetBean;
 import vip.tutuapp.d.app.uibean.CommentNetResult;
 import vip.tutuapp.d.app.uibean.SupportCommentNetResult;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * 专题评论Activity
@@ -108,7 +109,7 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity implements 
     // init data
     specialCommentPresenter = new SpecialCommentPresenter(this);
     accountSafePresenter = new AccountSafePresenter(this);
-    setLoadingStatus(0);
+    setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     // Mode 0 is used for the first load and retry, 1 for pull-to-refresh and 2 for load more.
     specialCommentPresenter.getCommentList(0, specialId);
   }
@@ -224,14 +225,14 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity implements 
   }
 
   @Override public void showCommentProgress() {
-    setLoadingStatus(0);
+    setLoadingStatus(TutuLoadingView.STATUS_LOADING);
   }
 
   @Override public void getCommentError(String msg) {
     ToastUtils.createToast().show(getContext(), msg);
 
     // With rows on screen the failure goes to the load-more footer, or just ends a running
-    // pull-refresh. The full-page error status 1 is used only when the list is empty.
+    // pull-refresh. The full-page STATUS_FAILED is used only when the list is empty.
     if (recyclerViewAdapter.getItemCount() > 0) {
       if (!ptrClassicFrameLayout.isRefreshing()) {
         mLoadMoreWrapper.setLoadMoreStatusFailed();
@@ -239,12 +240,12 @@ public class TutuSpecialCommentActivity extends TutuBaseListActivity implements 
         ptrClassicFrameLayout.refreshComplete();
       }
     } else {
-      setLoadingStatus(1);
+      setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
   }
 
   @Override public void bindComment(CommentNetResult commentNetResult) {
-    setLoadingStatus(2);
+    setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
     // Page 1 replaces the list, so a refresh drops the old rows before adding the new ones.
     if (commentNetResult.getCurrentPage() == 1) {

@@ -116,7 +116,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
         mLoadMoreWrapper.setOnLoadMoreListener(this);
         // Must run after carouseAdAdapterWrapper exists, because the header is added to it.
         initHeaderView();
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         // Mode 0 is used for the first load and for retry, 1 for pull-to-refresh, 2 for the next
         // page.
         wallpaperSpecialPresenter.getWallpaperSpecialDetail(wallpaperSpecialId, 0);
@@ -125,17 +125,17 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
 
     // 0: 加载中, 1: 加载失败, 2: 加载完成
     protected void setLoadingStatus(int status) {
-        // The list is visible only in state 2. Values other than 0, 1 and 2 hide the list and
-        // leave the loading view unchanged.
-        ptrClassicFrameLayout.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+        // The list is visible only in STATUS_SUCCESS. Values other than 0, 1 and 2 hide the list
+        // and leave the loading view unchanged.
+        ptrClassicFrameLayout.setVisibility(status == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
         switch (status) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 break;
         }
@@ -243,18 +243,18 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String message) {
         ToastUtils.createToast().show(getContext(), message);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

@@ -102,7 +102,7 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
         //默认不加载更多
         ptrClassicFrameLayout.setLoadMoreEnable(false);
         // Starts with the list shown and the loading view dismissed.
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     protected void initAdapter() {
@@ -168,15 +168,15 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
     protected void setLoadingStatus(int status) {
         // The refresh layout is visible only on success; any other status hides it, and values
         // outside 0 to 2 leave the loading view as it is.
-        ptrClassicFrameLayout.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+        ptrClassicFrameLayout.setVisibility(status == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
         switch (status) {
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 break;
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
         }
@@ -291,19 +291,19 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String error) {
         ToastUtils.createToast().show(getContext(), error);
         // General errors hide the list behind the failure view even when rows are loaded.
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     /**
@@ -321,7 +321,7 @@ public abstract class BaseListFragment extends BaseFragment implements PtrHandle
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 }

@@ -19,6 +19,7 @@ import vip.tutuapp.d.app.mvp.presenter.ForumListPresenter;
 import vip.tutuapp.d.app.mvp.view.IForumListView;
 import vip.tutuapp.d.app.uibean.ForumListNetResult;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuForumPlateListActivity;
 import vip.tutuapp.d.market.activity.TutuForumPostActivity;
 import vip.tutuapp.d.market.activity.TutuUserActivity;
@@ -122,12 +123,12 @@ public class ForumFragment extends BaseListFragment implements View.OnClickListe
 
     @Override
     public void showGetForumListProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideGetForumListProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override

@@ -35,6 +35,7 @@ import vip.tutuapp.d.app.common.bean.ListAppBean;
 import vip.tutuapp.d.app.common.bean.ListUpdateHelper;
 import vip.tutuapp.d.app.core.TutuModel;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuDialogActivity;
 import vip.tutuapp.d.market.activity.TutuManagerActivity;
 import vip.tutuapp.d.market.download.DownloadAppInfo;
@@ -114,17 +115,17 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
                 showProgress();
             } else {
-                setLoadingStatus(2);
+                setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
             }
             setUpdateStatus(false);
         } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR) {
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
-                setLoadingStatus(1);
+                setLoadingStatus(TutuLoadingView.STATUS_FAILED);
             }
             ptrClassicFrameLayout.refreshComplete();
             setUpdateStatus(false);
         } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH) {
-            setLoadingStatus(2);
+            setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.setAdapterData(PackageUpdateManager.getManager().updateAppList);
             sumSize();

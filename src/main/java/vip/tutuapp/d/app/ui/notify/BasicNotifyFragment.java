@@ -14,6 +14,7 @@ import vip.tutuapp.d.app.mvp.presenter.NotifyPresenter;
 import vip.tutuapp.d.app.mvp.view.INotifyView;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.NotifyNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuNotifyMessageDetailActivity;
 import vip.tutuapp.d.market.event.NotifyNumEvent;
 
@@ -66,12 +67,12 @@ public abstract class BasicNotifyFragment extends BaseListFragment implements IN
 
     @Override
     public void showGetNotifyProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideGetNotifyProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
 

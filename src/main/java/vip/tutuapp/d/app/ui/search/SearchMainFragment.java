@@ -132,7 +132,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
         setSearchHistoryState();
 
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         searchMainPresenter.getSearchMainData();
         updateHistory();
     }
@@ -145,17 +145,17 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
     /* 0: loading, 1: failed, 2: loaded */
     protected void setLoadingStatus(int state) {
-        // Content is visible only in state 2. Any other value hides it, and unknown values leave
-        // the loading view unchanged.
-        searchMainView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        // Content is visible only in STATUS_SUCCESS. Any other value hides it, and unknown values
+        // leave the loading view unchanged.
+        searchMainView.setVisibility(state == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
         switch (state) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 searchLoadingView.show();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 searchLoadingView.setLoadingFailed();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 searchLoadingView.dismiss();
                 break;
         }
@@ -252,7 +252,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showLoadingProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
     @Override
     public void showLoadMainDataError(String error) {
         ToastUtils.createToast().show(getContext(), error);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
     @Override
     public void bindSearchMainData(FragmentListNetBean searchMainData) {
 
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
         // customList feeds the hot words, appBeanList the soft grid and popularChannelList the
         // game grid.

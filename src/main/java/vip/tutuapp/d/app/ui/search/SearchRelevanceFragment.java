@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.uibean.SearchAppNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuSearchActivity;
 
 public class SearchRelevanceFragment extends BasicSearchAppFragment {
@@ -40,7 +41,7 @@ public class SearchRelevanceFragment extends BasicSearchAppFragment {
         // Suggestions come as a single list, so load-more is switched off for good.
         mLoadMoreWrapper.setLoadMoreStatusEmpty();
 
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
         if (!StringUtils.isBlank(currentKey)) {
             getRelevanceKeys(currentKey);
@@ -85,7 +86,7 @@ public class SearchRelevanceFragment extends BasicSearchAppFragment {
 
     @Override
     public void bindRelevance(SearchAppNetResult searchAppNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // An empty result leaves the list that showRelevanceProgress already cleared.
         if (searchAppNetResult.getResultHelperList().size() > 0) {
             recyclerViewAdapter.setAdapterData(searchAppNetResult.getResultHelperList());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.uibean.SearchAppNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 public class SearchResultFragment extends BasicSearchAppFragment {
 
@@ -22,7 +23,7 @@ public class SearchResultFragment extends BasicSearchAppFragment {
 
         searchResultEmptyView = (TextView) findViewById(R.id.tutu_search_result_empty_view);
 
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         /*search key*/
         getSearchResult(0, searchKey);
     }
@@ -39,7 +40,7 @@ public class SearchResultFragment extends BasicSearchAppFragment {
         if (null != searchResultEmptyView) {
             // The empty view follows the loaded state here, and binSearchApp then shows it only
             // when the adapter is empty.
-            searchResultEmptyView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+            searchResultEmptyView.setVisibility(state == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -66,13 +67,13 @@ public class SearchResultFragment extends BasicSearchAppFragment {
 
     @Override
     public void showSearchProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void binSearchApp(SearchAppNetResult searchAppNetResult) {
 
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
         // Only page 1 replaces the results, and any other page appends.
         if (searchAppNetResult.getCurrentPage() == 1) {

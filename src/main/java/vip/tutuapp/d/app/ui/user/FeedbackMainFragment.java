@@ -18,6 +18,7 @@ import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.ui.user.feedback.FeedbackDetailFragment;
 import vip.tutuapp.d.app.ui.user.feedback.WriteSuggestionFragment;
 import vip.tutuapp.d.app.uibean.FeedbackNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuUserCenterActivity;
 import vip.tutuapp.d.market.event.FeedbackEvent;
 
@@ -61,7 +62,7 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
         nothingView = findViewById(R.id.tutu_feed_back_not_have);
 
         // Load-more starts disabled and stays off until the first page has been bound.
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
         mLoadMoreWrapper.setLoadMoreStatusEmpty();
         // 0 is also the argument used by onRetry. Pull-to-refresh passes 1 and load-more passes 2.
@@ -127,12 +128,12 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public void showGetFeedbackProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideGetFeedbackProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class FeedbackMainFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public void bindFeedbackHelper(FeedbackNetResult feedbackNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
 
         // Page 1 is a fresh load or refresh: it ends the pull animation and replaces the old rows
         // instead of appending to them.

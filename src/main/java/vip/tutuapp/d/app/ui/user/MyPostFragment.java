@@ -10,6 +10,7 @@ import vip.tutuapp.d.app.mvp.presenter.ForumListPresenter;
 import vip.tutuapp.d.app.mvp.view.IForumListView;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.ForumListNetResult;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Lists the current user's own forum posts. It shows a placeholder only after a load returns no
@@ -70,12 +71,12 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
     public void showGetForumListProgress() {
         // The placeholder is hidden while loading and on error. Only bindForumList can show it.
         haveNotPostView.setVisibility(View.GONE);
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideGetForumListProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override

@@ -212,7 +212,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
         initLoadMore();
         // Starts in the "complete" state: the loading view is dismissed, the list is visible, and
         // reset() ends any pull-refresh after 150 ms.
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     protected void initHeaderView() {
@@ -319,21 +319,21 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
         // Any other status value falls through and changes nothing.
         switch (status) {
             // Failure shows the retry view, hides the list and ends the pull-refresh at once.
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 canRefresh = true;
                 recyclerView.setVisibility(View.GONE);
                 reset();
                 break;
 
-            // Loading leaves canRefresh and the pull header untouched; only a later status 1 or 2
-            // ends the refresh.
-            case 0:
+            // Loading leaves canRefresh and the pull header untouched; only a later STATUS_FAILED
+            // or STATUS_SUCCESS ends the refresh.
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 recyclerView.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 mTitleTextView.setText(getResources().getString(R.string.cube_ptr_refresh_complete));
                 loadingView.dismiss();
                 canRefresh = true;
@@ -509,18 +509,18 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String message) {
         ToastUtils.createToast().show(getContext(), message);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -531,7 +531,7 @@ public abstract class BaseGSListFragment extends BaseFragment implements PtrHand
         if (recyclerViewAdapter.getItemCount() > 0) {
             mLoadMoreWrapper.setLoadMoreStatusFailed();
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

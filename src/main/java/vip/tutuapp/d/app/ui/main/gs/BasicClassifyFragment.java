@@ -15,6 +15,7 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.mvp.presenter.GSClassifyListPresenter;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.FragmentListNetBean;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Shows a two-column grid. The classify table comes from the arguments under EXTRA_CLASSIFY_TYPE,
@@ -38,11 +39,11 @@ public class BasicClassifyFragment extends BaseListFragment {
             classifyTable = getArguments().getString(EXTRA_CLASSIFY_TYPE);
         }
 
-        // A missing or empty table shows an error toast and sets loading status 1. No presenter is
+        // A missing or empty table shows an error toast and sets STATUS_FAILED. No presenter is
         // created.
         if (StringUtils.isEmpty(classifyTable)) {
             ToastUtils.createToast().show(getContext(), R.string.app_error);
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         } else {
             paddingDimens = (int) getResources().getDimension(R.dimen.tutu_classify_layout_padding_start_and_end);
             // The list gets half the padding and each item gets half on every side. With 16px, the

@@ -25,6 +25,7 @@ import vip.tutuapp.d.app.mvp.presenter.GSFragmentListPresenter;
 import vip.tutuapp.d.app.ui.adapter.advert.CarouseAdAdapter;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.FragmentListNetBean;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 /**
  * Lists apps or games for one table. Both the fragment type and the table type arguments are
@@ -57,11 +58,11 @@ public class GSListFragment extends BaseListFragment {
             currentFragmentTag = getArguments().getString(EXTRA_FRAGMENT_TYPE);
             currentTableTag = getArguments().getString(EXTRA_TABLE_TYPE);
         }
-        // If either argument is missing, an error toast is shown and loading status is set to 0.
+        // If either argument is missing, an error toast is shown and STATUS_LOADING is set.
         // No presenter is created, but the banner below still loads.
         if (StringUtils.isEmpty(currentFragmentTag) || StringUtils.isEmpty(currentTableTag)) {
             ToastUtils.createToast().show(getContext(), R.string.app_error);
-            setLoadingStatus(0);
+            setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         } else {
             // Load-more stays off until the first page is bound.
             mLoadMoreWrapper.setLoadMoreStatusEmpty();

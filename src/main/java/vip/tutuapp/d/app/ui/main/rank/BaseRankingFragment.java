@@ -196,7 +196,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         // loading state.
         if (StringUtils.isEmpty(currentFragmentTag) || StringUtils.isEmpty(currentTableTag)) {
             ToastUtils.createToast().show(getContext(), R.string.app_error);
-            setLoadingStatus(0);
+            setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         } else {
             baseRankingPresenter = new BaseRankingPresenter(this, getActivity());
             getRankingList(0);
@@ -250,12 +250,12 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
     protected void setLoadingStatus(int status) {
         // Status codes: 0 = loading, 1 = failed, 2 = loaded. The content is shown only when
         // loaded.
-        mainLayout.setVisibility(status == 2 ? View.VISIBLE : View.INVISIBLE);
+        mainLayout.setVisibility(status == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.INVISIBLE);
         switch (status) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 mLoadMoreWrapper.setLoadMoreStatusFailed();
                 canLoadMore = false;
@@ -263,7 +263,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 canLoadMore = true;
                 reset();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 mLoadMoreWrapper.setLoadMoreStatusNormal();
                 mTitleTextView.setText(getResources().getString(R.string.cube_ptr_refresh_complete));
@@ -318,18 +318,18 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String message) {
         ToastUtils.createToast().show(getContext(), message);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         // The full-page failure view is used only when nothing has been loaded yet. After that,
         // errors only show a toast.
         if (rankingListAdapter.getItemCount() <= 0) {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

@@ -61,8 +61,8 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         rankingViewPager.setAdapter(pagerAdapter);
 
         // Starts in the loading state, with the indicator and pager hidden until
-        // status 2 is set.
-        setLoadingStatus(0);
+        // STATUS_SUCCESS is set.
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         // Runs before any area data exists. With an empty list it adds no fragments and the
         // navigator has no titles.
         initIndicator();
@@ -72,7 +72,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
         if (areaIndicatorList.size() == 0) {
             rankingAreaListPresenter.getAreaCodeList();
         } else {
-            setLoadingStatus(2);
+            setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         }
     }
 
@@ -137,18 +137,18 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
      * 设置加载页面：0 加载中，1 加载失败，2 显示内容
      */
     protected void setLoadingStatus(int loadingType) {
-        // Only status 2 shows the tabs and pager, while 0 and 1 hide both. A value outside 0 to 2
-        // hides them and leaves the loading view unchanged.
-        rankingAreaIndicator.setVisibility(loadingType == 2 ? View.VISIBLE : View.GONE);
-        rankingViewPager.setVisibility(loadingType == 2 ? View.VISIBLE : View.GONE);
+        // Only STATUS_SUCCESS shows the tabs and pager, while STATUS_LOADING and STATUS_FAILED hide
+        // both. A value outside 0 to 2 hides them and leaves the loading view unchanged.
+        rankingAreaIndicator.setVisibility(loadingType == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
+        rankingViewPager.setVisibility(loadingType == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.GONE);
         switch (loadingType) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 break;
         }
@@ -163,17 +163,17 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
     @Override
     public void showLoadAreaError(String message) {
         ToastUtils.createToast().show(getContext(), message);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
     public void showLoadAreaProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideLoadAreaProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override

@@ -11,6 +11,7 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.app.mvp.presenter.RankingListPresenter;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.FragmentListNetBean;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 
 public class BasicRankingListFragment extends BaseListFragment {
     public static final String FRAGMENT_TAG_SOFT = "app";
@@ -31,7 +32,7 @@ public class BasicRankingListFragment extends BaseListFragment {
         // A missing or empty tag shows an error and returns before the presenter is created.
         if(StringUtils.isEmpty(currentRankingTag)){
             ToastUtils.createToast().show(getContext(), R.string.app_error);
-            setLoadingStatus(0);
+            setLoadingStatus(TutuLoadingView.STATUS_LOADING);
             return;
         }
         // Positions 0 to 4 each log their own event, and higher positions log none. Without a

@@ -16,6 +16,7 @@ import vip.tutuapp.d.app.mvp.view.ICollectView;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.CollectNetResult;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuUserCenterActivity;
 import vip.tutuapp.d.market.event.SyncCollectEvent;
 
@@ -78,18 +79,18 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
     @Override
     public void getCollectListProgress() {
         notSpecialCollectView.setVisibility(View.GONE);
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void getCollectListError(String msg) {
         ToastUtils.createToast().show(getContext(), msg);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
     public void binCollectData(CollectNetResult collectNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         // Page 1 replaces the list and later pages append to it.
         if (collectNetResult.getCurrentPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();
@@ -130,7 +131,7 @@ public abstract class BasicCollectFragment extends BaseListFragment implements I
                 ptrClassicFrameLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 

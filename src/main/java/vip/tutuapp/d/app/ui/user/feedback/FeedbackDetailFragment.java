@@ -18,6 +18,7 @@ import vip.tutuapp.d.app.mvp.view.IFeedbackView;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
 import vip.tutuapp.d.app.uibean.FeedbackNetResult;
 import vip.tutuapp.d.app.user.TutuUserManager;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
 
 /**
@@ -94,7 +95,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
 
     @Override
     public void showGetFeedbackProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
 
     @Override
     public void bindFeedbackHelper(FeedbackNetResult feedbackNetResult) {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
         if (feedbackNetResult.getCurrentPage() == 1) {
             ptrClassicFrameLayout.refreshComplete();
             if (recyclerViewAdapter.getItemCount() > 0) {
