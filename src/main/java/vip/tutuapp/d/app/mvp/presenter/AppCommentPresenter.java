@@ -14,17 +14,17 @@ public class AppCommentPresenter extends AbsPresenter<ICommentView> {
     }
 
     /**
-     * Only pageMode 0 shows the progress view. pageMode 0 or 1 sends mode "0" and any other value
-     * sends "1", so pageMode 2 sends "1" with no progress.
+     * Only PRESENTER_LOAD_STATE_INIT shows the progress view. INIT or REFRESH sends mode "0" and
+     * any other value sends "1", so ADD sends "1" with no progress.
      */
     public void getAppComment(int pageMode, String appId, String extra) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showCommentProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

@@ -14,17 +14,18 @@ public class AppForumListPresenter extends AbsPresenter<IAppForumListView> {
     }
 
     /**
-     * Only pageMode 0 shows progress. pageMode 0 or 1 maps to mode "0" and anything else to "1".
+     * Only PRESENTER_LOAD_STATE_INIT shows progress. INIT or REFRESH maps to mode "0" and anything
+     * else to "1".
      * No action name leads this array.
      */
     public void getAppForumList(String appId, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showForumListProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

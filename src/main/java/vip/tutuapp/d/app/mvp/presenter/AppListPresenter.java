@@ -31,17 +31,18 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
     }
 
     /**
-     * Every list call follows one rule: pageMode 0 or 1 gives mode "0", anything else gives "1",
-     * and only 0 shows progress. This call sends no list key, and sortType precedes categoryId.
+     * Every list call follows one rule: PRESENTER_LOAD_STATE_INIT or _REFRESH gives mode "0",
+     * anything else gives "1", and only INIT shows progress. This call sends no list key, and
+     * sortType precedes categoryId.
      */
     public void getAppList(String categoryId, String sortType, String range, String appType, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -56,12 +57,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
      */
     public void getAppHistory(String packageSign, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -72,12 +73,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
 
     public void getDevApp(String packageSignatures, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -91,12 +92,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
      */
     public void getMostPlayList(int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -107,12 +108,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
 
     public void getRecentUpdateList(String categoryId, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -123,12 +124,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
 
     public void getNewGameAndAppList(String categoryId, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -139,12 +140,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
 
     public void getHotModList(String categoryId, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -155,12 +156,12 @@ public class AppListPresenter extends AbsPresenter<FragmentListView> {
 
     public void getCostFreeList(String categoryId, int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

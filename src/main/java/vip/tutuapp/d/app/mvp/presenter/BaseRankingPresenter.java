@@ -16,17 +16,17 @@ public class BaseRankingPresenter extends AbsPresenter<FragmentListView> {
     }
 
     /**
-     * pageMode 0 or 1 sends mode "0" and other values send "1", while only 0 shows progress. The
-     * name and url follow the mode unchanged.
+     * PRESENTER_LOAD_STATE_INIT or _REFRESH sends mode "0" and other values send "1", while only
+     * INIT shows progress. The name and url follow the mode unchanged.
      */
     public void getRankingList(int pageMode, String name, String url) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

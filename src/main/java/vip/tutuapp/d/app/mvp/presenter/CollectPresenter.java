@@ -29,17 +29,17 @@ public class CollectPresenter extends AbsPresenter<ICollectView> {
     }
 
     /**
-     * Only pageMode 0 shows the list progress. pageMode 0 or 1 sends mode "0" and any other value
-     * sends "1", placed after the action name.
+     * Only PRESENTER_LOAD_STATE_INIT shows the list progress. INIT or REFRESH sends mode "0" and
+     * any other value sends "1", placed after the action name.
      */
     public void getAppCollectList(int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().getCollectListProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -50,12 +50,12 @@ public class CollectPresenter extends AbsPresenter<ICollectView> {
 
     public void getForumCollectList(int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().getCollectListProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -87,12 +87,12 @@ public class CollectPresenter extends AbsPresenter<ICollectView> {
      */
     public void getSpecialCollectList(int pageMode, String userId) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().getCollectListProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

@@ -14,15 +14,15 @@ public class DeveloperAppPresenter extends AbsPresenter<IGetDeveloperAppView> {
     }
 
     /**
-     * Progress shows on every call whatever pageMode is. pageMode 0 or 1 sends mode "0" and any
-     * other value sends "1".
+     * Progress shows on every call whatever pageMode is. PRESENTER_LOAD_STATE_INIT or _REFRESH
+     * sends mode "0" and any other value sends "1".
      */
     public void getDeveloperCode(String packageSignatures, String ignoreAppId, int pageMode) {
 
         getView().showGetDeveloperAppProgress();
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -40,7 +40,7 @@ public class DeveloperAppPresenter extends AbsPresenter<IGetDeveloperAppView> {
         getView().showGetDeveloperAppProgress();
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

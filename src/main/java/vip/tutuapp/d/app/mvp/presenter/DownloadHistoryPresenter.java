@@ -14,17 +14,17 @@ public class DownloadHistoryPresenter extends AbsPresenter<FragmentListView> {
     }
 
     /**
-     * Only pageMode 0 shows progress. The array holds just the mode: pageMode 0 or 1 gives "0",
-     * anything else gives "1".
+     * Only PRESENTER_LOAD_STATE_INIT shows progress. The array holds just the mode: INIT or
+     * REFRESH gives "0", anything else gives "1".
      */
     public void getHistory(int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

@@ -14,16 +14,17 @@ public class FeedbackPresenter extends AbsPresenter<IFeedbackView> {
     }
 
     /**
-     * Only pageMode 0 shows progress. pageMode 0 or 1 sends mode "0" and other values send "1".
+     * Only PRESENTER_LOAD_STATE_INIT shows progress. INIT or REFRESH sends mode "0" and other
+     * values send "1".
      */
     public void getFeedbackList(int pageMode) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetFeedbackProgress();
         }
 
         String mode = "1";
-        if (pageMode == 0 || pageMode == 1) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT || pageMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 
@@ -53,7 +54,7 @@ public class FeedbackPresenter extends AbsPresenter<IFeedbackView> {
      */
     public void getFeedbackDetail(int pageMode, String feedbackId, String startTime, String deleteConfirmTime) {
 
-        if (pageMode == 0) {
+        if (pageMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetFeedbackProgress();
         }
 

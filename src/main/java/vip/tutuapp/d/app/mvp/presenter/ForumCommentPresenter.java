@@ -23,13 +23,14 @@ public class ForumCommentPresenter extends AbsPresenter<IForumReplyView> {
      * @param threadId
      */
     public void getForumCommentList(int pullMode, String threadId) {
-        // Only pullMode 0 shows the progress indicator. Other values load without it.
-        if (pullMode == 0) {
+        // Only PRESENTER_LOAD_STATE_INIT shows the progress indicator. Other values load without
+        // it.
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetReplyProgress();
         }
-        // pullMode 0 or 1 sends mode "0". Any other value, e.g. 2, sends "1".
+        // INIT or REFRESH sends mode "0". Any other value, e.g. ADD, sends "1".
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // After the action name the order is mode, then threadId.

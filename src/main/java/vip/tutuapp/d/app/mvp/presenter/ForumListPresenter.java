@@ -21,13 +21,13 @@ public class ForumListPresenter extends AbsPresenter<IForumListView> {
      * @param pullMode
      */
     public void getForumHomePageList(int pullMode) {
-        // Progress shows only for pullMode 0. pullMode 0 or 1 maps to mode "0", other values to
-        // "1".
-        if (pullMode == 0) {
+        // Progress shows only for PRESENTER_LOAD_STATE_INIT. INIT or REFRESH maps to mode "0",
+        // other values to "1".
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetForumListProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // In this presenter, mode goes before the action name.
@@ -40,11 +40,11 @@ public class ForumListPresenter extends AbsPresenter<IForumListView> {
      * @param pullMode
      */
     public void getForumPlateList(int pullMode, String moduleId, String userId) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetForumListProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         forumListModel.postServerNet(getCompositeDisposable(), forumListModel.createForumPlateListModel(getView()), mode, "forum_module", moduleId, userId);
@@ -56,11 +56,11 @@ public class ForumListPresenter extends AbsPresenter<IForumListView> {
      * @param pullMode
      */
     public void getMyPostList(int pullMode) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetForumListProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // Uses the same listener as the home page request, so results arrive through the same view

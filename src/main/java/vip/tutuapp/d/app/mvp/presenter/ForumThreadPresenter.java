@@ -20,12 +20,13 @@ public class ForumThreadPresenter extends AbsPresenter<IForumThreadView> {
      * @param userId
      */
     public void getForumThread(int pullMode, String threadId, String userId) {
-        // Progress shows only for pullMode 0. Mode is "0" for pullMode 0 or 1, otherwise "1".
-        if (pullMode == 0) {
+        // Progress shows only for PRESENTER_LOAD_STATE_INIT. Mode is "0" for INIT or REFRESH,
+        // otherwise "1".
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetForumThreadProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         forumThreadModel.postServerNet(getCompositeDisposable(), forumThreadModel.createForumThreadCallback(getView()), "forum_detail", mode, threadId, userId);

@@ -20,13 +20,13 @@ public class FragmentListPresenter extends AbsPresenter<FragmentListView> {
 
 
     public void getFragmentListByType(String type, int pullMode) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
-        // pullMode 0 or 1 sends mode "0", and anything else sends "1". Progress appears only for
-        // 0.
+        // PRESENTER_LOAD_STATE_INIT or _REFRESH sends mode "0", and anything else sends "1".
+        // Progress appears only for INIT.
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         Log.e("TAG123122331", "getFragmentListByType: ");

@@ -17,7 +17,7 @@ public class GSClassifyListPresenter extends AbsPresenter<FragmentListView> {
      * pullMode only decides whether progress is shown. No mode value is sent, only type.
      */
     public void getGSClassifyList(String type, int pullMode) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
 

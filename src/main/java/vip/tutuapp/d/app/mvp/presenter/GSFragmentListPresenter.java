@@ -16,14 +16,15 @@ public class GSFragmentListPresenter extends AbsPresenter<FragmentListView> {
 
 
     /**
-     * Progress shows only for pullMode 0. Mode is "0" for pullMode 0 or 1, else "1".
+     * Progress shows only for PRESENTER_LOAD_STATE_INIT. Mode is "0" for INIT or REFRESH, else
+     * "1".
      */
     public void getGSListByType(int pullMode, String type, String tag) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         gsFragmentListModel.postServerNet(getCompositeDisposable(), gsFragmentListModel.createCallback(getView()), mode, type, tag);
@@ -33,11 +34,11 @@ public class GSFragmentListPresenter extends AbsPresenter<FragmentListView> {
      * Uses the same progress and mode mapping as the three-argument overload.
      */
     public void getGSListByType(int pullMode, String type, String classifyName, String tag, String style) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // The request order is mode, classifyName, type, tag, style, so classifyName goes before

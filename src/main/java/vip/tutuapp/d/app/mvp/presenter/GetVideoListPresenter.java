@@ -34,12 +34,13 @@ public class GetVideoListPresenter extends AbsPresenter<FragmentListView> {
      * @param videoId
      */
     public void getVideoList(int pullMode, String videoId, String videoType) {
-        // Progress shows only for pullMode 0. Mode is "0" for pullMode 0 or 1, else "1".
-        if (pullMode == 0) {
+        // Progress shows only for PRESENTER_LOAD_STATE_INIT. Mode is "0" for INIT or REFRESH,
+        // else "1".
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // videoType goes to the callback, not the request. Only mode and videoId are sent.

@@ -18,15 +18,16 @@ public class ModListPresenter extends AbsPresenter<FragmentListView> {
 
 
     /**
-     * Progress shows only for pullMode 0. pullMode 0 or 1 sends mode "0", any other value "1".
+     * Progress shows only for PRESENTER_LOAD_STATE_INIT. INIT or REFRESH sends mode "0", any
+     * other value "1".
      * Mode is the only value sent.
      */
     public void getModList(int pullMode) {
-        if (pullMode == 0) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
 

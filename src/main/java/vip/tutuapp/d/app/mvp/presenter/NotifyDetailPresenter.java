@@ -20,13 +20,13 @@ public class NotifyDetailPresenter extends AbsPresenter<INotifyMsgDetailView> {
      * @param pullMode
      */
     public void getNotifyDetail(String msgId, String userId, int pullMode) {
-        // Progress shows only for pullMode 0. pullMode 0 or 1 gives mode "0", and other values
-        // give "1".
-        if (pullMode == 0) {
+        // Progress shows only for PRESENTER_LOAD_STATE_INIT. INIT or REFRESH gives mode "0", and
+        // other values give "1".
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetMsgDetailProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // The request order is mode, msgId, userId.

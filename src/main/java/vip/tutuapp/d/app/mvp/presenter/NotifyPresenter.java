@@ -19,12 +19,13 @@ public class NotifyPresenter extends AbsPresenter<INotifyView> {
      * @param pullMode
      */
     public void getNotify(String userId, int pullMode) {
-        // Progress shows only for pullMode 0. Mode is "0" for 0 or 1, else "1".
-        if (pullMode == 0) {
+        // Progress shows only for PRESENTER_LOAD_STATE_INIT. Mode is "0" for INIT or REFRESH,
+        // else "1".
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetNotifyProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // Here userId comes before mode in the request.

@@ -19,13 +19,13 @@ public class OfficialReplyPresenter extends AbsPresenter<IOfficialReplyView> {
      * @param pullMode
      */
     public void getOfficialReply(String userId, int pullMode) {
-        // Progress shows only for pullMode 0. pullMode 0 or 1 maps to mode "0", anything else to
-        // "1".
-        if (pullMode == 0) {
+        // Progress shows only for PRESENTER_LOAD_STATE_INIT. INIT or REFRESH maps to mode "0",
+        // anything else to "1".
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showGetOfficialReplyProgress();
         }
         String mode = "1";
-        if (pullMode == 0 || pullMode == 1) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) {
             mode = "0";
         }
         // Mode comes before userId in the request.
