@@ -26,8 +26,8 @@ public class SearchHotView extends ViewGroup {
     public SearchHotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchHotView);
-        // first attribute of the SearchHotView styleable: spacing between items
-        childMargin = a.getDimensionPixelSize(0, 0);
+        // spacing between items
+        childMargin = a.getDimensionPixelSize(R.styleable.SearchHotView_childMargin, 0);
         if (a != null) a.recycle();
     }
 

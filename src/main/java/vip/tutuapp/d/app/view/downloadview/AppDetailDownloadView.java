@@ -65,14 +65,12 @@ public class AppDetailDownloadView extends ProgressBar {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by position in the styleable array: 0 is the colour and 1 the size.
-        // Reordering the declared attributes swaps them.
         TypedArray typedArray = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
         if (typedArray != null) {
             try {
-                textColor = typedArray.getColor(0, Color.GREEN);
+                textColor = typedArray.getColor(R.styleable.AppDetailDownloadView_adv_textColor, Color.GREEN);
                 // The fallback is used as raw pixels, so 10 means 10 px, not 10 sp.
-                textSize = typedArray.getDimension(1, DEFAULT_TEXT_SIZE);
+                textSize = typedArray.getDimension(R.styleable.AppDetailDownloadView_adv_textSize, DEFAULT_TEXT_SIZE);
             } finally {
                 typedArray.recycle();
             }

@@ -187,26 +187,24 @@ public class DownloadTaskButton extends View implements OnAnimationListener {
         // maxProgress.
         if (typedArray == null) return;
         try {
-            // The raw indices must match the attribute order in R.styleable.DownloadTaskButton.
-            // Reordering the declared attributes changes which value each index reads. Dimension
-            // defaults are used as pixels, not dp.
-            strokeWidth = typedArray.getDimension(9, DEFAULT_STROKE_WIDTH);
-            circleAngle = typedArray.getDimension(8, DEFAULT_STROKE_RADIUS);
-            ovalHeight = typedArray.getDimension(5, DEFAULT_OVAL_HEIGHT);
+            // Dimension defaults are used as pixels, not dp.
+            strokeWidth = typedArray.getDimension(R.styleable.DownloadTaskButton_dtb_strokeWidth, DEFAULT_STROKE_WIDTH);
+            circleAngle = typedArray.getDimension(R.styleable.DownloadTaskButton_dtb_strokeRadius, DEFAULT_STROKE_RADIUS);
+            ovalHeight = typedArray.getDimension(R.styleable.DownloadTaskButton_dtb_ovalHeight, DEFAULT_OVAL_HEIGHT);
 
-            downloadStrokeColor = typedArray.getColor(1, 0xff00ff00);
-            startStrokeColor = typedArray.getColor(7, 0xff00ff00);
+            downloadStrokeColor = typedArray.getColor(R.styleable.DownloadTaskButton_dtb_borderColor, 0xff00ff00);
+            startStrokeColor = typedArray.getColor(R.styleable.DownloadTaskButton_dtb_startStrokeColor, 0xff00ff00);
 
-            textColor = typedArray.getColor(10, 0xff00ff00);
-            openColor = typedArray.getColor(4, 0xff00ff00);
+            textColor = typedArray.getColor(R.styleable.DownloadTaskButton_dtb_textColor, 0xff00ff00);
+            openColor = typedArray.getColor(R.styleable.DownloadTaskButton_dtb_openColor, 0xff00ff00);
 
-            progressColor = typedArray.getColor(6, 0xff00ff00);
-            textSize = typedArray.getDimension(11, DEFAULT_TEXT_SIZE);
-            tipTextSize = typedArray.getDimension(12, DEFAULT_TIPS_SIZE);
-            animDuration = typedArray.getInt(2, DEFAULT_ANIM_DURATION);
-            arrowsHeight = typedArray.getDimension(0, DEFAULT_ARROWS_HEIGHT);
+            progressColor = typedArray.getColor(R.styleable.DownloadTaskButton_dtb_progressColor, 0xff00ff00);
+            textSize = typedArray.getDimension(R.styleable.DownloadTaskButton_dtb_textSize, DEFAULT_TEXT_SIZE);
+            tipTextSize = typedArray.getDimension(R.styleable.DownloadTaskButton_dtb_tipTextSize, DEFAULT_TIPS_SIZE);
+            animDuration = typedArray.getInt(R.styleable.DownloadTaskButton_dtb_duration, DEFAULT_ANIM_DURATION);
+            arrowsHeight = typedArray.getDimension(R.styleable.DownloadTaskButton_dtb_arrowsHeight, DEFAULT_ARROWS_HEIGHT);
 
-            maxProgress = typedArray.getInteger(3, 100);
+            maxProgress = typedArray.getInteger(R.styleable.DownloadTaskButton_dtb_maxProgress, 100);
 
             // The first animation starts from the initial download colour.
             animStrokeColor = downloadStrokeColor;

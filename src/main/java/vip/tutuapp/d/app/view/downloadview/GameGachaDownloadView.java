@@ -83,10 +83,8 @@ public class GameGachaDownloadView extends ProgressBar {
         TypedArray typedArray = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
         if (typedArray != null) {
             try {
-                // Indices 0 and 1 depend on the order of attributes in the AppDetailDownloadView
-                // styleable.
-                textColor = typedArray.getColor(0, Color.GREEN);
-                textSize = typedArray.getDimension(1, DEFAULT_TEXT_SIZE);
+                textColor = typedArray.getColor(R.styleable.AppDetailDownloadView_adv_textColor, Color.GREEN);
+                textSize = typedArray.getDimension(R.styleable.AppDetailDownloadView_adv_textSize, DEFAULT_TEXT_SIZE);
             } finally {
                 typedArray.recycle();
             }

@@ -73,10 +73,9 @@ public class InsertDownloadView extends ProgressBar {
         TypedArray typedArray = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
         if (typedArray != null) {
             try {
-                // Indices 0 and 1 follow the attribute order in R.styleable.AppDetailDownloadView.
                 // getDimension returns pixels, so the fallback of 10 is 10 px, not 10 sp.
-                textColor = typedArray.getColor(0, Color.GREEN);
-                textSize = typedArray.getDimension(1, DEFAULT_TEXT_SIZE);
+                textColor = typedArray.getColor(R.styleable.AppDetailDownloadView_adv_textColor, Color.GREEN);
+                textSize = typedArray.getDimension(R.styleable.AppDetailDownloadView_adv_textSize, DEFAULT_TEXT_SIZE);
             } finally {
                 typedArray.recycle();
             }

@@ -70,10 +70,10 @@ public class ExpandableText extends AppCompatTextView {
     private void init(AttributeSet attrs) {
 
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        mCollapsedLines = typedArray.getInt(3, MAX_COLLAPSED_LINES);
-        mAnimationDuration = typedArray.getInt(0, DEFAULT_ANIM_DURATION);
-        mExpandIndicatorResId = typedArray.getResourceId(2, 0);
-        mCollapseIndicatorResId = typedArray.getResourceId(1, 0);
+        mCollapsedLines = typedArray.getInt(R.styleable.ExpandableTextView_etv_maxCollapsedLines, MAX_COLLAPSED_LINES);
+        mAnimationDuration = typedArray.getInt(R.styleable.ExpandableTextView_etv_animDuration, DEFAULT_ANIM_DURATION);
+        mExpandIndicatorResId = typedArray.getResourceId(R.styleable.ExpandableTextView_etv_expandIndicator, 0);
+        mCollapseIndicatorResId = typedArray.getResourceId(R.styleable.ExpandableTextView_etv_collapseIndicator, 0);
         typedArray.recycle();
         setOnClickListener(new OnCollapsedClickListener());
     }

@@ -63,18 +63,17 @@ public class PointLoadingView extends View {
         TypedArray ta = getTypedArray(context, attrs, R.styleable.PointLoadingView);
         if (ta != null) {
             try {
-                // The indices must follow the attribute order of R.styleable.PointLoadingView. The
-                // default 10 is raw pixels, and it is used as the dot radius.
-                ovalHeight = ta.getDimension(6, DEFAULT_OVAL_HEIGHT);
-                pointColor = ta.getColor(1, 0x55FFFFFF);
-                pointProgressColor = ta.getColor(7, Color.WHITE);
-                pointMargin = ta.getDimension(5, ovalHeight * 4);
-                pointCount = ta.getInt(2, DEFAULT_POINT_COUNT);
-                animLater = ta.getInt(0, DEFAULT_ANIM_LATER);
+                // The default 10 is raw pixels, and it is used as the dot radius.
+                ovalHeight = ta.getDimension(R.styleable.PointLoadingView_plv_ovalHeight, DEFAULT_OVAL_HEIGHT);
+                pointColor = ta.getColor(R.styleable.PointLoadingView_plv_color, 0x55FFFFFF);
+                pointProgressColor = ta.getColor(R.styleable.PointLoadingView_plv_progressColor, Color.WHITE);
+                pointMargin = ta.getDimension(R.styleable.PointLoadingView_plv_margin, ovalHeight * 4);
+                pointCount = ta.getInt(R.styleable.PointLoadingView_plv_count, DEFAULT_POINT_COUNT);
+                animLater = ta.getInt(R.styleable.PointLoadingView_plv_animLater, DEFAULT_ANIM_LATER);
                 // -1 means no resource was given, so no failure image or text is loaded below.
-                loadFailedStringResId = ta.getResourceId(4, -1);
-                loadFailedImage = ta.getResourceId(3, -1);
-                status = ta.getInt(8, POINT_LOAD_STATUS_LOADING);
+                loadFailedStringResId = ta.getResourceId(R.styleable.PointLoadingView_plv_failedText, -1);
+                loadFailedImage = ta.getResourceId(R.styleable.PointLoadingView_plv_failedImage, -1);
+                status = ta.getInt(R.styleable.PointLoadingView_plv_status, POINT_LOAD_STATUS_LOADING);
             } finally {
                 ta.recycle();
             }
