@@ -145,7 +145,7 @@ public class TutuUpdateDownloadDialog extends AlertDialog {
                 if (percent > 100) {
                     percent = 100;
                 }
-                downloadProgress.setProgress((int) percent);
+                downloadProgress.setProgress(percent);
 
                 sendProgressStatus(percent + "%");
             }
