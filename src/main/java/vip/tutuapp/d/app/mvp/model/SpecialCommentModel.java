@@ -235,8 +235,7 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
 
         @Override
         public String interpretingData(JSONObject jsonObject) {
-            String code = jsonObject.optString("code");
-            return code;
+            return jsonObject.optString("code");
         }
 
         @Override
@@ -275,8 +274,7 @@ public class SpecialCommentModel extends AbsBaseModel<FragmentListNetBean> {
 
         @Override
         public String interpretingData(JSONObject jsonObject) {
-            String code = jsonObject.optString("code");
-            return code;
+            return jsonObject.optString("code");
         }
 
         @Override
