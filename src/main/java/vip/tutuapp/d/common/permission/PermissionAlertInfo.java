@@ -14,30 +14,25 @@ public class PermissionAlertInfo {
      * context supplies the string resources, so it must be non-null.
      */
     public static PermissionsUtil.TipInfo getCameraTipInfo(Context context) {
-        PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_camera_permission_request),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
-        return info;
+        return new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_camera_permission_request),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
     }
 
     public static PermissionsUtil.TipInfo getNeedTipInfo(Context context) {
-        PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_need_permission),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
-        return info;
+        return new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_need_permission),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
     }
 
     public static PermissionsUtil.TipInfo getSpaceTipInfo(Context context) {
-        PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_need_space_permission),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
-        return info;
+        return new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_need_space_permission),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
     }
 
     /**
      * Uses the same message resource as getSpaceTipInfo, so both show identical text.
      */
     public static PermissionsUtil.TipInfo getSettingInfo(Context context) {
-        PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_need_space_permission),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
-        return info;
+        return new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_need_space_permission),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
     }
 
     public static PermissionsUtil.TipInfo getCameraHeaderInfo(Context context) {
-        PermissionsUtil.TipInfo info = new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_camera_header_permission_request),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
-        return info;
+        return new PermissionsUtil.TipInfo(context.getString(R.string.tutu_permission_tips), context.getString(R.string.tutu_camera_header_permission_request),context.getString(R.string.tutu_permission_nav_cancel),context.getString(R.string.tutu_permission_nav_setting));
     }
 }
