@@ -343,16 +343,14 @@ public class DownloadAppInfo implements IMulTypeHelper {
         // For type "xapk" it is hash + "xapk" + ".xapk"; any type other than "xapk" or "tpk" gets
         // ".apk". A null file type is appended as the text "null".
         String suffix = StringUtils.isEquals(getFileType(), "xapk") ? ".xapk" : StringUtils.isEquals(getFileType(), "tpk") ? ".tpk" : ".apk";
-        String apkName = MD5.toMD5(getAppLabel() + getVersionName()) + getFileType() + suffix;
-        return apkName;
+        return MD5.toMD5(getAppLabel() + getVersionName()) + getFileType() + suffix;
     }
 
     private String getApkSource() {
         // Same as getFileName except the literal "apk" replaces the file type. For type "xapk"
         // this gives hash + "apk" + ".xapk", so the two paths differ unless the type is "apk".
         String suffix = StringUtils.isEquals(getFileType(), "xapk") ? ".xapk" : StringUtils.isEquals(getFileType(), "tpk") ? ".tpk" : ".apk";
-        String apkName = MD5.toMD5(getAppLabel() + getVersionName()) + "apk" + suffix;
-        return apkName;
+        return MD5.toMD5(getAppLabel() + getVersionName()) + "apk" + suffix;
     }
 
     private Activity activity;
