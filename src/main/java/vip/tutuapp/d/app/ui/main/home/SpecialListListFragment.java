@@ -23,8 +23,7 @@ public class SpecialListListFragment extends BaseListFragment implements MultiIt
     private SpecialListPresenter specialListPresenter;
 
     public static SpecialListListFragment newInstance() {
-        SpecialListListFragment specialListFragment = new SpecialListListFragment();
-        return specialListFragment;
+        return new SpecialListListFragment();
     }
 
     @Override

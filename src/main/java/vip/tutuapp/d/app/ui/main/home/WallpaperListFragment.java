@@ -32,8 +32,7 @@ public class WallpaperListFragment extends BaseListFragment {
     private WallpaperPresenter wallpaperPresenter;
 
     public static WallpaperListFragment newInstance() {
-        WallpaperListFragment WallpaperListFragment = new WallpaperListFragment();
-        return WallpaperListFragment;
+        return new WallpaperListFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AreaRankingFragment extends BaseFragment implements TutuLoadingView
     private RankingAreaListPresenter rankingAreaListPresenter;
 
     public static AreaRankingFragment newInstance() {
-        AreaRankingFragment areaRankingFragment = new AreaRankingFragment();
-        return areaRankingFragment;
+        return new AreaRankingFragment();
     }
 
     @Override
