@@ -533,8 +533,7 @@ public class TutuNetApi extends AbsAppBasicNet {
         // never reaches the caller.
         if (favorType.equals("favorite")) {
             //统计接口
-            NetListener listener1 = new NetListener();
-            favoriteCount(appId, listener1);
+            favoriteCount(appId, new NetListener());
         }
 
         HashMap<String, Object> params = new HashMap<>();
