@@ -25,18 +25,18 @@ public class AppLovinManager {
         Logger.debug("init Applovin");
         // Settings and SDK both get the application context, so no activity reaches the shared SDK
         // instance.
-        AppLovinSdk zMobSdk = AppLovinSdk.getInstance(dspConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context.getApplicationContext()), context.getApplicationContext());
-        if (zMobSdk == null) {
+        AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(dspConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context.getApplicationContext()), context.getApplicationContext());
+        if (appLovinSdk == null) {
             Logger.debug("empty lovin");
             return;
         }
-        zMobSdk.initializeSdk();
+        appLovinSdk.initializeSdk();
         for (final AdSlot placement : dspConfig.getPlacements().values()) {
             PlacementInfo adConfig = placement.getPlatformConfigs().get("7");
             // Placements with no platform "7" config, or with status 0, are skipped.
             if (adConfig != null && adConfig.getStatus() != 0) {
                 Logger.debug("placementId:" + placement.getId() + "---type:" + placement.getType());
-                AppLovinIncentivizedInterstitial interstitial = AppLovinIncentivizedInterstitial.create(adConfig.getPlacementId(), zMobSdk);
+                AppLovinIncentivizedInterstitial interstitial = AppLovinIncentivizedInterstitial.create(adConfig.getPlacementId(), appLovinSdk);
                 // Type 2 preloads through the interstitial, and type 4 loads through the ad
                 // service into the queue. Any other type creates an interstitial but loads
                 // nothing.
@@ -46,7 +46,7 @@ public class AppLovinManager {
                 }
                 if (placement.getType() == 4) {
                     Logger.debug("applovin preload INTERSTITIAL");
-                    zMobSdk.getAdService().loadNextAdForZoneId(adConfig.getPlacementId(), new AppLovinAdLoadListener() {
+                    appLovinSdk.getAdService().loadNextAdForZoneId(adConfig.getPlacementId(), new AppLovinAdLoadListener() {
 
                         @Override
                         public void adReceived(AppLovinAd ad) {
