@@ -27,11 +27,11 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
     private boolean adLoaded = false;
     private AppLovinInterstitialAdDialog interstitialAdDialog;
 
-    public AppLovinInterstitial(AdSlot adSlot, String str, AdListener adListener) {
+    public AppLovinInterstitial(AdSlot adSlot, String zoneId, AdListener adListener) {
         super(adListener);
         listener = adListener;
         this.adSlot = adSlot;
-        zoneId = str;
+        this.zoneId = zoneId;
         needsDanmaku = adSlot.isDanmakuEnabled();
     }
 
