@@ -136,9 +136,9 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
         }
     }
 
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The SDK error code is only logged; the listener gets the same "2001" as a zone mismatch.
-        Logger.debug("AppLovin-interstitial-failed to load with error code " + i);
+        Logger.debug("AppLovin-interstitial-failed to load with error code " + errorCode);
         if (listener != null) {
             listener.onAdFailed(this, "2001");
         }

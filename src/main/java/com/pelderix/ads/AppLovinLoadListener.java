@@ -37,10 +37,10 @@ class AppLovinLoadListener implements AppLovinAdLoadListener {
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The SDK error code is only logged. The listener always gets "2001", the same code as a
         // non-video ad.
-        Logger.debug("AppLovin-failed to load with error code " + i);
+        Logger.debug("AppLovin-failed to load with error code " + errorCode);
         if (adapter.listener != null) {
             adapter.listener.onAdLoadFailed(activity, adapter, "2001", adapter.placementId);
         }
