@@ -31,7 +31,7 @@ class PlaybackListener implements AppLovinAdVideoPlaybackListener {
     /**
      * Playback end is treated as the close of the interstitial.
      */
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double d, boolean flag) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         Logger.debug("AppLovin-interstitial-onClosed");
         if (interstitial.listener != null) {
             interstitial.listener.onAdClosed();
