@@ -366,7 +366,7 @@ public class APADViewActivity extends Activity {
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The download only starts after the user confirms. Declining does nothing, and
                 // the path is then reported on close instead.
                 if (skipDeeplinkTips) {
