@@ -57,16 +57,16 @@ object QueueController {
         if (!url.contains("http")){
             return
         }
-        var catch=false;
+        var found=false;
         taskList.forEach {// an already known task is enqueued again instead of binding a new one
            // A task matches when its own url is a substring of the given url, so one call can
            // re-enqueue several tasks.
            if (StringUtils.contains(url,it.url)){
                serialQueue?.enqueue(it)
-               catch=true;
+               found=true;
            }
         }
-        if (!catch){
+        if (!found){
             val task: DownloadTask = bind(url)
           task.setTag(fileName);
             serialQueue?.enqueue(task)
