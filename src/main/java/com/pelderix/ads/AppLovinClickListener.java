@@ -22,8 +22,8 @@ class AppLovinClickListener implements AppLovinAdClickListener {
         if (interstitial.listener != null) {
             interstitial.listener.onAdClicked(interstitial);
         }
-        String s = AdHelper.getAdInfo(appLovinAd);
+        String adId = AdHelper.getAdInfo(appLovinAd);
         // The flag sent is the result of AdUtils.isEnabled for this slot with 3.
-        AdManager.getInstance().reportClick(context, interstitial.getPlatformId(), interstitial.zoneId, Boolean.valueOf(AdUtils.isEnabled(interstitial.adSlot, 3)), s);
+        AdManager.getInstance().reportClick(context, interstitial.getPlatformId(), interstitial.zoneId, Boolean.valueOf(AdUtils.isEnabled(interstitial.adSlot, 3)), adId);
     }
 }

@@ -20,11 +20,11 @@ class PlaybackListener implements AppLovinAdVideoPlaybackListener {
 
     public void videoPlaybackBegan(AppLovinAd appLovinAd) {
         Logger.debug("AppLovin-onOpened");
-        String s = AdHelper.getAdInfo(appLovinAd);
+        String adId = AdHelper.getAdInfo(appLovinAd);
         // The impression is reported when video playback begins, not when showAd() is called.
-        EventReporter.report(context, new JSONObject(), "/at/impr", s, Integer.toString(6), interstitial.adSlot.getPlacementId());
+        EventReporter.report(context, new JSONObject(), "/at/impr", adId, Integer.toString(6), interstitial.adSlot.getPlacementId());
         if (interstitial.needsDanmaku) {
-            Danmaku.show(context, interstitial.adSlot.getPlacementId(), "7", s);
+            Danmaku.show(context, interstitial.adSlot.getPlacementId(), "7", adId);
         }
     }
 
