@@ -22,10 +22,10 @@ public class NetListener extends BaseObserver<ResponseBody> {
 
     /**
      * @param code       1  判断正确
-     * @param t          接口返回的data对象
+     * @param data       接口返回的data对象
      * @param failString 错误信息
      */
-    public void onResponse(int code, JSONObject t, String failString) {
+    public void onResponse(int code, JSONObject data, String failString) {
 
     }
 
@@ -63,9 +63,9 @@ public class NetListener extends BaseObserver<ResponseBody> {
     }
 
     @Override
-    public void onNext(ResponseBody t) {
+    public void onNext(ResponseBody body) {
         try {
-            ResponseBody objectBaseResponse = t;
+            ResponseBody objectBaseResponse = body;
             String baseResponse = objectBaseResponse.string();
             // An empty or whitespace-only body produces no callback.
             if (baseResponse != null && baseResponse.trim().isEmpty() == false) {
@@ -97,7 +97,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                ResponseBody objectBaseResponse = t;
+                ResponseBody objectBaseResponse = body;
                 Log.e("TAG111111", "onNext: "+e.getMessage()+"---------"+objectBaseResponse.string());
             } catch (Exception e1) {
                 e1.printStackTrace();
