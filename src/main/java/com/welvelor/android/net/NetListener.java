@@ -65,8 +65,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
     @Override
     public void onNext(ResponseBody body) {
         try {
-            ResponseBody objectBaseResponse = body;
-            String baseResponse = objectBaseResponse.string();
+            String baseResponse = body.string();
             // An empty or whitespace-only body produces no callback.
             if (baseResponse != null && baseResponse.trim().isEmpty() == false) {
                 JSONObject jsonObject = new JSONObject(baseResponse);
@@ -97,8 +96,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                ResponseBody objectBaseResponse = body;
-                Log.e("TAG111111", "onNext: "+e.getMessage()+"---------"+objectBaseResponse.string());
+                Log.e("TAG111111", "onNext: "+e.getMessage()+"---------"+body.string());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
