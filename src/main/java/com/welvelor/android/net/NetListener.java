@@ -71,7 +71,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
                 JSONObject jsonObject = new JSONObject(baseResponse);
                 // optString turns both the number 1 and the string "1" into "1", so either form
                 // counts as success.
-                if (jsonObject.has("success") && String.valueOf(jsonObject.optString("success")).equals("1")) {
+                if (jsonObject.has("success") && jsonObject.optString("success").equals("1")) {
                     // Without a "data" key, the whole envelope is passed as the payload.
                     if (jsonObject.has("data")) {
                         onResponse(1, jsonObject.getJSONObject("data"), null);
