@@ -96,7 +96,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                Log.e("TAG111111", "onNext: "+e.getMessage()+"---------"+body.string());
+                Log.e("NetListener", "onNext: "+e.getMessage()+"---------"+body.string());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
