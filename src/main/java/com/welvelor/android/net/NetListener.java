@@ -86,9 +86,9 @@ public class NetListener extends BaseObserver<ResponseBody> {
                         httpError.setErrorMsg(errorMsg);
                         onFail(httpError);
                     } else {
-                        // Without an "info" message, only code "1004" is set. This is the same
+                        // Without an "info" message, only code CODE_PARSE is set. This is the same
                         // code used for unparseable bodies.
-                        httpError.setErrorCode("1004");
+                        httpError.setErrorCode(HttpError.CODE_PARSE);
                         onFail(httpError);
                     }
                 }
@@ -101,7 +101,7 @@ public class NetListener extends BaseObserver<ResponseBody> {
                 e1.printStackTrace();
             }
             //josn 转换异常
-            onFail(new HttpError("1004"));
+            onFail(new HttpError(HttpError.CODE_PARSE));
         }
     }
 }
