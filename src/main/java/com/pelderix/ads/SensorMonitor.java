@@ -73,7 +73,7 @@ public final class SensorMonitor {
                 }
             }
         } catch (Throwable th) {
-            Logger.error("mo160 error", th);
+            Logger.error("registerSensors error", th);
         }
         // Set even when registration failed, so getReadings still snapshots.
         this.listening = true;
@@ -88,7 +88,7 @@ public final class SensorMonitor {
                 }
             }
         } catch (Throwable th) {
-            Logger.error("mo162 error", th);
+            Logger.error("unregisterSensors error", th);
         }
         this.listening = false;
     }
