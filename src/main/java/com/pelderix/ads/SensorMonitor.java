@@ -37,8 +37,8 @@ public final class SensorMonitor {
     }
 
     public static SensorMonitor getInstance(Context context) {
-        // "sensor" is Context.SENSOR_SERVICE; the application context keeps no activity alive.
-        SensorManager sensorManager = (SensorManager) context.getApplicationContext().getSystemService("sensor");
+        // The application context keeps no activity alive.
+        SensorManager sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         return createInstance(sensorManager, mainHandler);
     }
 
