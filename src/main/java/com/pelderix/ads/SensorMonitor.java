@@ -57,8 +57,7 @@ public final class SensorMonitor {
 
     private void registerSensors() {
         try {
-            // -1 lists every sensor of the device
-            for (Sensor sensor : this.sensorManager.getSensorList(-1)) {
+            for (Sensor sensor : this.sensorManager.getSensorList(Sensor.TYPE_ALL)) {
                 int type = sensor.getType();
                 // BitSet.get throws on a negative index, so the sign is checked first.
                 if (type >= 0 && sensorTypes.get(type)) {
