@@ -67,8 +67,7 @@ public final class SensorMonitor {
                     if (!this.listeners.containsKey(listener)) {
                         this.listeners.put(listener, listener);
                     }
-                    // Rate 0 is SENSOR_DELAY_FASTEST.
-                    this.sensorManager.registerListener(this.listeners.get(listener), sensor, 0);
+                    this.sensorManager.registerListener(this.listeners.get(listener), sensor, SensorManager.SENSOR_DELAY_FASTEST);
                 }
             }
         } catch (Throwable th) {
