@@ -105,9 +105,9 @@ public final class SensorMonitor {
 
     static {
         // accelerometer, magnetic field and gyroscope
-        sensorTypes.set(1);
-        sensorTypes.set(2);
-        sensorTypes.set(4);
+        sensorTypes.set(Sensor.TYPE_ACCELEROMETER);
+        sensorTypes.set(Sensor.TYPE_MAGNETIC_FIELD);
+        sensorTypes.set(Sensor.TYPE_GYROSCOPE);
     }
 
     class StartTask implements Runnable {
