@@ -37,7 +37,7 @@ public class ImageController {
                     if (stateCode == 1){
                         try {
                             String chaos = data.getString("chaos");
-                            String token = new String(Base64.decode2(chaos), StandardCharsets.UTF_8);
+                            String token = new String(Base64.decode(chaos), StandardCharsets.UTF_8);
                             // Saving the time together with the token lets calls within the next
                             // ten minutes skip the request.
                             SystemShared.saveValue(RetrofitFactory.getRetrofitFactory().getContext(),"token_time", System.currentTimeMillis());

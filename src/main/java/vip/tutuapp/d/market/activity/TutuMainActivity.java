@@ -229,7 +229,7 @@ public class TutuMainActivity extends BaseFragmentActivity implements View.OnCli
         if (CODE==1){
             String token = null;
             try {
-                token = new String(Base64.decode2(RESULT.getString("chaos")), StandardCharsets.UTF_8);
+                token = new String(Base64.decode(RESULT.getString("chaos")), StandardCharsets.UTF_8);
                 SystemShared.saveValue(TutuMainActivity.this,"token_time",System.currentTimeMillis());
               Log.e("TAG111111", "onResponse: ");
                 SystemShared.saveValue(TutuMainActivity.this,"token",token);
