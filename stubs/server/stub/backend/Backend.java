@@ -330,13 +330,13 @@ public class Backend {
             Deflater deflater = new Deflater();
             deflater.setInput(raw);
             deflater.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
+            ByteArrayOutputStream deflated = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
-            while (!deflater.finished()) z.write(buf, 0, deflater.deflate(buf));
+            while (!deflater.finished()) deflated.write(buf, 0, deflater.deflate(buf));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
             chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-            chunk(out, "IDAT", z.toByteArray());
+            chunk(out, "IDAT", deflated.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return out.toByteArray();
         }

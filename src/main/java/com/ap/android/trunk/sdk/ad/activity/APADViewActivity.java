@@ -92,18 +92,18 @@ public class APADViewActivity extends Activity {
 
     public static void start(Context context, String url, String title, String slot,
                              String deeplinkTips, String lpid, AdCallback adListener) {
-        Intent in = new Intent(context, APADViewActivity.class);
+        Intent intent = new Intent(context, APADViewActivity.class);
         APADViewActivity.adListener = adListener;
         // adListener must be non-null, because it is called before the page opens.
         APADViewActivity.adListener.onLandingPageOpened();
-        in.putExtra(APADViewActivity.EXTRA_URL, url);
-        in.putExtra(APADViewActivity.EXTRA_TITLE, title);
-        in.putExtra(APADViewActivity.EXTRA_SLOT, slot);
-        in.putExtra(APADViewActivity.EXTRA_DEEPLINK_TIPS, deeplinkTips);
-        in.putExtra(EXTRA_LPID, lpid);
+        intent.putExtra(APADViewActivity.EXTRA_URL, url);
+        intent.putExtra(APADViewActivity.EXTRA_TITLE, title);
+        intent.putExtra(APADViewActivity.EXTRA_SLOT, slot);
+        intent.putExtra(APADViewActivity.EXTRA_DEEPLINK_TIPS, deeplinkTips);
+        intent.putExtra(EXTRA_LPID, lpid);
         // This flag is needed because the context may not be an Activity.
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(in);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override
