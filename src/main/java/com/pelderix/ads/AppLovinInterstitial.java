@@ -49,7 +49,7 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
             ShellConfig adConfig = AdConfigHelper.getShellConfig(context);
             if (adConfig != null) {
                 // The app key is looked up under "7", the same id getPlatformId() returns.
-                appLovinSdk = AppLovinSdk.getInstance((String) adConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
+                appLovinSdk = AppLovinSdk.getInstance(adConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
                 if (appLovinSdk != null) {
                     AppLovinAdService adService = appLovinSdk.getAdService();
                     AppLovinAd cachedStandardAd = AppLovinManager.pollAd(zoneId);
