@@ -126,7 +126,7 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
             Logger.debug("AppLovin-interstitialad-Loaded video");
             loadedAd = appLovinAd;
             if (listener != null) {
-                listener.onAdLoaded((AdLoaderBase) this);
+                listener.onAdLoaded(this);
             }
         } else {
             Logger.debug("AppLovin-interstitialad-Loaded is not video");
