@@ -24,6 +24,6 @@ class AppLovinClickListener implements AppLovinAdClickListener {
         }
         String adId = AdHelper.getAdInfo(appLovinAd);
         // The flag sent is the result of AdUtils.isEnabled for this slot with 3.
-        AdManager.getInstance().reportClick(context, interstitial.getPlatformId(), interstitial.zoneId, Boolean.valueOf(AdUtils.isEnabled(interstitial.adSlot, 3)), adId);
+        AdManager.getInstance().reportClick(context, interstitial.getPlatformId(), interstitial.zoneId, AdUtils.isEnabled(interstitial.adSlot, 3), adId);
     }
 }
