@@ -49,7 +49,7 @@ object QueueController {
     }
 
     fun start(url:String,fileName:String) {
-        startDownload(url!!,fileName)
+        startDownload(url,fileName)
     }
 
     private fun startDownload(url: String,fileName:String){
