@@ -80,7 +80,7 @@ public class FlexSaiPackageInstaller {
     private FlexSaiPackageInstaller(Context context) {
         mContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(ACTION_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mResultReceiver, filter);
@@ -158,7 +158,7 @@ public class FlexSaiPackageInstaller {
                 Intent callback = new Intent(ACTION_RESULT).setPackage(mContext.getPackageName())
                         .putExtra(EXTRA_SESSION_ID, id);
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                 session.commit(PendingIntent.getBroadcast(mContext, systemSession, callback, flags).getIntentSender());
             }
         } catch (Exception e) {
