@@ -26,7 +26,7 @@ import vip.tutuapp.d.market.activity.TutuAppDetailActivity;
 import vip.tutuapp.d.market.activity.TutuSearchActivity;
 import vip.tutuapp.d.market.activity.TutuSpecialListActivity;
 
-/** Search (jobs §5): from the main screen's search icon and a list screen's, through suggestions and results, with the history. */
+/** Search: from the main screen's search icon and a list screen's, through suggestions and results, with the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

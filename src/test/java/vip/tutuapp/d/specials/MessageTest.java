@@ -33,7 +33,7 @@ import vip.tutuapp.d.market.activity.TutuNotifyMessageActivity;
 import vip.tutuapp.d.market.activity.TutuNotifyMessageDetailActivity;
 import vip.tutuapp.d.market.notify.PushManager;
 
-/** The message centre (jobs §13) and push messages (§19). */
+/** The message centre and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

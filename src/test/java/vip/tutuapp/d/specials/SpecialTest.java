@@ -29,7 +29,7 @@ import vip.tutuapp.d.market.activity.TutuSpecialCommentActivity;
 import vip.tutuapp.d.market.activity.TutuSpecialListActivity;
 import vip.tutuapp.d.market.share.TutuShareActivity;
 
-/** Specials (jobs §12): browse and read one, collect and share it, comment on it. */
+/** Specials: browse and read one, collect and share it, comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 

@@ -19,7 +19,7 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuUserCenterActivity;
 
-/** My collections (jobs §10.2): the drawer's collection row, its three lists, an uncollected item, a guest's collections synced. */
+/** My collections: the drawer's collection row, its three lists, an uncollected item, a guest's collections synced. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

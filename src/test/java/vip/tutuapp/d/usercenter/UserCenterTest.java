@@ -25,7 +25,7 @@ import vip.tutuapp.d.app.user.TutuUserManager;
 import vip.tutuapp.d.market.activity.TutuUserTuCoinActivity;
 import vip.tutuapp.d.market.share.TutuShareActivity;
 
-/** The user center page (jobs §10.3): opened from the drawer; share, sign-in, points, my posts, Tu coins, log out. */
+/** The user center page: opened from the drawer; share, sign-in, points, my posts, Tu coins, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

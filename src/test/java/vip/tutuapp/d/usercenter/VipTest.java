@@ -21,7 +21,7 @@ import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuVipActivity;
 
-/** Become VIP (jobs §18): the drawer's VIP row, a plan, an order, a pay gate, and the pay host's answer. */
+/** Become VIP: the drawer's VIP row, a plan, an order, a pay gate, and the pay host's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
