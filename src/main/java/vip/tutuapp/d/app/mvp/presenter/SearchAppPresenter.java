@@ -20,14 +20,14 @@ public class SearchAppPresenter extends AbsPresenter<ISearchAppView> {
     }
 
     /**
-     * i sets paging and progress. 0 shows the search progress and sends "0", 1 sends "0" without
-     * progress, and any other value, such as 2, sends "1".
+     * pullMode sets paging and progress. INIT shows the search progress and sends "0", REFRESH
+     * sends "0" without progress, and any other value, such as ADD, sends "1".
      */
-    public void searchKeyWords(int i, String keyword) {
-        if (i == 0) {
+    public void searchKeyWords(int pullMode, String keyword) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showSearchProgress();
         }
-        String pageFlag = (i == 0 || i == 1) ? "0" : "1";
+        String pageFlag = (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) ? "0" : "1";
         this.searchAppModel.postServerNet(getCompositeDisposable(), this.searchAppModel.createSearchKeyWordsModelListener(getView()), "search_result", pageFlag, keyword);
     }
 }

@@ -12,14 +12,14 @@ public class SpecialCommentPresenter extends AbsPresenter<ICommentView> {
     }
 
     /**
-     * i of 0 shows the comment progress and sends page flag "0". 1 sends "0" without progress. Any
-     * other value, e.g. 2, sends "1".
+     * INIT shows the comment progress and sends page flag "0". REFRESH sends "0" without progress.
+     * Any other value, e.g. ADD, sends "1".
      */
-    public void getCommentList(int i, String specialId) {
-        if (i == 0) {
+    public void getCommentList(int pullMode, String specialId) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showCommentProgress();
         }
-        this.specialCommentModel.postServerNet(getCompositeDisposable(), this.specialCommentModel.createSpecialModelListCallback(getView()), "special_comment_list", (i == 0 || i == 1) ? "0" : "1", specialId);
+        this.specialCommentModel.postServerNet(getCompositeDisposable(), this.specialCommentModel.createSpecialModelListCallback(getView()), "special_comment_list", (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) ? "0" : "1", specialId);
     }
 
     public void submitSpecialComment(String specialId, String userId, String content) {

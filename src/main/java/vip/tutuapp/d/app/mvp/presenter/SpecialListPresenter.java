@@ -12,13 +12,13 @@ public class SpecialListPresenter extends AbsPresenter<FragmentListView> {
     }
 
     /**
-     * i of 0 shows progress and sends "0". 1 also sends "0", without progress. Any other value,
-     * e.g. 2, sends "1".
+     * INIT shows progress and sends "0". REFRESH also sends "0", without progress. Any other value,
+     * e.g. ADD, sends "1".
      */
-    public void getSpacialList(int i) {
-        if (i == 0) {
+    public void getSpacialList(int pullMode) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
-        this.specialListModel.postServerNet(getCompositeDisposable(), this.specialListModel.createCallback(getView()), (i == 0 || i == 1) ? "0" : "1");
+        this.specialListModel.postServerNet(getCompositeDisposable(), this.specialListModel.createCallback(getView()), (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) ? "0" : "1");
     }
 }

@@ -12,11 +12,11 @@ public class TutuGameGachaPresenter extends AbsPresenter<FragmentListView> {
     }
 
     /**
-     * i only decides whether progress shows (0 does). No page flag is sent, just an empty argument
-     * array, whatever i is.
+     * pullMode only decides whether progress shows (INIT does). No page flag is sent, just an empty
+     * argument array, whatever pullMode is.
      */
-    public void getGameGacha(int i) {
-        if (i == 0) {
+    public void getGameGacha(int pullMode) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
         this.fragmentListModel.postServerNet(getCompositeDisposable(), this.fragmentListModel.createCallback(getView()), new String[0]);

@@ -11,12 +11,12 @@ public class WallpaperPresenter extends AbsPresenter<FragmentListView> {
         super(fragmentListView);
     }
 
-    public void getWallpaperList(int i) {
-        if (i == 0) {
+    public void getWallpaperList(int pullMode) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
-        // This posts with getTag() in place of the composite disposable. i of 0 shows progress. 0
-        // or 1 sends "0", other values send "1".
-        this.wallpaperListModel.postServerNet(getTag(), this.wallpaperListModel.createCallback(getView()), (i == 0 || i == 1) ? "0" : "1");
+        // This posts with getTag() in place of the composite disposable. INIT shows progress. INIT
+        // or REFRESH sends "0", other values send "1".
+        this.wallpaperListModel.postServerNet(getTag(), this.wallpaperListModel.createCallback(getView()), (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) ? "0" : "1");
     }
 }

@@ -14,12 +14,12 @@ public class WallpaperSpecialPresenter extends AbsPresenter<FragmentListView> {
         setTag("WallpaperSpecialPresenter");
     }
 
-    public void getWallpaperSpecialDetail(String specialId, int i) {
-        if (i == 0) {
+    public void getWallpaperSpecialDetail(String specialId, int pullMode) {
+        if (pullMode == PRESENTER_LOAD_STATE_INIT) {
             getView().showProgress();
         }
-        // The page flag goes before the special id. 0 or 1 sends "0", and others such as 2 send
-        // "1".
-        this.wallpaperSpecialDetailModel.postServerNet(getTag(), this.wallpaperSpecialDetailModel.createCallback(getView()), (i == 0 || i == 1) ? "0" : "1", specialId);
+        // The page flag goes before the special id. INIT or REFRESH sends "0", and others such as
+        // ADD send "1".
+        this.wallpaperSpecialDetailModel.postServerNet(getTag(), this.wallpaperSpecialDetailModel.createCallback(getView()), (pullMode == PRESENTER_LOAD_STATE_INIT || pullMode == PRESENTER_LOAD_STATE_REFRESH) ? "0" : "1", specialId);
     }
 }
