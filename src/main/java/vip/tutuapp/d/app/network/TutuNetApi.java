@@ -750,8 +750,7 @@ public class TutuNetApi extends AbsAppBasicNet {
         // a special favourite counter; that counter is sent first, with a throwaway listener.
         if (favorType.equals("favorite")) {
             //统计接口
-            NetListener listener1 = new NetListener();
-            specialFavorite(spacialId, listener1);
+            specialFavorite(spacialId, new NetListener());
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -854,10 +853,9 @@ public class TutuNetApi extends AbsAppBasicNet {
                                      CompositeDisposable disposable, NetListener listener) {
 
         //统计接口
-        NetListener listener1 = new NetListener();
         // Every submission records a special comment counter first, with a throwaway listener,
         // whatever happens to the comment request.
-        specialComment(specialId, listener1);
+        specialComment(specialId, new NetListener());
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", TutuUserManager.getTutuUserManager().getUserId());
