@@ -27,11 +27,11 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
     private boolean adLoaded = false;
     private AppLovinInterstitialAdDialog interstitialAdDialog;
 
-    public AppLovinInterstitial(AdSlot adSlot, String str, AdListener adListener) {
+    public AppLovinInterstitial(AdSlot adSlot, String zoneId, AdListener adListener) {
         super(adListener);
         listener = adListener;
         this.adSlot = adSlot;
-        zoneId = str;
+        this.zoneId = zoneId;
         needsDanmaku = adSlot.isDanmakuEnabled();
     }
 
@@ -49,7 +49,7 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
             ShellConfig adConfig = AdConfigHelper.getShellConfig(context);
             if (adConfig != null) {
                 // The app key is looked up under "7", the same id getPlatformId() returns.
-                appLovinSdk = AppLovinSdk.getInstance((String) adConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
+                appLovinSdk = AppLovinSdk.getInstance(adConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
                 if (appLovinSdk != null) {
                     AppLovinAdService adService = appLovinSdk.getAdService();
                     AppLovinAd cachedStandardAd = AppLovinManager.pollAd(zoneId);
@@ -126,7 +126,7 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
             Logger.debug("AppLovin-interstitialad-Loaded video");
             loadedAd = appLovinAd;
             if (listener != null) {
-                listener.onAdLoaded((AdLoaderBase) this);
+                listener.onAdLoaded(this);
             }
         } else {
             Logger.debug("AppLovin-interstitialad-Loaded is not video");
@@ -136,9 +136,9 @@ public class AppLovinInterstitial extends AdLoaderBase implements AppLovinAdLoad
         }
     }
 
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The SDK error code is only logged; the listener gets the same "2001" as a zone mismatch.
-        Logger.debug("AppLovin-interstitial-failed to load with error code " + i);
+        Logger.debug("AppLovin-interstitial-failed to load with error code " + errorCode);
         if (listener != null) {
             listener.onAdFailed(this, "2001");
         }

@@ -37,8 +37,8 @@ public final class SensorMonitor {
     }
 
     public static SensorMonitor getInstance(Context context) {
-        // "sensor" is Context.SENSOR_SERVICE; the application context keeps no activity alive.
-        SensorManager sensorManager = (SensorManager) context.getApplicationContext().getSystemService("sensor");
+        // The application context keeps no activity alive.
+        SensorManager sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         return createInstance(sensorManager, mainHandler);
     }
 
@@ -57,8 +57,7 @@ public final class SensorMonitor {
 
     private void registerSensors() {
         try {
-            // -1 lists every sensor of the device
-            for (Sensor sensor : this.sensorManager.getSensorList(-1)) {
+            for (Sensor sensor : this.sensorManager.getSensorList(Sensor.TYPE_ALL)) {
                 int type = sensor.getType();
                 // BitSet.get throws on a negative index, so the sign is checked first.
                 if (type >= 0 && sensorTypes.get(type)) {
@@ -68,12 +67,11 @@ public final class SensorMonitor {
                     if (!this.listeners.containsKey(listener)) {
                         this.listeners.put(listener, listener);
                     }
-                    // Rate 0 is SENSOR_DELAY_FASTEST.
-                    this.sensorManager.registerListener(this.listeners.get(listener), sensor, 0);
+                    this.sensorManager.registerListener(this.listeners.get(listener), sensor, SensorManager.SENSOR_DELAY_FASTEST);
                 }
             }
         } catch (Throwable th) {
-            Logger.error("mo160 error", th);
+            Logger.error("registerSensors error", th);
         }
         // Set even when registration failed, so getReadings still snapshots.
         this.listening = true;
@@ -88,7 +86,7 @@ public final class SensorMonitor {
                 }
             }
         } catch (Throwable th) {
-            Logger.error("mo162 error", th);
+            Logger.error("unregisterSensors error", th);
         }
         this.listening = false;
     }
@@ -107,9 +105,9 @@ public final class SensorMonitor {
 
     static {
         // accelerometer, magnetic field and gyroscope
-        sensorTypes.set(1);
-        sensorTypes.set(2);
-        sensorTypes.set(4);
+        sensorTypes.set(Sensor.TYPE_ACCELEROMETER);
+        sensorTypes.set(Sensor.TYPE_MAGNETIC_FIELD);
+        sensorTypes.set(Sensor.TYPE_GYROSCOPE);
     }
 
     class StartTask implements Runnable {

@@ -22,10 +22,10 @@ public class NetListener extends BaseObserver<ResponseBody> {
 
     /**
      * @param code       1  判断正确
-     * @param t          接口返回的data对象
+     * @param data       接口返回的data对象
      * @param failString 错误信息
      */
-    public void onResponse(int code, JSONObject t, String failString) {
+    public void onResponse(int code, JSONObject data, String failString) {
 
     }
 
@@ -63,16 +63,15 @@ public class NetListener extends BaseObserver<ResponseBody> {
     }
 
     @Override
-    public void onNext(ResponseBody t) {
+    public void onNext(ResponseBody body) {
         try {
-            ResponseBody objectBaseResponse = t;
-            String baseResponse = objectBaseResponse.string();
+            String baseResponse = body.string();
             // An empty or whitespace-only body produces no callback.
             if (baseResponse != null && baseResponse.trim().isEmpty() == false) {
                 JSONObject jsonObject = new JSONObject(baseResponse);
                 // optString turns both the number 1 and the string "1" into "1", so either form
                 // counts as success.
-                if (jsonObject.has("success") && String.valueOf(jsonObject.optString("success")).equals("1")) {
+                if (jsonObject.has("success") && jsonObject.optString("success").equals("1")) {
                     // Without a "data" key, the whole envelope is passed as the payload.
                     if (jsonObject.has("data")) {
                         onResponse(1, jsonObject.getJSONObject("data"), null);
@@ -87,9 +86,9 @@ public class NetListener extends BaseObserver<ResponseBody> {
                         httpError.setErrorMsg(errorMsg);
                         onFail(httpError);
                     } else {
-                        // Without an "info" message, only code "1004" is set. This is the same
+                        // Without an "info" message, only code CODE_PARSE is set. This is the same
                         // code used for unparseable bodies.
-                        httpError.setErrorCode("1004");
+                        httpError.setErrorCode(HttpError.CODE_PARSE);
                         onFail(httpError);
                     }
                 }
@@ -97,13 +96,12 @@ public class NetListener extends BaseObserver<ResponseBody> {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                ResponseBody objectBaseResponse = t;
-                Log.e("TAG111111", "onNext: "+e.getMessage()+"---------"+objectBaseResponse.string());
-            } catch (IOException e1) {
+                Log.e("NetListener", "onNext: "+e.getMessage()+"---------"+body.string());
+            } catch (Exception e1) {
                 e1.printStackTrace();
             }
             //josn 转换异常
-            onFail(new HttpError("1004"));
+            onFail(new HttpError(HttpError.CODE_PARSE));
         }
     }
 }

@@ -31,7 +31,7 @@ public class ServerTimeManager {
 
     private Handler mHandler;
 
-    private static ServerTimeManager instance;
+    private static volatile ServerTimeManager instance;
 
     private ServerTimeManager() {
         keepTime = 0;
@@ -41,7 +41,9 @@ public class ServerTimeManager {
     public static ServerTimeManager getManager() {
         if (null == instance) {
             synchronized (ServerTimeManager.class) {
-                instance = new ServerTimeManager();
+                if (null == instance) {
+                    instance = new ServerTimeManager();
+                }
             }
         }
         return instance;
@@ -61,6 +63,7 @@ public class ServerTimeManager {
     }
 
     private void startExecutor() {
+        mHandler.removeCallbacks(keepTimeRunnable);
         keepTime = 0;
         mHandler.postDelayed(keepTimeRunnable, 1000L);
     }
@@ -116,6 +119,7 @@ public class ServerTimeManager {
             mCompositeDisposable.dispose();
             mCompositeDisposable.clear();
         }
+        mCompositeDisposable = null;
         stopExecutor();
         serverTime = 0;
         keepTime = 0;

@@ -49,7 +49,7 @@ public class TutuNetApi extends AbsAppBasicNet {
      */
     public static final String URL_GET_SERVER_TIME = "getServerTime";
 
-    private static TutuNetApi instance;
+    private static volatile TutuNetApi instance;
 
     public static TutuNetApi getTutuNetApi() {
         // Lazy singleton. The second null check inside the lock stops a thread that waited for the
@@ -533,8 +533,7 @@ public class TutuNetApi extends AbsAppBasicNet {
         // never reaches the caller.
         if (favorType.equals("favorite")) {
             //统计接口
-            NetListener listener1 = new NetListener();
-            favoriteCount(appId, listener1);
+            favoriteCount(appId, new NetListener());
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -751,8 +750,7 @@ public class TutuNetApi extends AbsAppBasicNet {
         // a special favourite counter; that counter is sent first, with a throwaway listener.
         if (favorType.equals("favorite")) {
             //统计接口
-            NetListener listener1 = new NetListener();
-            specialFavorite(spacialId, listener1);
+            specialFavorite(spacialId, new NetListener());
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -855,10 +853,9 @@ public class TutuNetApi extends AbsAppBasicNet {
                                      CompositeDisposable disposable, NetListener listener) {
 
         //统计接口
-        NetListener listener1 = new NetListener();
         // Every submission records a special comment counter first, with a throwaway listener,
         // whatever happens to the comment request.
-        specialComment(specialId, listener1);
+        specialComment(specialId, new NetListener());
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", TutuUserManager.getTutuUserManager().getUserId());

@@ -26,8 +26,8 @@ public class SearchHotView extends ViewGroup {
     public SearchHotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchHotView);
-        // first attribute of the SearchHotView styleable: spacing between items
-        childMargin = a.getDimensionPixelSize(0, 0);
+        // spacing between items
+        childMargin = a.getDimensionPixelSize(R.styleable.SearchHotView_childMargin, 0);
         if (a != null) a.recycle();
     }
 
@@ -61,6 +61,9 @@ public class SearchHotView extends ViewGroup {
         int offsetleft = childMargin;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             int h = child.getMeasuredHeight();
             int childwidth = child.getMeasuredWidth();
 
@@ -88,7 +91,7 @@ public class SearchHotView extends ViewGroup {
         mMaxChildWidth = 0;
         mMaxChildHeight = 0;
         int offsetleft = childMargin;
-        mMaxChildWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        mMaxChildWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int measureWidth = MeasureSpec.makeMeasureSpec(mMaxChildWidth, MeasureSpec.AT_MOST);
         int measureHeight = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(hMeasureSpec), MeasureSpec.UNSPECIFIED);
 
@@ -135,7 +138,7 @@ public class SearchHotView extends ViewGroup {
         // the extra bottom spacing, vertical padding and one more margin. Example: two 40px rows,
         // margin 8, other terms 0: 48 + 48 + 8 = 104.
         mMaxChildHeight += marginLayoutParams.topMargin + marginBottomDiemns + getPaddingTop() + getPaddingBottom() + childMargin;
-        int measuredWidth = resolveSize(getMeasuredWidth(), widthMeasureSpec);
+        int measuredWidth = resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec);
         int measuredHeight = resolveSize(mMaxChildHeight, hMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);
     }

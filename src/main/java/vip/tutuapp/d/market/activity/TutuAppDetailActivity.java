@@ -422,6 +422,7 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         appRelateSpecialPresenter.cancelAllRequest();
         developerAppPresenter.cancelAllRequest();
         collectPresenter.cancelAllRequest();
+        accountSafePresenter.cancelAllRequest();
         // 头部Widget取消动画
         if (appDetailHeaderAnim != null) {
             appDetailHeaderAnim.onDestroyHeaderAnim();
@@ -857,18 +858,18 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
                 videoTextureView.setOnInfoListener(new PLOnInfoListener() {
                     @Override
                     public void onInfo(int what, int extra) {
-                        // Code 3 hides the cover image, play button, controller and progress.
-                        // Codes 701 and 702 toggle the controller's loading state.
-                        if (what == 3) {
+                        // Rendering start hides the cover image, play button, controller and
+                        // progress. Buffering start and end toggle the controller's loading state.
+                        if (what == PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START) {
                             // 开始渲染
                             headerCoverView.setVisibility(View.GONE);
                             videoPlayerButton.setVisibility(View.GONE);
                             videoMediaController.hide();
                             videoLoadProgress.setVisibility(View.GONE);
-                        } else if (what == 701) {
+                        } else if (what == PLOnInfoListener.MEDIA_INFO_BUFFERING_START) {
                             // 开始缓冲
                             videoMediaController.setLoadingStatus(true);
-                        } else if (what == 702) {
+                        } else if (what == PLOnInfoListener.MEDIA_INFO_BUFFERING_END) {
                             // 缓冲结束
                             videoMediaController.setLoadingStatus(false);
                         } else if (what == 200) {
@@ -1236,9 +1237,9 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         // 兼容信息
         compatibilityContent.setText(appDetailBean.getCapability());
         // 判断兼容信息是否兼容
-        boolean p = StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), versionCode);
+        boolean isCompatible = StringUtils.compareVersion(SystemNetWork.getAndroidRelease(), versionCode);
         Drawable drawable;
-        if (p) {
+        if (isCompatible) {
             drawable = getResources().getDrawable(R.mipmap.tutu_ic_compatibility);
             // 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -1667,13 +1668,13 @@ public class TutuAppDetailActivity extends BaseActivity implements IGetAppDetail
         if (emptyCommentLayout != null)
             emptyCommentLayout.setVisibility(commentNetResult.getAppCommentHelperList().size() > 0 ? View.GONE : View.VISIBLE);
 
-        if (commentNetResult.getMyComment() != null) {
+        if (myCommentLayout != null && commentNetResult.getMyComment() != null) {
             myCommentLayout.setVisibility(View.VISIBLE);
             writeCommentView.setVisibility(View.GONE);
             ImageController.getImageStatus(getContext(), () -> ImageDisplay.getImageDisplay()
                     .displayCircleImage(myUserIconView, commentNetResult.getMyComment().getUserIconUrl(),
                             R.drawable.tutu_comment_header_icon));
-        } else {
+        } else if (myCommentLayout != null) {
             myCommentLayout.setVisibility(View.GONE);
             writeCommentView.setVisibility(View.VISIBLE);
         }

@@ -15,6 +15,7 @@ import com.liulishuo.okdownload.sample.util.queue.QueueController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +41,7 @@ import vip.tutuapp.d.market.event.SignNotMatchEvent;
 import vip.tutuapp.d.market.update.PackageUpdateManager;
 
 public class TutuDownloadManager {
-    private static TutuDownloadManager tutuDownloadManager;
+    private static volatile TutuDownloadManager tutuDownloadManager;
 
     private static DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("TutuMarket.db")
@@ -63,7 +64,9 @@ public class TutuDownloadManager {
     public static TutuDownloadManager getDownloadManager() {
         if (tutuDownloadManager == null) {
             synchronized (TutuDownloadManager.class) {
-                tutuDownloadManager = new TutuDownloadManager();
+                if (tutuDownloadManager == null) {
+                    tutuDownloadManager = new TutuDownloadManager();
+                }
             }
         }
         return tutuDownloadManager;
@@ -82,7 +85,7 @@ public class TutuDownloadManager {
             mDbManager.delete(WaitWifiDownloadInfo.class);
 
         } catch (DbException e) {
-
+            Log.e(TAG, "initDownloadManager: ", e);
         }
 
         if (downloadInfoList == null) {
@@ -128,7 +131,7 @@ public class TutuDownloadManager {
                     && info.getStatus() != 5) {
                 if (info.getStatus() != 16 && info.getStatus() != 13 && info.getStatus() != 15) {
                     if (info.getStatus() != 17)
-                        if (info.getStatus() != 13) {
+                        if (info.getStatus() != 0 && info.getStatus()!=18) {
                         num++;
                     }
                 }
@@ -232,7 +235,7 @@ public class TutuDownloadManager {
 
     public boolean isDownloadCompleteForId(String appId) {
         for (DownloadAppInfo info : downloadInfoList) {
-            if (StringUtils.contains(appId, info.getAppId())
+            if (StringUtils.isEquals(appId, info.getAppId())
                     && (info.getStatus() == 5
                     || info.getStatus() == 16||info.getStatus()==14||info.getStatus()==15||info.getStatus()==17||info.getStatus()==13)) {
                 return true;
@@ -252,7 +255,7 @@ public class TutuDownloadManager {
 
     public DownloadAppInfo queryDownloadForId(String appId) {
         for (DownloadAppInfo info : downloadInfoList) {
-            if (Boolean.valueOf(StringUtils.contains(appId, String.valueOf(info.getAppId())))) {
+            if (Boolean.valueOf(StringUtils.isEquals(appId, String.valueOf(info.getAppId())))) {
                 return info;
             }
         }
@@ -275,7 +278,7 @@ public class TutuDownloadManager {
                     QueueController.INSTANCE.start(info.getDownloadUrl(), info.getFileName());
 
                 } catch (DbException e) {
-
+                    Log.e(TAG, "addDownloadApp: ", e);
                 }
             }
         } else {
@@ -292,7 +295,7 @@ public class TutuDownloadManager {
                     EventBus.getDefault().post(new NotifyNumEvent());
                     EventBus.getDefault().post(new DownloadTaskEvent(19, info.getDownloadUrl(), info));
                 } catch (DbException e) {
-
+                    Log.e(TAG, "addDownloadApp: ", e);
                 }
             }
         }
@@ -305,7 +308,9 @@ public class TutuDownloadManager {
         boolean add = true;
         synchronized (downloadInfoList) {
             for (DownloadAppInfo appInfo : downloadInfoList) {
-                if (StringUtils.isEquals(appInfo.getDownloadUrl(), info.getDownloadUrl())) {
+                if (StringUtils.isEmpty(info.getDownloadUrl())
+                        ? StringUtils.isEquals(String.valueOf(appInfo.getAppId()), String.valueOf(info.getAppId()))
+                        : StringUtils.isEquals(appInfo.getDownloadUrl(), info.getDownloadUrl())) {
                     add = false;
                     break;
                 }
@@ -435,7 +440,7 @@ public class TutuDownloadManager {
     public List<DownloadAppInfo> deleteDownloadTaskForId(String deleteId) {
         List<DownloadAppInfo> deleteList = new ArrayList<>();
         for (DownloadAppInfo info : downloadInfoList) {
-            if (StringUtils.contains(info.getAppId(), deleteId)) {
+            if (StringUtils.isEquals(info.getAppId(), deleteId)) {
                 deleteList.add(info);
                 deleteTask(info);
             }
@@ -510,23 +515,27 @@ public class TutuDownloadManager {
                         }
                     }
                     if (SystemShared.getValue(mContext, "download_open_install", 1) == 1 && StringUtils.isEquals("xapk", downloadInfo.getFileType())) {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService xapkExecutor = Executors.newSingleThreadExecutor();
+                        xapkExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 XAPKUtil mXAPKUtil = new XAPKUtil();
                                 mXAPKUtil.installXapk(mContext, new XApkFile(new File(downloadInfo.getFileSavePath()), mContext));
                             }
                         });
+                        xapkExecutor.shutdown();
                     }
 
                     if (SystemShared.getValue(mContext, "download_open_install", 1) == 1 && StringUtils.isEquals("apks", downloadInfo.getFileType())) {
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        ExecutorService apksExecutor = Executors.newSingleThreadExecutor();
+                        apksExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 SAIUtils mSaiUtils = new SAIUtils(mContext);
                                 mSaiUtils.installAPK(new File(downloadInfo.getFileSavePath()));
                             }
                         });
+                        apksExecutor.shutdown();
                     }
 
                     if (SystemShared.getValue(mContext, "auto_download_unzip", 1) == 1 && StringUtils.isEquals("tpk", downloadInfo.getFileType())) {
@@ -539,7 +548,7 @@ public class TutuDownloadManager {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "changeDownloadStatus: ", e);
         }
     }
 
@@ -611,7 +620,7 @@ public class TutuDownloadManager {
         Log.e(TAG, "inputPath: ");
         try {
             for (DownloadAppInfo info : downloadInfoList) {
-                if (StringUtils.contains(String.valueOf(info.getAppId()), String.valueOf(bean.getEntity_id()))) {
+                if (StringUtils.isEquals(String.valueOf(info.getAppId()), String.valueOf(bean.getEntity_id()))) {
                     info.setDownloadOnlyWifi(isDownloadOnlyWifi);
                     info.setSpeed(0);
                     info.setDownloadUrl(bean.getApp_download_url());

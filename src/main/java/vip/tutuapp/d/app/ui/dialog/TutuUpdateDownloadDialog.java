@@ -98,6 +98,9 @@ public class TutuUpdateDownloadDialog extends AlertDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 QueueController.INSTANCE.unregisterDownloadStatusListener(updateListener);
+                if (currentDialog == TutuUpdateDownloadDialog.this) {
+                    currentDialog = null;
+                }
             }
         });
 
@@ -142,7 +145,7 @@ public class TutuUpdateDownloadDialog extends AlertDialog {
                 if (percent > 100) {
                     percent = 100;
                 }
-                downloadProgress.setProgress((int) percent);
+                downloadProgress.setProgress(percent);
 
                 sendProgressStatus(percent + "%");
             }

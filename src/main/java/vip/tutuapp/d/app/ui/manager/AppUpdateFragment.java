@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +35,7 @@ import vip.tutuapp.d.app.common.bean.ListAppBean;
 import vip.tutuapp.d.app.common.bean.ListUpdateHelper;
 import vip.tutuapp.d.app.core.TutuModel;
 import vip.tutuapp.d.app.ui.main.BaseListFragment;
+import vip.tutuapp.d.app.view.TutuLoadingView;
 import vip.tutuapp.d.market.activity.TutuDialogActivity;
 import vip.tutuapp.d.market.activity.TutuManagerActivity;
 import vip.tutuapp.d.market.download.DownloadAppInfo;
@@ -107,29 +109,29 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
     synchronized void updatePagerStatus() {
         int status = PackageUpdateManager.getManager().getManagerStatus();
 
-        // With no rows yet, status 1 shows the full progress view. With rows already shown, only
+        // With no rows yet, PROGRESS shows the full progress view. With rows already shown, only
         // the loading status changes, so the old list stays visible.
-        if (status == 1) {
+        if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_PROGRESS) {
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
                 showProgress();
             } else {
-                setLoadingStatus(2);
+                setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
             }
             setUpdateStatus(false);
-        } else if (status == 3) {
+        } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_ERROR) {
             if (recyclerViewAdapter.getAdapterList().size() == 0) {
-                setLoadingStatus(1);
+                setLoadingStatus(TutuLoadingView.STATUS_FAILED);
             }
             ptrClassicFrameLayout.refreshComplete();
             setUpdateStatus(false);
-        } else if (status == 2) {
-            setLoadingStatus(2);
+        } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_FINISH) {
+            setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
             ptrClassicFrameLayout.refreshComplete();
             recyclerViewAdapter.setAdapterData(PackageUpdateManager.getManager().updateAppList);
             sumSize();
             mLoadMoreWrapper.notifyDataSetChanged();
             setUpdateStatus(!(PackageUpdateManager.getManager().getUpdateAppsSize() > 0));
-        } else if (status == 0) {
+        } else if (status == CheckPackageUpdateEvent.CHECK_UPDATE_STATE_IDLE) {
             PackageUpdateManager.getManager().checkAllUpdate();
             setUpdateStatus(false);
         }
@@ -172,11 +174,11 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
         // that name is dropped.
         if (event.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !StringUtils.isEmpty(event.getPackageName())) {
             int index = -1;
-            List<IMulTypeHelper> appList1 = recyclerViewAdapter.getAdapterList();
-            for (int i = 0; i < appList1.size(); i++) {
+            List<IMulTypeHelper> rows = recyclerViewAdapter.getAdapterList();
+            for (int i = 0; i < rows.size(); i++) {
                 // Every adapter row is cast to ListUpdateHelper, so a row of any other type would
                 // throw ClassCastException.
-                ListUpdateHelper updateHelper = (ListUpdateHelper) appList1.get(i);
+                ListUpdateHelper updateHelper = (ListUpdateHelper) rows.get(i);
                 if (StringUtils.isEquals(updateHelper.getPackageName(), event.getPackageName())) {
                     index = i;
                     break;
@@ -189,6 +191,7 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
                 for (ListUpdateHelper helper : PackageUpdateManager.getManager().updateAppList) {
                     helper.getFileSize();
                 }
+                sumSize();
                 mLoadMoreWrapper.notifyDataSetChanged();
                 // The empty view appears once the last row is removed.
                 setUpdateStatus(recyclerViewAdapter.getAdapterList().size() <= 0);
@@ -290,25 +293,29 @@ public class AppUpdateFragment extends BaseListFragment implements MultiItemType
 
                 if (StringUtils.isEquals(info.getFileType(), "xapk")) {
                     //安装xapk
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService xapkExecutor = Executors.newSingleThreadExecutor();
+                    xapkExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             XAPKUtil mXAPKUtil = new XAPKUtil();
                             mXAPKUtil.installXapk(mContext, new XApkFile(new File(info.getFileSavePath()), mContext));
                         }
                     });
+                    xapkExecutor.shutdown();
                     return;
                 }
 
                 if (StringUtils.isEquals(info.getFileType(), "apks")) {
                     //安装apks
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService apksExecutor = Executors.newSingleThreadExecutor();
+                    apksExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             SAIUtils util = new SAIUtils(mContext);
                             util.installAPK(new File(info.getFileSavePath()));
                         }
                     });
+                    apksExecutor.shutdown();
                     return;
                 }
 

@@ -1,5 +1,6 @@
 package vip.tutuapp.d.app.ui.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -54,6 +55,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
     private GetUserInfoPresenter getUserInfoPresenter;
     private ModifyAccountPresenter modifyAccountPresenter;
     private CustomDatePicker birthdayPicker;
+    private Handler handler;
 
     private TutuMyAccountInfo myAccountInfo;
 
@@ -67,6 +69,9 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
         super.onDestroy();
         // Both presenters are created in initView, so this relies on initView having run.
         // Cancelling here keeps late responses from calling back into a destroyed fragment.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         getUserInfoPresenter.cancelAllRequest();
         modifyAccountPresenter.cancelAllRequest();
     }
@@ -86,7 +91,8 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
 
         // The user detail request fires 200 ms after the views are set up, on the looper of the
         // thread that created this Handler.
-        new Handler().postDelayed(() -> getUserInfoPresenter.getUserDetailInfo(TutuUserManager.getTutuUserManager().getUserId()),200);
+        handler = new Handler();
+        handler.postDelayed(() -> getUserInfoPresenter.getUserDetailInfo(TutuUserManager.getTutuUserManager().getUserId()),200);
     }
 
     /**
@@ -220,9 +226,11 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
             }
         }
 
-        // The selected account object read above is posted after every bind, whether from the
-        // initial load or a modification.
-        EventBus.getDefault().post(selectedAccount);
+        // The selected account object read above, when one is cached, is posted after every bind,
+        // whether from the initial load or a modification.
+        if(selectedAccount != null){
+            EventBus.getDefault().post(selectedAccount);
+        }
     }
 
     @Override
@@ -297,7 +305,7 @@ public class PersonalInformationFragment extends AbsUserFragment implements View
                     modifyAccountPresenter.modifyUserIcon(cutFilePath);
                 }
             }
-        } else if (requestCode == 734) {// 调用相机拍照
+        } else if (requestCode == 734 && resultCode == Activity.RESULT_OK) {// 调用相机拍照
             BitmapUtils.StartCameraZoom(this, 300);
         }else if(requestCode == 73 && data != null){
             // selected country from the country list

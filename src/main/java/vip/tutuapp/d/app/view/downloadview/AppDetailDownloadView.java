@@ -65,16 +65,14 @@ public class AppDetailDownloadView extends ProgressBar {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by position in the styleable array: 0 is the colour and 1 the size.
-        // Reordering the declared attributes swaps them.
-        TypedArray tya = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
-        if (tya != null) {
+        TypedArray typedArray = getTypedArray(context, attrs, R.styleable.AppDetailDownloadView);
+        if (typedArray != null) {
             try {
-                textColor = tya.getColor(0, Color.GREEN);
+                textColor = typedArray.getColor(R.styleable.AppDetailDownloadView_adv_textColor, Color.GREEN);
                 // The fallback is used as raw pixels, so 10 means 10 px, not 10 sp.
-                textSize = tya.getDimension(1, DEFAULT_TEXT_SIZE);
+                textSize = typedArray.getDimension(R.styleable.AppDetailDownloadView_adv_textSize, DEFAULT_TEXT_SIZE);
             } finally {
-                tya.recycle();
+                typedArray.recycle();
             }
         }
         // Runs from the constructor while the tag is still null, so a new view always starts with
@@ -340,7 +338,7 @@ public class AppDetailDownloadView extends ProgressBar {
                 // this item are dropped here so other buttons keep their state.
                 if (!StringUtils.isEquals(item.getAppId(), (String) event.getTag()) && mInfo.getDownloadUrl().isEmpty()) {//是否为同一id
                     return;
-                } else if (!StringUtils.contains(url, (String) event.getTag())) {//是否为同一链接
+                } else if (!mInfo.getDownloadUrl().isEmpty() && !StringUtils.contains(url, (String) event.getTag())) {//是否为同一链接
                     return;
                 }
 

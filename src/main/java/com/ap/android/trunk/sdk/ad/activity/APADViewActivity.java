@@ -92,18 +92,18 @@ public class APADViewActivity extends Activity {
 
     public static void start(Context context, String url, String title, String slot,
                              String deeplinkTips, String lpid, AdCallback adListener) {
-        Intent in = new Intent(context, APADViewActivity.class);
+        Intent intent = new Intent(context, APADViewActivity.class);
         APADViewActivity.adListener = adListener;
         // adListener must be non-null, because it is called before the page opens.
         APADViewActivity.adListener.onLandingPageOpened();
-        in.putExtra(APADViewActivity.EXTRA_URL, url);
-        in.putExtra(APADViewActivity.EXTRA_TITLE, title);
-        in.putExtra(APADViewActivity.EXTRA_SLOT, slot);
-        in.putExtra(APADViewActivity.EXTRA_DEEPLINK_TIPS, deeplinkTips);
-        in.putExtra(EXTRA_LPID, lpid);
+        intent.putExtra(APADViewActivity.EXTRA_URL, url);
+        intent.putExtra(APADViewActivity.EXTRA_TITLE, title);
+        intent.putExtra(APADViewActivity.EXTRA_SLOT, slot);
+        intent.putExtra(APADViewActivity.EXTRA_DEEPLINK_TIPS, deeplinkTips);
+        intent.putExtra(EXTRA_LPID, lpid);
         // This flag is needed because the context may not be an Activity.
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(in);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class APADViewActivity extends Activity {
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         AlphaAnimation alphaAnimationIn = new AlphaAnimation(0, 1);
-        rotateAnimation.setDuration(1000);
-        rotateAnimation.setFillAfter(true);
+        alphaAnimationIn.setDuration(1000);
+        alphaAnimationIn.setFillAfter(true);
         AlphaAnimation alphaAnimationOut = new AlphaAnimation(1, 0);
         alphaAnimationOut.setDuration(500);
         alphaAnimationOut.setFillAfter(true);
@@ -220,11 +220,11 @@ public class APADViewActivity extends Activity {
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -366,7 +366,7 @@ public class APADViewActivity extends Activity {
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The download only starts after the user confirms. Declining does nothing, and
                 // the path is then reported on close instead.
                 if (skipDeeplinkTips) {

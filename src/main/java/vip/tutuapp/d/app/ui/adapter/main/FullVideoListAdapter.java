@@ -45,6 +45,8 @@ public class FullVideoListAdapter extends MainListAdapter {
 
             ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view))
                     .stopPlayback();
+            ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view))
+                    .setDisplayOrientation(0);
             holder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);
 
         }
@@ -132,7 +134,7 @@ public class FullVideoListAdapter extends MainListAdapter {
     public void pauseCurVideoView() {
         // Redirects to the row that was started, so the pause hits the playing video rather than
         // the last attached row.
-        if (mCurViewHolder != null)
+        if (curPlayHolder != null)
             mCurViewHolder = curPlayHolder;
         if (mCurViewHolder != null)
             ((PLVideoTextureView) mCurViewHolder.getView(R.id.tutu_app_find_item_video_texture_view)).pause();
@@ -185,6 +187,7 @@ public class FullVideoListAdapter extends MainListAdapter {
         if (null != curPlayHolder) {
             PLVideoTextureView videoTextureView = (PLVideoTextureView) curPlayHolder.getView(R.id.tutu_app_find_item_video_texture_view);
             videoTextureView.stopPlayback();
+            videoTextureView.setDisplayOrientation(0);
             curPlayHolder.setVisible(R.id.tutu_app_find_item_video_cover, true);
             curPlayHolder.setVisible(R.id.cover_stop_play, true);
             curPlayHolder.setVisible(R.id.tutu_app_find_item_video_loading_view, false);

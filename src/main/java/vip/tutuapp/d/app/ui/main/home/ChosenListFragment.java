@@ -231,6 +231,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
             ptrClassicFrameLayout.refreshComplete();
             carouseAdAdapter.removeAllData();
             recyclerViewAdapter.removeAllData();
+            specialChannelList.clear();
+        } else if (ptrClassicFrameLayout.isRefreshing()) {
+            ptrClassicFrameLayout.refreshComplete();
         }
 
         if (fragmentListNetBean.carouselAdBeanList != null) {
@@ -253,9 +256,15 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         }
 
         mLoadMoreWrapper.setLoadMoreStatusNormal();
-        // Load-more stops once the adapter holds at least dataCount rows. That count includes ads
-        // and inserted sections.
-        if (recyclerViewAdapter.getAdapterList().size() >= fragmentListNetBean.dataCount) {
+        // Load-more stops once the adapter holds at least dataCount app rows. Ads, the channel
+        // row and inserted sections are not counted.
+        int realCount = 0;
+        for (Object item : recyclerViewAdapter.getAdapterList()) {
+            if (item instanceof ListAppBean) {
+                realCount++;
+            }
+        }
+        if (realCount >= fragmentListNetBean.dataCount) {
             mLoadMoreWrapper.setLoadMoreStatusEmpty();
         }
 
@@ -263,17 +272,17 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         /**
          * 专区返回来了
          */
-        if (specialChannelInfoHelperList!=null&&specialChannelList.size()<=(fragmentListNetBean.currentPage-2)*10&&fragmentListNetBean.currentPage>1){
+        if (specialChannelInfoHelperList!=null&&specialChannelList.size()<=(fragmentListNetBean.currentPage-2)*10&&fragmentListNetBean.currentPage>1&&specialChannelInfoHelperList.size()>(fragmentListNetBean.currentPage-2)*10+2){
             // The batch for page p is fetched only when the channel list is loaded and fewer than
             // (p-2)*10 items have been collected so far. On page 2 nothing may be collected yet.
             // Getting the same page again after its batch arrived does not fetch again.
             String ids="";
-            // Each page after the first asks for ten special channels. With p as the current page,
+            // Each page after the first asks for up to ten special channels. With p as the current page,
             // the indices run from (p-2)*10+2 to (p-1)*10+1, so page 2 takes 2 to 11 and page 3
             // takes 12 to 21. Indices 0 and 1 are left for homeInsert on page 1. The last index is
             // written without a trailing comma.
-            for (int i = (fragmentListNetBean.currentPage-2)*10+2; i <(fragmentListNetBean.currentPage-1)*10+2 ; i++) {
-                if (i!=(fragmentListNetBean.currentPage-1)*10+1){
+            for (int i = (fragmentListNetBean.currentPage-2)*10+2; i <(fragmentListNetBean.currentPage-1)*10+2 && i<specialChannelInfoHelperList.size() ; i++) {
+                if (i!=(fragmentListNetBean.currentPage-1)*10+1 && i!=specialChannelInfoHelperList.size()-1){
                     ids+=((SpecialInfoHelper) specialChannelInfoHelperList.get(i)).getSpacialId()+",";
                 }else {
                     ids+=((SpecialInfoHelper) specialChannelInfoHelperList.get(i)).getSpacialId();
@@ -327,28 +336,31 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
             @Override
             public void onResponse(int netType, JSONObject jsonObject, String msg) {
                 if (netType==1&&jsonObject!=null){
-                    HomeInsertHelper homeInsertHelper1=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
-                    homeInsertHelper1.setActivity(getActivity());
-                    homeInsertHelper1.setType(R.string.hot_player);
-                    recyclerViewAdapter.addAdapterData(0,homeInsertHelper1);
+                    HomeInsertHelper mostPlayedSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
+                    mostPlayedSection.setActivity(getActivity());
+                    mostPlayedSection.setType(R.string.hot_player);
+                    recyclerViewAdapter.addAdapterData(0,mostPlayedSection);
                     notifyDataAdapter();
                     TutuNetApi.getTutuNetApi().getRecentUpdateList(0, 6, "game_list", compositeDisposable, new NetListener() {
                         @Override
                         public void onResponse(int netType, JSONObject jsonObject, String msg) {
                             if (netType==1&&jsonObject!=null){
-                                HomeInsert2Helper homeInsertHelper2=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
-                                homeInsertHelper2.setType(R.string.recet_update_game);
+                                HomeInsert2Helper recentGamesSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
+                                recentGamesSection.setType(R.string.recet_update_game);
                                 // Index 8 counts the hot-player row added at 0, which pushes the
                                 // page-1 rows down by one.
-                                recyclerViewAdapter.addAdapterData(4+4,homeInsertHelper2);
+                                recyclerViewAdapter.addAdapterData(4+4,recentGamesSection);
                                 TutuNetApi.getTutuNetApi().getRecentUpdateList(0, 6, "app_list", compositeDisposable, new NetListener() {
                                     @Override
                                     public void onResponse(int netType, JSONObject jsonObject, String msg) {
                                         if (netType==1&&jsonObject!=null){
-                                            HomeInsert2Helper homeInsertHelper3=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
-                                            homeInsertHelper3.setType(R.string.recent_update_app);
+                                            HomeInsert2Helper recentAppsSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsert2Helper.class);
+                                            recentAppsSection.setType(R.string.recent_update_app);
                                             // Index 13 counts both rows inserted before it.
-                                            recyclerViewAdapter.addAdapterData(9+4,homeInsertHelper3);
+                                            recyclerViewAdapter.addAdapterData(9+4,recentAppsSection);
+                                            if (specialChannelInfoHelperList==null||specialChannelInfoHelperList.isEmpty()){
+                                                return;
+                                            }
                                             // This uses the first loaded channel, index 0, which
                                             // is why page 2 batches start at index 2.
                                             TutuNetApi.getTutuNetApi().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(0)).getSpacialId(), compositeDisposable, new NetListener() {
@@ -359,20 +371,23 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                         for (int i = 0; i < jsonArray.length(); i++) {
                                                             JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                                                             if (jsonObject1!=null){
-                                                                InsertSpicelHelper insertSpicelHelper1= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
-                                                                insertSpicelHelper1.setActivity(getActivity());
-                                                                // Every item in this loop goes to the same index 22.
-                                                                recyclerViewAdapter.addAdapterData(18+4,insertSpicelHelper1);
+                                                                InsertSpicelHelper firstChannelItem= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
+                                                                firstChannelItem.setActivity(getActivity());
+                                                                // Items in this loop go from index 22 on, in response order.
+                                                                recyclerViewAdapter.addAdapterData(18+4+i,firstChannelItem);
                                                             }
                                                         }
                                                         TutuNetApi.getTutuNetApi().getNewGameAndAppList(0, 4, "game_list", compositeDisposable, new NetListener() {
                                                             @Override
                                                             public void onResponse(int netType, JSONObject jsonObject, String msg) {
                                                                 if (netType==1&&jsonObject!=null){
-                                                                    HomeInsertHelper homeInsertHelper4=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
-                                                                    homeInsertHelper4.setActivity(getActivity());
-                                                                    homeInsertHelper4.setType(R.string.new_game);
-                                                                    recyclerViewAdapter.addAdapterData(27+4,homeInsertHelper4);
+                                                                    HomeInsertHelper newGamesSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
+                                                                    newGamesSection.setActivity(getActivity());
+                                                                    newGamesSection.setType(R.string.new_game);
+                                                                    recyclerViewAdapter.addAdapterData(27+4,newGamesSection);
+                                                                    if (specialChannelInfoHelperList.size()<2){
+                                                                        return;
+                                                                    }
                                                                     // This uses channel index 1, the second of the two
                                                                     // kept for page 1.
                                                                     TutuNetApi.getTutuNetApi().getSpecialShow(((SpecialInfoHelper) specialChannelInfoHelperList.get(1)).getSpacialId(), compositeDisposable, new NetListener() {
@@ -383,20 +398,20 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
                                                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                                                     JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                                                                                     if (jsonObject1!=null){
-                                                                                        InsertSpicelHelper insertSpicelHelper2= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
-                                                                                        insertSpicelHelper2.setActivity(getActivity());
-                                                                                        // Every item in this loop goes to the same index 35.
-                                                                                        recyclerViewAdapter.addAdapterData(31+4,insertSpicelHelper2);
+                                                                                        InsertSpicelHelper secondChannelItem= JsonUtil.parseJsonToBeanForExpose(jsonObject1.toString(),InsertSpicelHelper.class);
+                                                                                        secondChannelItem.setActivity(getActivity());
+                                                                                        // Items in this loop go from index 35 on, in response order.
+                                                                                        recyclerViewAdapter.addAdapterData(31+4+i,secondChannelItem);
                                                                                     }
                                                                                 }
                                                                                 TutuNetApi.getTutuNetApi().getNewGameAndAppList(0, 4, "app_list", compositeDisposable, new NetListener() {
                                                                                     @Override
                                                                                     public void onResponse(int netType, JSONObject jsonObject, String msg) {
                                                                                         if (netType==1&&jsonObject!=null){
-                                                                                            HomeInsertHelper homeInsertHelper5=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
-                                                                                            homeInsertHelper5.setActivity(getActivity());
-                                                                                            homeInsertHelper5.setType(R.string.new_app);
-                                                                                            recyclerViewAdapter.addAdapterData(35+4,homeInsertHelper5);
+                                                                                            HomeInsertHelper newAppsSection=JsonUtil.parseJsonToBeanForExpose(jsonObject.toString(), HomeInsertHelper.class);
+                                                                                            newAppsSection.setActivity(getActivity());
+                                                                                            newAppsSection.setType(R.string.new_app);
+                                                                                            recyclerViewAdapter.addAdapterData(35+4,newAppsSection);
                                                                                         }
                                                                                     }
                                                                                 });
@@ -525,6 +540,9 @@ public class ChosenListFragment extends BaseListFragment implements SquareGridVi
         // Stops the presenter's pending list requests. The ad helpers are released after it.
         if (fragmentListPresenter != null) {
             fragmentListPresenter.cancelAllRequest();
+        }
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
         }
 
 

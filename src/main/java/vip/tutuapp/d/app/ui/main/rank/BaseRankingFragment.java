@@ -196,7 +196,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         // loading state.
         if (StringUtils.isEmpty(currentFragmentTag) || StringUtils.isEmpty(currentTableTag)) {
             ToastUtils.createToast().show(getContext(), R.string.app_error);
-            setLoadingStatus(0);
+            setLoadingStatus(TutuLoadingView.STATUS_LOADING);
         } else {
             baseRankingPresenter = new BaseRankingPresenter(this, getActivity());
             getRankingList(0);
@@ -221,7 +221,9 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
         // its transparent top-of-page colours.
         scrollY = 0;
         scroll(0);
-        scrollLayout.scrollTo(0, 0);
+        if (scrollLayout != null) {
+            scrollLayout.scrollTo(0, 0);
+        }
     }
 
     @Override
@@ -248,12 +250,12 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
     protected void setLoadingStatus(int status) {
         // Status codes: 0 = loading, 1 = failed, 2 = loaded. The content is shown only when
         // loaded.
-        mainLayout.setVisibility(status == 2 ? View.VISIBLE : View.INVISIBLE);
+        mainLayout.setVisibility(status == TutuLoadingView.STATUS_SUCCESS ? View.VISIBLE : View.INVISIBLE);
         switch (status) {
-            case 0:
+            case TutuLoadingView.STATUS_LOADING:
                 loadingView.show();
                 break;
-            case 1:
+            case TutuLoadingView.STATUS_FAILED:
                 loadingView.setLoadingFailed();
                 mLoadMoreWrapper.setLoadMoreStatusFailed();
                 canLoadMore = false;
@@ -261,7 +263,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 canLoadMore = true;
                 reset();
                 break;
-            case 2:
+            case TutuLoadingView.STATUS_SUCCESS:
                 loadingView.dismiss();
                 mLoadMoreWrapper.setLoadMoreStatusNormal();
                 mTitleTextView.setText(getResources().getString(R.string.cube_ptr_refresh_complete));
@@ -316,18 +318,18 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
 
     @Override
     public void showProgress() {
-        setLoadingStatus(0);
+        setLoadingStatus(TutuLoadingView.STATUS_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        setLoadingStatus(2);
+        setLoadingStatus(TutuLoadingView.STATUS_SUCCESS);
     }
 
     @Override
     public void showError(String message) {
         ToastUtils.createToast().show(getContext(), message);
-        setLoadingStatus(1);
+        setLoadingStatus(TutuLoadingView.STATUS_FAILED);
     }
 
     @Override
@@ -390,11 +392,12 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
             nextList.setVisibility(View.VISIBLE);
         } else {
             ToastUtils.createToast().show(getContext(), message);
+            canLoadMore = true;
         }
         // The full-page failure view is used only when nothing has been loaded yet. After that,
         // errors only show a toast.
         if (rankingListAdapter.getItemCount() <= 0) {
-            setLoadingStatus(1);
+            setLoadingStatus(TutuLoadingView.STATUS_FAILED);
         }
     }
 
@@ -449,9 +452,9 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 // Alpha grows linearly with scroll. At 50px of a 100px fade the alpha is 127.5,
                 // and the tab text becomes grey 127.
                 float alpha = 255 * ((float) scrollY / headHeight);
-                int t2 = (int) (255 - alpha);
-                rankGame.setTextColor(Color.argb(255, t2, t2, t2));
-                rankApp.setTextColor(Color.argb(255, t2, t2, t2));
+                int textGrey = (int) (255 - alpha);
+                rankGame.setTextColor(Color.argb(255, textGrey, textGrey, textGrey));
+                rankApp.setTextColor(Color.argb(255, textGrey, textGrey, textGrey));
                 rankTab.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                 // Each channel runs linearly from the top-of-page colour to the fully scrolled
                 // colour. For example, 102 - 45 = 57 and 204 - 109 = 95, which match the values
@@ -508,7 +511,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
             default:
                 // Index i in layoutViews is the same slot as entry i in rankUpList. The order of
                 // layoutOne, layoutTwo and layoutThree must match the ranking order.
-                for (int i = 0; i < fragmentListNetBean.rankUpList.size(); i++) {
+                for (int i = 0; i < fragmentListNetBean.rankUpList.size() && i < layoutViews.size(); i++) {
                     if (layoutViews.get(i) == v && fragmentListNetBean.rankUpList != null) {
                         ListAppBean appInfo = (ListAppBean) fragmentListNetBean.rankUpList.get(i);
                         if (appInfo != null) {
@@ -581,7 +584,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                 // On release past the threshold the header stays stretched and shows the progress
                 // bar. setLoadingStatus later shrinks it back via reset(). Below the threshold it
                 // snaps back at once.
-                if (event.getY() - (downY + scrollY) >= 250 && canRefresh) {
+                if (downY != 0 && event.getY() - (downY + scrollY) >= 250 && canRefresh) {
                     mRotateView.clearAnimation();
                     mRotateView.setVisibility(View.INVISIBLE);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -590,7 +593,7 @@ public class BaseRankingFragment extends BaseFragment implements FragmentListVie
                     // Load code 1 is the pull-to-refresh request. 0 is used for the first load and
                     // retry, and 2 for the next page.
                     getRankingList(1);
-                } else {
+                } else if (mHeight != 0) {
                     loadMore.setVisibility(View.INVISIBLE);
                     mRankBg.setLayoutParams(new RelativeLayout.LayoutParams(mRankBg.getWidth(), mHeight));
                     mainLayout.setPadding(mainLayout.getPaddingLeft(), mPaddingTop, mainLayout.getPaddingRight(), mainLayout.getPaddingBottom());

@@ -63,18 +63,17 @@ public class PointLoadingView extends View {
         TypedArray ta = getTypedArray(context, attrs, R.styleable.PointLoadingView);
         if (ta != null) {
             try {
-                // The indices must follow the attribute order of R.styleable.PointLoadingView. The
-                // default 10 is raw pixels, and it is used as the dot radius.
-                ovalHeight = ta.getDimension(6, DEFAULT_OVAL_HEIGHT);
-                pointColor = ta.getColor(1, 0x55FFFFFF);
-                pointProgressColor = ta.getColor(7, Color.WHITE);
-                pointMargin = ta.getDimension(5, ovalHeight * 4);
-                pointCount = ta.getInt(2, DEFAULT_POINT_COUNT);
-                animLater = ta.getInt(0, DEFAULT_ANIM_LATER);
+                // The default 10 is raw pixels, and it is used as the dot radius.
+                ovalHeight = ta.getDimension(R.styleable.PointLoadingView_plv_ovalHeight, DEFAULT_OVAL_HEIGHT);
+                pointColor = ta.getColor(R.styleable.PointLoadingView_plv_color, 0x55FFFFFF);
+                pointProgressColor = ta.getColor(R.styleable.PointLoadingView_plv_progressColor, Color.WHITE);
+                pointMargin = ta.getDimension(R.styleable.PointLoadingView_plv_margin, ovalHeight * 4);
+                pointCount = ta.getInt(R.styleable.PointLoadingView_plv_count, DEFAULT_POINT_COUNT);
+                animLater = ta.getInt(R.styleable.PointLoadingView_plv_animLater, DEFAULT_ANIM_LATER);
                 // -1 means no resource was given, so no failure image or text is loaded below.
-                loadFailedStringResId = ta.getResourceId(4, -1);
-                loadFailedImage = ta.getResourceId(3, -1);
-                status = ta.getInt(8, POINT_LOAD_STATUS_LOADING);
+                loadFailedStringResId = ta.getResourceId(R.styleable.PointLoadingView_plv_failedText, -1);
+                loadFailedImage = ta.getResourceId(R.styleable.PointLoadingView_plv_failedImage, -1);
+                status = ta.getInt(R.styleable.PointLoadingView_plv_status, POINT_LOAD_STATUS_LOADING);
             } finally {
                 ta.recycle();
             }
@@ -104,10 +103,10 @@ public class PointLoadingView extends View {
         mWidth = right - getPaddingRight() - (left + getPaddingLeft());
         mHeight = bottom - getPaddingBottom() - (top + getPaddingTop());
         // This is the width of the dot row. With the defaults (3 dots, radius 10, margin 40):
-        // 3*10*2 + 40*2 = 140, so drawing starts at mWidth/2 - 70.
+        // 3*10*2 + 40*2 = 140, so the row starts at mWidth/2 - 70 and the first centre is one radius in.
         loadingViewWidth = (int) (pointCount * ovalHeight * 2 + pointMargin * (pointCount - 1));
-        startPaintX = mWidth / 2 - loadingViewWidth / 2;
-        startPaintY = (int) (mHeight / 2 - ovalHeight);
+        startPaintX = (int) (mWidth / 2 - loadingViewWidth / 2 + ovalHeight);
+        startPaintY = mHeight / 2;
     }
 
     @Override
@@ -133,8 +132,8 @@ public class PointLoadingView extends View {
     }
 
     public void setLoadingStatus(int status) {
-        // The early return matters. startLoadingAnim posts the runnable again, and a second post
-        // would run two cycles at once and double the step rate.
+        // The early return matters. startLoadingAnim reposts the runnable, which would restart
+        // the step timing.
         if (this.status == status) {
             return;
         }
@@ -160,6 +159,7 @@ public class PointLoadingView extends View {
         if (loadingAnimRunnable == null) {
             loadingAnimRunnable = new LoadingAnimRunnable();
         }
+        animHandler.removeCallbacks(loadingAnimRunnable);
         animHandler.postDelayed(loadingAnimRunnable, animLater);
     }
 
