@@ -259,10 +259,7 @@ public class ZipManager {
 
         // With no stored APK path, one is built beside the archive. For example, /x/game.tpk with
         // type "xapk" gives /x/game.xapk, and an unknown type gives /x/game.apk.
-        String apkPath = StringUtils.isEmpty(info.getApkFilePath()) ? FileUtils.getFolderName(info.getFileSavePath()) + File.separator
-                + FileUtils.getFileNameWithoutExtension(info.getFileSavePath())
-                + (StringUtils.isEquals(info.getFileType(), "xapk") ? ".xapk"
-                : (StringUtils.isEquals(info.getFileType(), "tpk") ? ".tpk" : ".apk")) : info.getApkFilePath();
+        String apkPath = getApkPath(info);
 
         for (File file : files) {
             if (FileUtils.checkApk(file.getPath())) {
@@ -423,7 +420,8 @@ public class ZipManager {
     }
 
     /**
-     * Same path that moveFileToData copies the APK to.
+     * The stored APK path, or with none the path moveFileToData copies the APK to and the install
+     * then opens.
      */
     private static String getApkPath(DownloadAppInfo info) {
         return StringUtils.isEmpty(info.getApkFilePath()) ? FileUtils.getFolderName(info.getFileSavePath()) + File.separator
