@@ -113,7 +113,7 @@ public class TutuNetApi extends AbsAppBasicNet {
      * Push calls put the route in the query string after "?", for example
      * r=api/client/recordPushAndroidDevice.
      */
-    private static String pushBasicUrl = "http://push.pushhub.example/index.php?";
+    private static String pushBasicUrl = "https://push.pushhub.example/index.php?";
     /**
      * Host for all stash-and-send counters; paths such as "log/download_log" or
      * "count/special/view" are appended to it.
