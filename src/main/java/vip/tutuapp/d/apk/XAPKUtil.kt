@@ -63,10 +63,9 @@ class XAPKUtil {
                     startWork(context, xApkFile)
                 }
             } else {
-                // The dialog may not exist yet, so the safe call skips it when null.
-                loadingDialog?.loadFailed()
-
                 GlobalScope.launch(Dispatchers.Main) {
+                    // Queued after the coroutine above, so the dialog it creates is the one failed.
+                    loadingDialog?.loadFailed()
                     val toastUtils = ToastUtils.createToast()
                     toastUtils.show(context, context.getString(R.string.error))
                 }
