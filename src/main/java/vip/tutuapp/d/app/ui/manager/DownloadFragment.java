@@ -375,8 +375,8 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
         // Can run before the list views are set up, so the wrapper may still be null.
         if (mLoadMoreWrapper != null) {
             mLoadMoreWrapper.notifyDataSetChanged();
+            updateSpace();
         }
-        updateSpace();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
             addAdapter();
             downloadListView.setVisibility(recyclerViewAdapter.getItemCount() <= 1 ? View.GONE : View.VISIBLE);
             mLoadMoreWrapper.notifyDataSetChanged();
+            updateSpace();
         }
-        updateSpace();
     }
 }
