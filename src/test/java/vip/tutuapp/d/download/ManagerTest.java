@@ -74,6 +74,10 @@ public class ManagerTest {
         historyRows(manager).get(0).findViewById(R.id.tutu_manager_history_item_delete).performClick();
         assertTrue(DownloadSteps.await(() -> historyRows(manager).isEmpty()));
         assertTrue(TestApp.backend().requests().contains("api.market.example deleteUserInstallRecord"));
+        // An install redraws the rows the list holds; the deleted one stays gone.
+        DownloadSteps.install("com.example.starracer", "Star Racer", 11, true);
+        TestApp.settle(500);
+        assertTrue(historyRows(manager).isEmpty());
     }
 
     private static List<View> historyRows(Activity activity) {

@@ -103,16 +103,10 @@ public class DownloadHistoryFragment extends BaseListFragment {
 
     @Subscribe
     public void onUninstall(InstallInfo info) {
-        //卸载应用之后，用最近一次的数据重新初始化列表
+        // After an uninstall the rows the list holds (every loaded page, less deleted rows) are
+        // bound again, so each shows its new install state.
         if (fragmentListNetBean != null) {
-            //是下拉刷新
-            if (recyclerViewAdapter.getItemCount() > 0 && fragmentListNetBean.currentPage == 1) {
-                ptrClassicFrameLayout.refreshComplete();
-                recyclerViewAdapter.removeAllData();
-            }
-            if (fragmentListNetBean.appBeanList.size() > 0) {
-                recyclerViewAdapter.addAdapterData(fragmentListNetBean.appBeanList);
-            }
+            recyclerViewAdapter.setAdapterData(recyclerViewAdapter.getAdapterList());
             mLoadMoreWrapper.setLoadMoreStatusNormal();
             if (fragmentListNetBean.appBeanList.size() < 30) {
                 mLoadMoreWrapper.setLoadMoreStatusEmpty();
