@@ -345,14 +345,14 @@ public class InsertDownloadView extends ProgressBar {
                         , downloadInfo, false);
             }
         }
-        // Events for other items are dropped. A tag that differs from the app id is accepted only
-        // when the record has a URL, and that URL must contain the tag.
+        // Events for other items are dropped. A record without a URL needs the tag to equal the
+        // app id; a record with a URL needs this item's URL to contain the tag.
         if (!StringUtils.isEquals(listAppBean.getAppId(), (String) downTaskEvent.getTag())) {
             if (downloadInfo.getDownloadUrl().isEmpty()) {
                 return;
             }
         }
-        if (!StringUtils.contains(url, (String) downTaskEvent.getTag())) {
+        if (!downloadInfo.getDownloadUrl().isEmpty() && !StringUtils.contains(url, (String) downTaskEvent.getTag())) {
             return;
         }
         // Waiting for Wi-Fi takes precedence over whatever status the event carries.
