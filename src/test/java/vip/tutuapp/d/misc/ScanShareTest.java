@@ -1,6 +1,7 @@
 package vip.tutuapp.d.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.backend.MiscApi;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuCaptureActivity;
+import vip.tutuapp.d.market.activity.TutuMainActivity;
+import vip.tutuapp.d.market.dialog.ShareDialog;
 import vip.tutuapp.d.market.activity.TutuUserActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +81,18 @@ public class ScanShareTest {
 
     @Test
     public void theDrawersShareCopiesTheAppLink() {
-        Activity main = TestApp.main().get();
+        ActivityController<TutuMainActivity> controller = TestApp.main();
+        Activity main = controller.get();
         TestApp.drawer(main, R.id.menu_share);
         TestApp.clickInDialog(R.id.llShareBtn);
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://android.appstore.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        // Turning the device rebuilds the open dialog, which still closes.
+        controller.recreate();
+        Fragment restored = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShareDialog).findFirst().get();
+        ((ShareDialog) restored).getDialog().findViewById(R.id.ivShareClose).performClick();
+        TestApp.idle(300);
+        assertFalse(restored.isAdded());
     }
 }

@@ -21,6 +21,8 @@ import java.lang.reflect.Field
 class ShareDialog(val click: () -> Unit, val mDismiss: () -> Unit) :
     BaseDialogFragment() {
 
+    /** Used when the fragment manager rebuilds the dialog, which has lost its callbacks: share does nothing, close closes it. */
+    constructor() : this({}, {})
 
     override fun createView(
         inflater: LayoutInflater?,
