@@ -1,5 +1,6 @@
 package vip.tutuapp.d.apk
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -30,7 +31,7 @@ class SAIUtils(public val context: Context) : InstallationConfirmationDialogFrag
    private var mHelper = PreferencesHelper.getInstance(context)
    private var mPrefsHelper = PreferencesHelper.getInstance(context)
    private var mInstaller= FlexSaiPackageInstaller.getInstance(context)
-   private var  mViewModel: InstallerViewModel? = null
+   private var  mViewModel: InstallerViewModel? = InstallerViewModel(context.applicationContext as Application)
    private val mEvents: MutableLiveData<Event2> = MutableLiveData<Event2>()
    private val mSessions: MutableLiveData<List<SaiPiSessionState>> = MutableLiveData()
    /**
