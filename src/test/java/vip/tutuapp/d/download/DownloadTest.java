@@ -8,16 +8,19 @@ import android.app.Activity;
 import android.content.pm.PackageInstaller;
 import android.os.Environment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import stub.backend.Store;
 import vip.tutuapp.d.R;
 import vip.tutuapp.d.TestApp;
 import vip.tutuapp.d.market.activity.TutuDialogActivity;
@@ -72,6 +75,24 @@ public class DownloadTest {
         TestApp.settle(600); // a second tap within half a second is taken for a double tap and dropped
         DownloadSteps.clickDownload(main, "Star Racer");
         assertTrue(DownloadSteps.await(() -> DownloadSteps.installs() == 1));
+    }
+
+    @Test
+    public void aServerThatRefusesTheConnectionFailsTheDownloadAfterAFewTries() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        TestApp.backend();
+        JSONObject app = Store.app("101");
+        app.put("app_download_url", "http://127.0.0.1:" + closedPort + "/file/101.apk");
+        try {
+            Activity main = DownloadSteps.startApp(true);
+            DownloadSteps.clickDownload(main, "Star Racer");
+            assertTrue(DownloadSteps.await(() -> DownloadSteps.status("Star Racer", 7)));
+        } finally {
+            app.put("app_download_url", "");
+        }
     }
 
     @Test

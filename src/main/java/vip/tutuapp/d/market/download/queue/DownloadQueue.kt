@@ -279,15 +279,19 @@ class DownloadQueue(listener: DownloadListener?, taskList: ArrayList<DownloadTas
 
     }
 
+    override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
+        TagUtil.clearRetries(task)
+    }
+
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
         Log.e(TAG, "taskEnd: ${task.url}")
         if(task.info != null){
             Log.e(TAG, "taskEnd: ${task.info!!.filename}==================${realCause}")
             Log.e(TAG, "taskEnd2: ${taskList.size}")
         }
-        // Socket and protocol errors re-enqueue the same task with no retry limit; it stays in
-        // runningTasks, so it keeps its slot.
-        if(cause == EndCause.ERROR &&  (realCause is SocketException ||realCause is ProtocolException) ){
+        // Socket and protocol errors re-enqueue the same task, up to TagUtil's limit in a row; it
+        // stays in runningTasks, so it keeps its slot. Past the limit it ends as any other failure.
+        if(cause == EndCause.ERROR &&  (realCause is SocketException ||realCause is ProtocolException) && TagUtil.retry(task)){
             task.enqueue(if(listenerBunch != null) listenerBunch!!.build() else null)
         }else if(cause == EndCause.SAME_TASK_BUSY){
             // Another task with the same url is busy. All running tasks with that url are

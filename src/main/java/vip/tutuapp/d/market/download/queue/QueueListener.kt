@@ -297,10 +297,11 @@ class QueueListener : DownloadListener4WithSpeed()
                         0
                     )
             }
-            else if (cause == EndCause.ERROR && (realCause is SocketException || realCause is ProtocolException))
+            else if (cause == EndCause.ERROR && (realCause is SocketException || realCause is ProtocolException)
+                && TagUtil.isRetrying(task))
             {
-                // The progress flag is already false, but these errors write no status and send no
-                // error count, so the record keeps its last value.
+                // The queue enqueues the task again, so these errors write no status and send no
+                // error count, and the record keeps its last value.
                 return
             }
             else
