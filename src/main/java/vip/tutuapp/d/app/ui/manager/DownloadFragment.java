@@ -387,10 +387,13 @@ public class DownloadFragment extends BaseListFragment implements View.OnClickLi
 
     @Subscribe
     public void onUninstall(InstallInfo info) {
-        addAdapter();
-        downloadListView.setVisibility(recyclerViewAdapter.getItemCount() <= 1 ? View.GONE : View.VISIBLE);
-        mLoadMoreWrapper.notifyDataSetChanged();
-        updateSpace();
+        // Registered in initConfigure, so this too can come before the views are set up.
+        if (mLoadMoreWrapper != null) {
+            addAdapter();
+            downloadListView.setVisibility(recyclerViewAdapter.getItemCount() <= 1 ? View.GONE : View.VISIBLE);
+            mLoadMoreWrapper.notifyDataSetChanged();
+            updateSpace();
+        }
     }
 
     @Override
